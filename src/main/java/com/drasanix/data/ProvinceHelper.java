@@ -57,8 +57,7 @@ public class ProvinceHelper {
 				values.put(PROVINCENAME, tradeList.get(i).get("name"));
 				database.insert(PROVINCE, null, values);
 			}
-		// This closes the shared database handle; later calls through the same helper get that
-		// closed handle back from getDatabase.
+		// This closes the shared database handle; getDatabase opens it again on the next call.
 		database.close();
 		return 1;
 	}
