@@ -7,23 +7,15 @@ import android.util.Log;
  */
 public class HNZLog {
 
-	public static boolean DEBUG = true;
-
 	public static void i(String tag, String msg) {
-		if (DEBUG) {
-			Log.i(tag, String.valueOf(msg));
-		}
+		Log.i(tag, String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {
-		if (DEBUG) {
-			Log.e(tag, String.valueOf(msg));
-		}
+		Log.e(tag, String.valueOf(msg));
 	}
 
 	public static void v(String tag, String msg) {
-		if (DEBUG) {
-			Log.v(tag, String.valueOf(msg));
-		}
+		Log.v(tag, String.valueOf(msg));
 	}
 }
