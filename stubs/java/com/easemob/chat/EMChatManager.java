@@ -118,18 +118,37 @@ public class EMChatManager {
 	/** The messages between the logged-in user and another user, oldest first. */
 	public synchronized List<EMMessage> getConversation(String username) {
 		List<EMMessage> list = new ArrayList<EMMessage>();
-		for (EMMessage m : conversation(currentUser, username)) {
-			list.add(currentUser != null && currentUser.equals(m.getTo()) ? m.received() : m);
+		List<EMMessage> kept = conversations.get(key(currentUser, username));
+		if (kept != null) {
+			for (EMMessage m : kept) {
+				list.add(currentUser != null && currentUser.equals(m.getTo()) ? m.received() : m);
+			}
 		}
 		return list;
 	}
 
+	/** The logged-in user's conversations, by the other user's name. */
+	public synchronized Map<String, List<EMMessage>> getAllConversations() {
+		Map<String, List<EMMessage>> all = new LinkedHashMap<String, List<EMMessage>>();
+		for (String key : conversations.keySet()) {
+			String[] users = key.split("\n");
+			if (users[0].equals(currentUser) || users[1].equals(currentUser)) {
+				String peer = users[0].equals(currentUser) ? users[1] : users[0];
+				all.put(peer, getConversation(peer));
+			}
+		}
+		return all;
+	}
+
+	private static String key(String a, String b) {
+		return a != null && b != null && a.compareTo(b) > 0 ? b + "\n" + a : a + "\n" + b;
+	}
+
 	private List<EMMessage> conversation(String a, String b) {
-		String key = a != null && b != null && a.compareTo(b) > 0 ? b + "\n" + a : a + "\n" + b;
-		List<EMMessage> list = conversations.get(key);
+		List<EMMessage> list = conversations.get(key(a, b));
 		if (list == null) {
 			list = new ArrayList<EMMessage>();
-			conversations.put(key, list);
+			conversations.put(key(a, b), list);
 		}
 		return list;
 	}
