@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -59,13 +60,20 @@ public class ZrcListView extends ListView {
 	public void setHeadable(SimpleHeader header) {
 		this.header = header;
 		header.show(null, false);
-		addHeaderView(header, null, false);
+		addHeaderView(box(header), null, false);
 	}
 
 	public void setFootable(SimpleFooter footer) {
 		this.footer = footer;
 		footer.show(null, false);
-		addFooterView(footer, null, false);
+		addFooterView(box(footer), null, false);
+	}
+
+	/** A row that shrinks to nothing while the header or footer in it is hidden. */
+	private View box(View row) {
+		FrameLayout box = new FrameLayout(getContext());
+		box.addView(row);
+		return box;
 	}
 
 	public void setOnRefreshStartListener(OnStartListener listener) {
