@@ -103,12 +103,13 @@ public class DragLayout extends FrameLayout {
 		return true;
 	}
 
-	@Override
-	public void computeScroll() {
-		if (dragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(this);
+	private final Runnable settle = new Runnable() {
+		public void run() {
+			if (dragHelper.continueSettling(false)) {
+				ViewCompat.postOnAnimation(DragLayout.this, this);
+			}
 		}
-	}
+	};
 
 	private void dispatchDragEvent() {
 		if (dragListener != null) {
@@ -137,13 +138,13 @@ public class DragLayout extends FrameLayout {
 
 	public void open() {
 		if (dragHelper.smoothSlideViewTo(vgMain, range, 0)) {
-			ViewCompat.postInvalidateOnAnimation(this);
+			ViewCompat.postOnAnimation(this, settle);
 		}
 	}
 
 	public void close() {
 		if (dragHelper.smoothSlideViewTo(vgMain, 0, 0)) {
-			ViewCompat.postInvalidateOnAnimation(this);
+			ViewCompat.postOnAnimation(this, settle);
 		}
 	}
 
