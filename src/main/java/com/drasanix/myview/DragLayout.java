@@ -70,12 +70,6 @@ public class DragLayout extends FrameLayout {
 	}
 
 	@Override
-	public void onViewAdded(View child) {
-		super.onViewAdded(child);
-		vgMain = getChildAt(1);
-	}
-
-	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		range = (int) (w * 0.6f);
@@ -84,9 +78,8 @@ public class DragLayout extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (vgMain != null) {
-			vgMain.offsetLeftAndRight(mainLeft - vgMain.getLeft());
-		}
+		vgMain = getChildAt(1);
+		vgMain.offsetLeftAndRight(mainLeft - vgMain.getLeft());
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -68,7 +69,7 @@ public class WheelView extends View {
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
 				justifying = false;
-				postOnAnimation(scrollStep);
+				ViewCompat.postOnAnimation(WheelView.this, scrollStep);
 				return true;
 			}
 		});
@@ -263,7 +264,7 @@ public class WheelView extends View {
 				scroller.forceFinished(true);
 			}
 			if (!scroller.isFinished()) {
-				postOnAnimation(this);
+				ViewCompat.postOnAnimation(WheelView.this, this);
 			} else if (justifying) {
 				finishScrolling();
 			} else {
@@ -285,7 +286,7 @@ public class WheelView extends View {
 		if (Math.abs(d) >= MIN_DELTA_FOR_SCROLLING) {
 			lastScrollY = 0;
 			scroller.startScroll(0, 0, 0, -d, 400);
-			postOnAnimation(scrollStep);
+			ViewCompat.postOnAnimation(WheelView.this, scrollStep);
 		} else {
 			finishScrolling();
 		}

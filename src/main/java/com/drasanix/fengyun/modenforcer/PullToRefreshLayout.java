@@ -1,6 +1,7 @@
 package com.drasanix.fengyun.modenforcer;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			pullUpY = approach(pullUpY, upTarget);
 			requestLayout();
 			if (pullDownY != downTarget || pullUpY != upTarget) {
-				postOnAnimation(this);
+				ViewCompat.postOnAnimation(PullToRefreshLayout.this, this);
 			} else if (pullDownY == 0 && pullUpY == 0 && state != REFRESHING && state != LOADING) {
 				changeState(INIT);
 			}
