@@ -10,7 +10,7 @@ public class AutoTestSubject implements Serializable {
     private String SId;
     private int Type;
     private String TypeName;
-    private String Options;
+    private String Options;	//选项，以"|"分隔，如"北京|上海|广州|深圳"；答案代码"1","2",...（1为第一项），Type为1（多选）时按升序以逗号分隔如"1,3"
     private String Title;
     private String Answer;
     private double Score;
