@@ -16,7 +16,6 @@ import com.evnoza.rsp.been.AutoTestSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,7 +130,6 @@ public class SubjectItemView extends LinearLayout {
 		if (subject.getType() == 1) {
 			if (!chosen.remove(code))
 				chosen.add(code);
-			Collections.sort(chosen);
 		} else if (chosen.contains(code)) {
 			chosen.clear();
 			answer = "";
