@@ -10,9 +10,9 @@ public class AutoTestSubject implements Serializable {
     private String SId;
     private int Type;
     private String TypeName;
-    private String Options;
+    private String Options;	//选项，以"|"分隔，如 "北京|上海|广州|深圳"
     private String Title;
-    private String Answer;
+    private String Answer;	//答案代码："1"为第一个选项，多选以逗号分隔，如 "1,3"
     private double Score;
     /**
      * Score2 is kept as text alongside the double Score. Nothing here keeps the two values in
