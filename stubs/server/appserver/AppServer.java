@@ -83,7 +83,7 @@ public class AppServer implements HttpHandler, HubUsers {
 		try {
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img/")) {
 				out = image(path.substring(5));
-				type = "image/png";
+				type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
 			} else if ("POST".equals(ex.getRequestMethod()) && path.equals("/api/app.ashx")) {
 				String q = ex.getRequestURI().getQuery();
 				int op = Integer.parseInt(q.substring(q.indexOf("op=") + 3).split("&")[0]);
