@@ -22,9 +22,10 @@ public class ConnectingState extends StopableState {
 
 	@Override
 	public void Stop() {
+		// Disconnected first, so that the run ending on the worker does not change the state again.
+		mConnection.SetNewState(new DisconnectedState(mConnection));
 		requestStop.set(true);
 		mConnection.Abort(TRANSPORT_NAME);
-		mConnection.SetNewState(new DisconnectedState(mConnection));
 	}
 
 	@Override
