@@ -214,6 +214,9 @@ public abstract class ConnectionBase {
 				buf.write(b, 0, n);
 			in.close();
 			return buf.toString("UTF-8");
+		} catch (RuntimeException e) {
+			// Abort's disconnect() from another thread can break HttpURLConnection in the middle of a request.
+			throw new IOException(e);
 		} finally {
 			c.disconnect();
 		}
