@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class SignalRHub implements HttpHandler {
 	static final long POLL_MILLIS = 20000;
 	static final int PK_SECONDS = 120;
+	static final int REQUEST_SECONDS = 30;
 
 	static class Conn {
 		final String token = UUID.randomUUID().toString();
@@ -212,12 +213,16 @@ public class SignalRHub implements HttpHandler {
 			}
 			if (other != null && !me.equals(other.getString("USERID")))
 				startMatch(other.getString("USERID"), me, other.optString("CID"), other.optString("CatID"), code);
+			else
+				expire(waiting, key, p, me);
 		} else if ("70".equals(code) || "60".equals(code) || "10".equals(code)) {
 			String target = p.optString("TAR_USERID");
+			JSONObject inv = new JSONObject().put("to", target).put("cid", p.optString("CID"))
+					.put("catId", p.optString("CatID")).put("type", code);
 			synchronized (this) {
-				invites.put(me, new JSONObject().put("to", target).put("cid", p.optString("CID"))
-						.put("catId", p.optString("CatID")).put("type", code));
+				invites.put(me, inv);
 			}
+			expire(invites, me, inv, me);
 			int state = "70".equals(code) ? 76 : "60".equals(code) ? 66 : 30;
 			if (!push(target, state, rival(me).put("Cid", p.optString("CID")).put("SubCatId", p.optString("CatID")))) {
 				synchronized (this) {
@@ -268,6 +273,25 @@ public class SignalRHub implements HttpHandler {
 				}
 			}
 		}
+	}
+
+	/** A request still unanswered after the client's 30 s countdown is dropped, and its sender gets 77. */
+	private void expire(final Map<String, JSONObject> map, final String key, final JSONObject request, final String userId) {
+		timer.schedule(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (SignalRHub.this) {
+					if (map.get(key) != request)
+						return;
+					map.remove(key);
+				}
+				try {
+					push(userId, 77, new JSONObject());
+				} catch (JSONException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}, REQUEST_SECONDS, TimeUnit.SECONDS);
 	}
 
 	private void pushResult(String pkId, String userId) {
