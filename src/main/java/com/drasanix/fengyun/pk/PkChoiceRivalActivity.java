@@ -1,8 +1,11 @@
 package com.drasanix.fengyun.pk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +82,24 @@ public class PkChoiceRivalActivity extends Activity {
 					public void afterTextChanged(Editable s) {
 					}
 				});
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 1);
+		} else {
+			loadContacts();
+		}
+	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			loadContacts();
+		}
+	}
+
+	private void loadContacts() {
 		// 读手机联系人，号码去掉空格和横线后交给服务器查哪些已注册
 		StringBuilder phones = new StringBuilder();
 		Cursor cursor = getContentResolver().query(

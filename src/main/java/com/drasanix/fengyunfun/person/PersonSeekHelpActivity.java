@@ -18,9 +18,9 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.db.UserDao;
+import com.easemob.chatuidemo.domain.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,27 +43,21 @@ public class PersonSeekHelpActivity extends Activity {
 				finish();
 			}
 		});
-		String me = "a" + getIntent().getStringExtra("userId");
+		Map<String, User> contacts = new UserDao(this).getContactList();
 		for (Map.Entry<String, List<EMMessage>> e : EMChatManager.getInstance()
 				.getAllConversations().entrySet()) {
 			EMConversationNew conversation = new EMConversationNew();
+			User user = contacts.get(e.getKey());
 			conversation.setUserName(e.getKey());
-			conversation.setNickName(e.getKey());
+			conversation.setNickName(user != null ? user.getNick() : e.getKey());
+			conversation.setAvatar(user != null ? user.getAvatar() : null);
 			boolean isHelp = false;
 			for (EMMessage m : e.getValue()) {
 				String text = ((TextMessageBody) m.getBody()).getMessage();
-				isHelp = isHelp || (me.equals(m.getFrom()) && text.contains("[^*^]"));
+				isHelp = isHelp
+						|| (m.direct == EMMessage.Direct.SEND && text.contains("[^*^]"));
 				conversation.setLastMessage(text);
 				conversation.setTime(m.getMsgTime());
-				try {
-					JSONObject user = m.getJSONObjectAttribute("user");
-					if (e.getKey().equals(user.getString("username"))) {
-						conversation.setNickName(user.getString("nickname"));
-						conversation.setAvatar(user.getString("avatar"));
-					}
-				} catch (Exception ex) {
-					// 消息没有带发送者资料
-				}
 			}
 			if (isHelp) {
 				conversations.add(conversation);
