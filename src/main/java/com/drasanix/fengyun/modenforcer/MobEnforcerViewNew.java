@@ -2,7 +2,6 @@ package com.drasanix.fengyun.modenforcer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -101,8 +100,8 @@ public class MobEnforcerViewNew extends BaseView {
 
 	private void chooseChannel(int index) {
 		for (int i = 0; i < channelBar.getChildCount(); i++) {
-			((TextView) channelBar.getChildAt(i)).setTextColor(i == index ? Color
-					.parseColor("#3A8FD8") : Color.DKGRAY);
+			((TextView) channelBar.getChildAt(i)).setTextColor(act.getResources()
+					.getColor(i == index ? R.color.common_top_bar_blue : R.color.text_color));
 		}
 		catId = channels.get(index).getId();
 		loadNews(0);
