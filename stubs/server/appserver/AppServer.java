@@ -161,7 +161,7 @@ public class AppServer implements HttpHandler, HubUsers {
 			JsonArray found = new JsonArray();
 			List<String> phones = Arrays.asList(s(rq, "PhoneIdens").split(","));
 			for (JsonObject u : users()) {
-				if (phones.contains(s(u, "PhoneNumber")) && !s(u, "UserId").equals(uid)) {
+				if (s(u, "PhoneNumber").length() > 0 && phones.contains(s(u, "PhoneNumber")) && !s(u, "UserId").equals(uid)) {
 					found.add(person(u, 0));
 				}
 			}
