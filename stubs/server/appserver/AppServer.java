@@ -329,25 +329,29 @@ public class AppServer implements HttpHandler, HubUsers {
 			return pageOf(l, rq).toString();
 		}
 		case 32: {
-			List<JsonObject> l = new ArrayList<JsonObject>();
+			// one row per rival, latest first: PKs played (Tmp_DataInt) and the winning rate against them (Tmp_DataStr)
+			Map<String, int[]> rivals = new LinkedHashMap<String, int[]>();
 			for (JsonObject pk : pks.values()) {
 				if (i(pk, "PKStatus") == 1 && (s(pk, "U1").equals(uid) || s(pk, "U2").equals(uid))) {
 					String other = s(pk, s(pk, "U1").equals(uid) ? "U2" : "U1");
-					JsonObject h = person(userById(other), 0);
-					int mine = score(pk, uid), his = score(pk, other);
-					h.addProperty("Tmp_DataInt", mine + ":" + his);
-					h.addProperty("Tmp_DataStr", mine > his ? "胜" : mine == his ? "平" : "负");
-					h.addProperty("AveLevelICON", IMG + "level_" + levelCode(userById(other)) + ".png");
-					h.addProperty("LevelCode", levelCode(userById(other)));
-					h.addProperty("UserDiamond", i(userById(other), "Diamond"));
-					l.add(0, h);
+					int[] c = rivals.remove(other);
+					c = c == null ? new int[2] : c;
+					c[0]++;
+					c[1] += score(pk, uid) > score(pk, other) ? 1 : 0;
+					rivals.put(other, c);
 				}
 			}
-			if (s(rq, "QueryKey").length() > 0) {
-				for (int k = l.size() - 1; k >= 0; k--) {
-					if (!s(l.get(k), "NickName").contains(s(rq, "QueryKey"))) {
-						l.remove(k);
-					}
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (Map.Entry<String, int[]> r : rivals.entrySet()) {
+				JsonObject u = userById(r.getKey());
+				if (matches(u, s(rq, "QueryKey"))) {
+					JsonObject h = person(u, 0);
+					h.addProperty("Tmp_DataInt", String.valueOf(r.getValue()[0]));
+					h.addProperty("Tmp_DataStr", r.getValue()[1] * 100 / r.getValue()[0] + "%");
+					h.addProperty("AveLevelICON", IMG + "level_" + levelCode(u) + ".png");
+					h.addProperty("LevelCode", levelCode(u));
+					h.addProperty("UserDiamond", i(u, "Diamond"));
+					l.add(0, h);
 				}
 			}
 			return pageOf(l, rq).toString();
