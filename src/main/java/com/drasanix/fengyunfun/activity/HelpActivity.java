@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drasanix.fengyunfun.R;
 import com.drasanix.myview.ScrollLayout;
 import com.drasanix.tools.MyPreferences;
 
