@@ -100,6 +100,9 @@ public class RspData {
 	public void setTopicClassifyInfosList(List<TopicClassifyInfo> topicClassifyInfosList) {
 		this.topicClassifyInfosList = topicClassifyInfosList;
 	}
+	public RspContactsData getContactsData() {
+		return contactsData;
+	}
 	public void setContactsData(RspContactsData contactsData) {
 		this.contactsData = contactsData;
 	}
