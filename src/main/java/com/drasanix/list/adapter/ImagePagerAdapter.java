@@ -19,21 +19,19 @@ import java.util.List;
  */
 public class ImagePagerAdapter extends PagerAdapter {
 	protected Context mContext;
-	private List<String> urls;
+	protected List<String> urls = new ArrayList<String>();
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	public ImagePagerAdapter(Context context, List<RspPrizeData> prizeDatas) {
 		this.mContext = context;
-		this.urls = new ArrayList<String>();
 		for (RspPrizeData data : prizeDatas) {
 			urls.add(data.getGameShowImg());
 		}
 	}
 
-	protected ImagePagerAdapter(List<String> urls, Context context) {
+	protected ImagePagerAdapter(Context context) {
 		this.mContext = context;
-		this.urls = urls;
 	}
 
 	@Override

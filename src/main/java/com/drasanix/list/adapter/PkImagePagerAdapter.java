@@ -10,6 +10,7 @@ import java.util.List;
 public class PkImagePagerAdapter extends ImagePagerAdapter {
 
 	public PkImagePagerAdapter(Context context, List<String> urls) {
-		super(urls, context);
+		super(context);
+		this.urls = urls;
 	}
 }
