@@ -24,7 +24,7 @@ import java.util.List;
  * answer and the explanation are shown. The View tag is left to the pager adapters.
  */
 public class SubjectItemView extends LinearLayout {
-	protected Context mContext;
+	private Context mContext;
 	private String cid, userId;
 	private AutoTestSubject subject;
 	private int total, fillWidth;
@@ -66,12 +66,8 @@ public class SubjectItemView extends LinearLayout {
 		this.subject = s;
 		this.fillWidth = fillWidth;
 		chosen.clear();
-		if (!TextUtils.isEmpty(s.getUserAnswer())) {
-			for (String code : s.getUserAnswer().split(",")) {
-				if (code.length() > 0)
-					chosen.add(code);
-			}
-		}
+		if (!TextUtils.isEmpty(s.getUserAnswer()))
+			chosen.addAll(Arrays.asList(s.getUserAnswer().split(",")));
 		updateData();
 	}
 
@@ -166,7 +162,7 @@ public class SubjectItemView extends LinearLayout {
 		optionGroup.addView(v);
 	}
 
-	/** Codes of the right answer, for subclasses that act on the wrong options. */
+	/** Codes of the right answer. */
 	protected List<String> rightCodes() {
 		return Arrays.asList(subject.getAnswer().split(","));
 	}
