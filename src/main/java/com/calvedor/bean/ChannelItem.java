@@ -17,4 +17,12 @@ public class ChannelItem {
 		this.index = index;
 		this.selected = selected;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -71,4 +71,19 @@ public class NewsEntity {
 	public void setPubTime(String pubTime) {
 		this.pubTime = pubTime;
 	}
+	public int getCommentNum() {
+		return commentNum;
+	}
+	public String getSource_url() {
+		return source_url;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public List<String> getPicList() {
+		return picList;
+	}
+	public String getPubTime() {
+		return pubTime;
+	}
 }

@@ -223,8 +223,14 @@ public class RspData {
 	public void setGameApplyPrize(GameApplyPrize gameApplyPrize) {
 		this.gameApplyPrize = gameApplyPrize;
 	}
+	public List<ChannelItem> getDefaultUserChannels() {
+		return defaultUserChannels;
+	}
 	public void setDefaultUserChannels(List<ChannelItem> defaultUserChannels) {
 		this.defaultUserChannels = defaultUserChannels;
+	}
+	public List<NewsEntity> getNewsEntities() {
+		return newsEntities;
 	}
 	public void setNewsEntities(List<NewsEntity> newsEntities) {
 		this.newsEntities = newsEntities;
