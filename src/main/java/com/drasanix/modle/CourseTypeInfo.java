@@ -26,6 +26,9 @@ public class CourseTypeInfo {
 	public void setDisplayIcon(String displayIcon) {
 		this.DisplayIcon = displayIcon;
 	}
+	public String getDisplayImg() {
+		return DisplayImg;
+	}
 	public void setDisplayImg(String displayImg) {
 		this.DisplayImg = displayImg;
 	}

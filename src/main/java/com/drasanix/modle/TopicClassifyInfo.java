@@ -8,6 +8,9 @@ public class TopicClassifyInfo {
 	private String CatName;
 	private String CatId;
 	private String LogoFileName;
+	public String getCid() {
+		return cid;
+	}
 	public void setCid(String cid) {
 		this.cid = cid;
 	}
