@@ -75,6 +75,13 @@ public class EMChatManager {
 		}
 	}
 
+	/** The chat server ends the logged-in user's connection: -1014 signed in on another device, -1023 account removed. */
+	public void disconnect(int error) {
+		for (EMConnectionListener l : new ArrayList<EMConnectionListener>(connectionListeners)) {
+			l.onDisconnected(error);
+		}
+	}
+
 	public void removeConnectionListener(EMConnectionListener listener) {
 		connectionListeners.remove(listener);
 	}
