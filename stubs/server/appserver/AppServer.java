@@ -49,6 +49,7 @@ public class AppServer implements HttpHandler, HubUsers {
 	private final Map<String, List<JsonObject>> entries = new HashMap<String, List<JsonObject>>();
 	private final Map<String, JsonObject> stats = new HashMap<String, JsonObject>();
 	private int seq;
+	private int appVersion = 1;
 
 	private AppServer() throws IOException {
 		data = JsonParser.parseReader(new InputStreamReader(new FileInputStream(new File(DIR, "data.json")), "UTF-8")).getAsJsonObject();
@@ -70,6 +71,11 @@ public class AppServer implements HttpHandler, HubUsers {
 
 	public int port() {
 		return server.getAddress().getPort();
+	}
+
+	/** Publishes a new app version: op 1 reports it from now on. */
+	public synchronized void release(int version) {
+		appVersion = version;
 	}
 
 	public void stop() {
@@ -768,7 +774,7 @@ public class AppServer implements HttpHandler, HubUsers {
 		p.addProperty("TotalPoints", i(u, "Points"));
 		p.addProperty("MessageCount", String.valueOf(u.getAsJsonArray("Messages").size()));
 		p.addProperty("UserDiamond", i(u, "Diamond"));
-		p.addProperty("AppVersion", 1);
+		p.addProperty("AppVersion", appVersion);
 		JsonArray fs = new JsonArray();
 		for (JsonElement e : u.getAsJsonArray("Friends")) {
 			JsonObject f = person(userById(e.getAsString()), 0);
