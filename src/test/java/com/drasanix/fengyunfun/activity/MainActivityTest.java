@@ -1,0 +1,293 @@
+package com.drasanix.fengyunfun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import com.drasanix.JobRun;
+import com.drasanix.fengyun.jinbang.JinbangTitleView;
+import com.drasanix.fengyun.modenforcer.MobEnforcerViewNew;
+import com.drasanix.fengyun.pk.PKBattleView;
+import com.drasanix.fengyun.retreatpractice.RetreatPracticeView;
+import com.drasanix.fengyunfun.person.PersonInfoView;
+import com.drasanix.modle.PersonInfo;
+import com.drasanix.tools.DrasanixTools;
+import com.drasanix.tools.GlobalSetting;
+import com.drasanix.tools.MySharePreferences;
+import com.easemob.chat.EMChatManager;
+import com.evnoza.req.ReqTaskMonitor;
+import com.evnoza.req.RequestWrap;
+import com.evnoza.req.RspData;
+import com.evnoza.req.param.ReqParamsData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private AppServer server;
+	private ActivityController<MainActivity> controller;
+	private MainActivity act;
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	/** Signs userId in leaving the state LoginActivity leaves, then starts MainActivity as it does. */
+	private void start(String userId) throws Exception {
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", userId).commit();
+		GlobalSetting.userID = userId;
+		EMChatManager.getInstance().login("a" + userId, "123456", null);
+		DemoApplication.getInstance().setUserName("a" + userId);
+		DemoApplication.getInstance().setPassword("123456");
+		new MySharePreferences(app).saveCourseType("f5de805a-8c96-40e8-9297-de298dd9c356", "理科");
+		// the host reports the app's task with the main screen on top (DlgFactory asks for it)
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		Intent intent = new Intent(app, MainActivity.class);
+		intent.putExtra("userId", userId);
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		act = controller.get();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(R.id.home_user_nick).length() > 0;
+			}
+		});
+	}
+
+	private String text(int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private int badge(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Whether the drawer shows the menu, once its slide has settled. */
+	private boolean drawerOpen() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return act.findViewById(R.id.show_content).getLeft() > 0;
+	}
+
+	private void click(int id) {
+		act.findViewById(id).performClick();
+	}
+
+	/** The page's own menu button (top-left), as on every tab. */
+	private void pageMenuButton() {
+		act.findViewById(R.id.show_content).findViewById(R.id.back).performClick();
+	}
+
+	@Test
+	public void headerDrawerAndTabs() throws Exception {
+		File bg = new File(app.getFilesDir(), "bg.png");
+		Files.copy(new File("stubs/server/appserver/placeholder.png").toPath(), bg.toPath());
+		new MySharePreferences(app).saveBackgroud(bg.getPath(), "u1001");
+		start("u1001");
+		assertEquals("学霸小张", text(R.id.home_user_nick));
+		assertEquals("三级", text(R.id.home_user_lv));
+		assertEquals(DrasanixTools.LVImg[2], badge((ImageView) act.findViewById(R.id.home_user_lv_img)));
+		assertEquals("320", text(R.id.person_gold_count));
+		assertEquals("5", text(R.id.person_diamonds_count));
+		assertTrue(act.findViewById(R.id.id_menu).getBackground() instanceof BitmapDrawable);
+
+		assertTrue(act.getPeek() instanceof PKBattleView);
+		assertFalse(drawerOpen());
+		pageMenuButton();
+		assertTrue(drawerOpen());
+		Object[][] tabs = { { R.id.radio_button1, JinbangTitleView.class }, { R.id.radio_button2, RetreatPracticeView.class },
+				{ R.id.radio_button3, MobEnforcerViewNew.class }, { R.id.radio_button00, PKBattleView.class } };
+		for (Object[] tab : tabs) {
+			click((Integer) tab[0]);
+			assertFalse(drawerOpen());
+			assertEquals(tab[1], act.getPeek().getClass());
+			assertEquals(1, act.activity.size());
+			pageMenuButton();
+			assertTrue(drawerOpen());
+		}
+		click(R.id.home_top);
+		assertFalse(drawerOpen());
+		assertEquals(PersonInfoView.class, act.getPeek().getClass());
+	}
+
+	@Test
+	public void newerVersionIsOfferedOnceAndAboutDownloadsIt() throws Exception {
+		server.release(2);
+		start("u1001");
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有最新的软件包，是否下载？", shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		// back from settings the profile (op 1) is asked for again: no second offer
+		server.release(3);
+		click(R.id.home_set);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), MainActivity.RESULT_OK, null);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return GlobalSetting.appVersion == 3;
+			}
+		});
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+
+		click(R.id.home_about);
+		final AboutActivity about = JobRun.next(act, AboutActivity.class);
+		assertEquals("有更新", ((TextView) about.findViewById(R.id.hava_update)).getText().toString());
+		about.findViewById(R.id.update_btn).performClick();
+		final ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return downloads.getRequestCount() == 1;
+			}
+		});
+		assertEquals("http://app.stub.example/download/app.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
+	}
+
+	@Test
+	public void aboutShowsUpToDateAndOpensItsPages() throws Exception {
+		start("u1001");
+		assertEquals(0, ShadowAlertDialog.getShownDialogs().size());
+		click(R.id.home_about);
+		AboutActivity about = JobRun.next(act, AboutActivity.class);
+		assertEquals("已为最新版", ((TextView) about.findViewById(R.id.hava_update)).getText().toString());
+		assertEquals(View.GONE, about.findViewById(R.id.update_btn).getVisibility());
+		about.findViewById(R.id.about_function_introduction).performClick();
+		JobRun.next(about, FunctionIntroductionActivity.class);
+		about.findViewById(R.id.about_rule).performClick();
+		JobRun.next(about, AboutRuleActivity.class);
+		about.findViewById(R.id.about_feed).performClick();
+		JobRun.next(about, FeedBackActivity.class);
+		about.findViewById(R.id.back).performClick();
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void chatConnectionLostToAnotherDeviceOrRemovedAccountEndsInLogin() throws Exception {
+		Object[][] cases = { { -1014, R.string.Logoff_notification, R.string.connect_conflict },
+				{ -1023, R.string.Remove_the_notification, R.string.em_user_remove } };
+		for (Object[] c : cases) {
+			start("u1001");
+			EMChatManager.getInstance().disconnect((Integer) c[0]);
+			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(app.getString((Integer) c[1]), shadowOf(dlg).getTitle().toString());
+			assertEquals(app.getString((Integer) c[2]), shadowOf(dlg).getMessage().toString());
+			assertNull(EMChatManager.getInstance().getCurrentUser());
+			dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(act.isFinishing());
+			LoginActivity login = JobRun.next(act, LoginActivity.class);
+			assertNull(shadowOf(login).getNextStartedActivity());
+			assertNotNull(login.findViewById(R.id.qq_login));
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+	}
+
+	@Test
+	public void positionGoesToTheServerOnceTheHubIsConnected() throws Exception {
+		GlobalSetting.gps = null;
+		System.setProperty("baidu.location.latitude", "23.11");
+		System.setProperty("baidu.location.longitude", "113.31");
+		try {
+			start("u1001");
+			JobRun.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return "113.31,23.11".equals(GlobalSetting.gps);
+				}
+			});
+		} finally {
+			System.clearProperty("baidu.location.latitude");
+			System.clearProperty("baidu.location.longitude");
+		}
+		// the radar of a player nearby (op 800) finds the user there
+		for (long end = System.currentTimeMillis() + 15000; nearby("u1002").isEmpty() && System.currentTimeMillis() < end;) {
+		}
+		PersonInfo found = nearby("u1002").get(0);
+		assertEquals("u1001", found.getUserId());
+	}
+
+	private java.util.List<PersonInfo> nearby(String userId) throws Exception {
+		final RspData[] box = new RspData[1];
+		ReqParamsData params = new ReqParamsData();
+		params.setReqParam1(userId);
+		params.setReqParam2("113.30,23.10");
+		params.setReqParam3("20");
+		params.setReqParam4("0");
+		ReqTaskMonitor.getInstance().addReqTask(new RequestWrap(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				box[0] = (RspData) msg.obj;
+			}
+		}, params, "http://api.quizhost.example/api/app.ashx?op=800", 800), 1);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return box[0] != null;
+			}
+		});
+		return box[0].getPersonInfos();
+	}
+
+	@Test
+	public void secondBackPressWithinTwoSecondsExits() throws Exception {
+		start("u1001");
+		back();
+		assertTrue(drawerOpen());
+		assertFalse(act.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		back();
+		assertFalse(act.isFinishing());
+		back();
+		assertTrue(act.isFinishing());
+	}
+
+	private void back() {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+}
