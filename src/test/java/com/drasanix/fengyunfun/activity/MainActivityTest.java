@@ -18,12 +18,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.calvedor.bean.NewsEntity;
 import com.drasanix.JobRun;
 import com.drasanix.fengyun.jinbang.JinbangTitleView;
 import com.drasanix.fengyun.modenforcer.MobEnforcerViewNew;
@@ -39,6 +45,8 @@ import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
 import com.evnoza.req.RspData;
 import com.evnoza.req.param.ReqParamsData;
+
+import me.maxwin.view.XListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,7 +113,7 @@ public class MainActivityTest {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
-	private int badge(ImageView v) {
+	private int drawn(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
@@ -132,7 +140,7 @@ public class MainActivityTest {
 		start("u1001");
 		assertEquals("学霸小张", text(R.id.home_user_nick));
 		assertEquals("三级", text(R.id.home_user_lv));
-		assertEquals(DrasanixTools.LVImg[2], badge((ImageView) act.findViewById(R.id.home_user_lv_img)));
+		assertEquals(DrasanixTools.LVImg[2], drawn((ImageView) act.findViewById(R.id.home_user_lv_img)));
 		assertEquals("320", text(R.id.person_gold_count));
 		assertEquals("5", text(R.id.person_diamonds_count));
 		assertTrue(act.findViewById(R.id.id_menu).getBackground() instanceof BitmapDrawable);
@@ -289,5 +297,83 @@ public class MainActivityTest {
 	private void back() {
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void rankingsOfTheProvinceAndOfFriendsOpenAProfile() throws Exception {
+		new MySharePreferences(app).saveProvinceId("1"); // as ChooseShoolActivity keeps the school's province
+		start("u1001");
+		click(R.id.radio_button1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager_vew_jinbang);
+		XListView province = (XListView) pager.getChildAt(0);
+		XListView friends = (XListView) pager.getChildAt(1);
+		waitForRows(province, 3);
+		waitForRows(friends, 2);
+		// the first ranked is shown in the list's header, the others in rows below it
+		assertRanked(province, 1, "娜娜", "五级", 4);
+		assertRanked(province, 2, "学霸小张", "三级", 2);
+		assertRanked(province, 3, "磊哥", "一级", 0);
+		assertRanked(friends, 1, "娜娜", "五级", 4);
+		assertRanked(friends, 2, "学霸小张", "三级", 2);
+
+		province.performItemClick(province.getChildAt(3), 3, 0);
+		final FriendActivity profile = JobRun.next(act, FriendActivity.class);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "磊哥".equals(((TextView) profile.findViewById(R.id.person_nick_name)).getText().toString());
+			}
+		});
+
+		((ViewGroup) act.findViewById(R.id.jinbang_paper_layout)).getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		friends.performItemClick(friends.getChildAt(2), 2, 0);
+		assertEquals(PersonInfoView.class, act.getPeek().getClass());
+	}
+
+	private void waitForRows(final XListView list, final int ranked) throws Exception {
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return list.getChildCount() >= ranked + 1;
+			}
+		});
+	}
+
+	private void assertRanked(XListView list, int position, String nick, String title, int level) {
+		View row = list.getChildAt(position);
+		assertEquals(nick, ((TextView) row.findViewById(R.id.news_title)).getText().toString());
+		assertEquals(title, ((TextView) row.findViewById(R.id.ranking_name)).getText().toString());
+		assertEquals(DrasanixTools.LVImg[level], drawn((ImageView) row.findViewById(R.id.ranking_level_img)));
+	}
+
+	@Test
+	public void tipsTabListsNewsAndPullingRefreshesThem() throws Exception {
+		start("u1001");
+		click(R.id.radio_button3);
+		final ListView news = (ListView) act.findViewById(R.id.mListView);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return news.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("高考倒计时：最后一百天怎么复习", ((NewsEntity) news.getAdapter().getItem(0)).getTitle());
+
+		View pull = act.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals(app.getString(R.string.refreshing), ((TextView) act.findViewById(R.id.state_tv)).getText().toString());
+		// the reply ends the refresh with the success mark before the head slides away
+		final ImageView mark = (ImageView) act.findViewById(R.id.state_iv);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mark.getDrawable() != null && drawn(mark) == R.drawable.refresh_succeed;
+			}
+		});
+		assertEquals(2, news.getAdapter().getCount());
 	}
 }
