@@ -287,6 +287,7 @@ public class MainActivityTest {
 		back();
 		assertTrue(drawerOpen());
 		assertFalse(act.isFinishing());
+		// a press more than two seconds later only counts as a first press again
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		back();
 		assertFalse(act.isFinishing());
