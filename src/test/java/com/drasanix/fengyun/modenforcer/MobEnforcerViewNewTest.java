@@ -1,11 +1,13 @@
 package com.drasanix.fengyun.modenforcer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -82,6 +84,20 @@ public class MobEnforcerViewNewTest {
 		channels.getChildAt(1).performClick();
 		waitForNews("今年高考报名人数公布");
 		assertEquals(1, list.getAdapter().getCount());
+
+		// pulling the list down loads the channel's news again
+		Object shown = list.getAdapter().getItem(0);
+		PullToRefreshLayout pull = (PullToRefreshLayout) act.findViewById(R.id.refresh_view);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 900, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 900, 0));
+		long end = System.currentTimeMillis() + 15000;
+		while (list.getAdapter().getItem(0) == shown && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotSame(shown, list.getAdapter().getItem(0));
+		assertEquals("今年高考报名人数公布", firstNews());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(act).getNextStartedActivity();
