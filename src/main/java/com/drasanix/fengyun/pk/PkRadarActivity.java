@@ -19,6 +19,7 @@ import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.PersonInfo;
 import com.drasanix.modle.Point;
 import com.drasanix.myview.OnTurnplateListener;
+import com.drasanix.tools.DensityUtil;
 import com.drasanix.tools.GlobalSetting;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
@@ -33,7 +34,6 @@ import java.util.List;
  */
 public class PkRadarActivity extends Activity implements OnTurnplateListener {
 
-	private static final int HEAD_SIZE = 96;
 	private String userId;
 	private String cid;
 	private String catId;
@@ -109,6 +109,7 @@ public class PkRadarActivity extends Activity implements OnTurnplateListener {
 	 */
 	private void placePoints(List<PersonInfo> persons) {
 		int width = getWindowManager().getDefaultDisplay().getWidth();
+		int headSize = DensityUtil.dip2px(this, 40);
 		float center = width / 2f;
 		for (int i = 0; i < persons.size(); i++) {
 			final Point p = new Point();
@@ -126,9 +127,9 @@ public class PkRadarActivity extends Activity implements OnTurnplateListener {
 						p.personInfo.getPhotoFileName(), head);
 			}
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-					HEAD_SIZE, HEAD_SIZE);
-			lp.leftMargin = (int) p.x - HEAD_SIZE / 2;
-			lp.topMargin = (int) p.y - HEAD_SIZE / 2;
+					headSize, headSize);
+			lp.leftMargin = (int) p.x - headSize / 2;
+			lp.topMargin = (int) p.y - headSize / 2;
 			head.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
