@@ -86,12 +86,15 @@ public class PkChoiceRivalActivityTest {
 
 	@Test
 	public void contactsThatAreUsersCanBePkedTheOthersInvited() throws Exception {
-		// as ChoiceRivalActivity's address-book option
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkChoiceRivalActivity.class);
+		// from ChoiceRivalActivity's address-book option, with the extras PkChoiceQustionActivity gives it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoiceRivalActivity.class);
 		intent.putExtra("userId", "u1001");
 		intent.putExtra("cid", "c1");
 		intent.putExtra("catId", "t1");
 		intent.putExtra("title", "数学");
+		ChoiceRivalActivity choice = Robolectric.buildActivity(ChoiceRivalActivity.class, intent).create().get();
+		choice.findViewById(R.id.choice_txl).performClick();
+		intent = shadowOf(choice).getNextStartedActivity();
 		PkChoiceRivalActivity act = Robolectric.buildActivity(PkChoiceRivalActivity.class, intent).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.pk_rival_Listview);
 		long end = System.currentTimeMillis() + 15000;

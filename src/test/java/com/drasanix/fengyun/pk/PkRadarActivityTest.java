@@ -80,12 +80,15 @@ public class PkRadarActivityTest {
 		post(801, "u1001", "113.31,23.11");
 		GlobalSetting.gps = "113.31,23.11";
 
-		// as ChoiceRivalActivity's radar option
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkRadarActivity.class);
+		// from ChoiceRivalActivity's radar option, with the extras PkChoiceQustionActivity gives it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoiceRivalActivity.class);
 		intent.putExtra("userId", "u1001");
 		intent.putExtra("cid", "c1");
 		intent.putExtra("catId", "t1");
 		intent.putExtra("title", "数学");
+		ChoiceRivalActivity choice = Robolectric.buildActivity(ChoiceRivalActivity.class, intent).create().get();
+		choice.findViewById(R.id.choice_ld).performClick();
+		intent = shadowOf(choice).getNextStartedActivity();
 		ActivityController<PkRadarActivity> controller = Robolectric.buildActivity(PkRadarActivity.class, intent).setup();
 		PkRadarActivity act = controller.get();
 		FrameLayout radar = (FrameLayout) act.findViewById(R.id.radar);

@@ -17,21 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutPagesTest {
 
-	private String pageOf(Class<? extends Activity> page) {
-		Activity act = Robolectric.buildActivity(page).setup().get();
+	/** Taps a row of AboutActivity and starts the page it asks for. */
+	private Activity open(int row) throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).create().get();
+		about.findViewById(row).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	private String pageOf(int row) throws Exception {
+		Activity act = open(row);
 		WebView web = (WebView) act.findViewById(R.id.about_function_wb_details);
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
-	public void introductionAndRulesPagesShowTheirContent() {
-		assertTrue(pageOf(FunctionIntroductionActivity.class).contains("闭关修炼"));
-		assertTrue(pageOf(AboutRuleActivity.class).contains("PK规则"));
+	public void introductionAndRulesPagesShowTheirContent() throws Exception {
+		assertTrue(pageOf(R.id.about_function_introduction).contains("闭关修炼"));
+		assertTrue(pageOf(R.id.about_rule).contains("PK规则"));
 	}
 
 	@Test
-	public void feedbackTextIsHandedToTheSendIntent() {
-		FeedBackActivity act = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+	public void feedbackTextIsHandedToTheSendIntent() throws Exception {
+		Activity act = open(R.id.about_feed);
 		act.findViewById(R.id.btn_send).performClick();
 		assertEquals(null, shadowOf(act).getNextStartedActivity());
 
