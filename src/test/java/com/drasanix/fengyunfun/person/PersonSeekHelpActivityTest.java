@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import appserver.AppServer;
 
 import com.drasanix.fengyunfun.activity.R;
 import com.easemob.chat.EMChatManager;
@@ -15,6 +18,8 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonSeekHelpActivityTest {
+
+	private AppServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	private Intent chat(String userId, String nickName, int from) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -45,9 +62,12 @@ public class PersonSeekHelpActivityTest {
 		((EditText) plain.findViewById(R.id.et_sendmessage)).setText("周末一起复习吗");
 		plain.findViewById(R.id.btn_send).performClick();
 
-		// as the personal centre opens "my help requests"
+		// from the personal centre's "my help requests" row
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new PersonInfoView(null, null, "u1005", true, null, null).createView(host)
+				.findViewById(R.id.person_my_help).performClick();
 		PersonSeekHelpActivity act = Robolectric.buildActivity(PersonSeekHelpActivity.class,
-				new Intent(app, PersonSeekHelpActivity.class).putExtra("userId", "u1005")).setup().get();
+				shadowOf(host).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		EMConversationNew row = (EMConversationNew) list.getAdapter().getItem(0);
