@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's Platform (Sina Weibo, QQ, WeChat sign-in). There is no sign-in service here: the
 // account comes from system properties sharesdk.account.userId, .token, .expiresIn, .nickname, .gender (男/女),
-// .avatar. showUser reports it as the platform's user info (action 8) under that platform's keys, or an error
-// when no account is set.
+// .avatar. showUser reports it as the platform's user info (action 8) under that platform's keys, an error
+// when no account is set, or a cancel when sharesdk.account.cancel is true (the user left the sign-in page).
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -44,6 +44,10 @@ public class Platform {
 	}
 
 	public void showUser(String account) {
+		if (Boolean.getBoolean("sharesdk.account.cancel")) {
+			listener.onCancel(this, ACTION_USER_INFOR);
+			return;
+		}
 		String userId = System.getProperty("sharesdk.account.userId");
 		if (userId == null) {
 			listener.onError(this, ACTION_USER_INFOR, new IllegalStateException("no " + name + " account set"));
