@@ -1,12 +1,14 @@
 package com.drasanix.fengyun.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -76,7 +78,14 @@ public class PkChoiceRivalActivityTest {
 	public void setUp() throws Exception {
 		server = AppServer.start();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+	}
+
+	private static void waitForList(ListView list) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (list.getAdapter() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	@After
@@ -95,13 +104,10 @@ public class PkChoiceRivalActivityTest {
 		ChoiceRivalActivity choice = Robolectric.buildActivity(ChoiceRivalActivity.class, intent).create().get();
 		choice.findViewById(R.id.choice_txl).performClick();
 		intent = shadowOf(choice).getNextStartedActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		PkChoiceRivalActivity act = Robolectric.buildActivity(PkChoiceRivalActivity.class, intent).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.pk_rival_Listview);
-		long end = System.currentTimeMillis() + 15000;
-		while (list.getAdapter() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		waitForList(list);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(3, adapter.getCount());
 		assertEquals("u1002", ((PersonInfo) adapter.getItem(0)).getUserId());
@@ -128,5 +134,21 @@ public class PkChoiceRivalActivityTest {
 		((EditText) act.findViewById(R.id.filter_edit)).setText("wang");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("王老师", ((PersonInfo) list.getAdapter().getItem(0)).getNickName());
+	}
+
+	@Test
+	public void theContactsAreReadOnlyOnceTheUserAllowsIt() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkChoiceRivalActivity.class)
+				.putExtra("userId", "u1001");
+		PkChoiceRivalActivity act = Robolectric.buildActivity(PkChoiceRivalActivity.class, intent).setup().get();
+		assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+		ListView list = (ListView) act.findViewById(R.id.pk_rival_Listview);
+		assertNull(list.getAdapter());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		act.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_CONTACTS },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		waitForList(list);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }
