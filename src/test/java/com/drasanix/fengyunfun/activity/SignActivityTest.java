@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -64,5 +65,14 @@ public class SignActivityTest {
 
 		LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		JobRun.next(later, MainActivity.class);
+
+		// logged out in the settings and signed in again the same day: straight to the main screen
+		HomeSetActivity set = Robolectric.buildActivity(HomeSetActivity.class,
+				new Intent(act, HomeSetActivity.class).putExtra("userId", "u1001")).setup().get();
+		set.findViewById(R.id.exit_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		Intent again = LoginActivityTest.logIn(R.id.qq_login, "qq-open-1001");
+		assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
 	}
 }
