@@ -1,0 +1,94 @@
+package com.drasanix.fengyunfun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import appserver.AppServer;
+
+import com.drasanix.JobRun;
+import com.drasanix.modle.PkMessage;
+import com.drasanix.tools.GlobalSetting;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.activity.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpRequestReceiveTest {
+	private AppServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void helpRequestReachesTheMainScreenAndAnsweringOpensTheChat() throws Exception {
+		// 娜娜 (u1002) asks 学霸小张 (u1001): the seek-help list opens the chat with from 1
+		EMChatManager.getInstance().login("au1002", "123456", null);
+		GlobalSetting.nickName = "娜娜";
+		GlobalSetting.headUrl = "http://img.stub.example/img/u1002.png";
+		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "au1001")
+				.putExtra("nickName", "学霸小张").putExtra("from", 1)).setup().pause().stop().destroy();
+
+		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
+		GlobalSetting.userID = "u1001";
+		EMChatManager.getInstance().login("au1001", "123456", null);
+		DemoApplication.getInstance().setUserName("au1001");
+		DemoApplication.getInstance().setPassword("123456");
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
+
+		JobRun.until(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dlg.findViewById(R.id.dlg_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		PkMessage msg = (PkMessage) list.getAdapter().getItem(0);
+		assertEquals("娜娜向你发起一个求助，为他（她）解答？", msg.getMessage());
+		assertEquals(101, msg.getState());
+
+		list.performItemClick(null, 0, 0);
+		assertTrue(!dlg.isShowing());
+		ChatActivity chat = JobRun.next(main, ChatActivity.class);
+		assertEquals("au1002", chat.getToChatUsername());
+		assertEquals(0, chat.getIntent().getIntExtra("from", -1));
+		ListView rows = (ListView) chat.findViewById(R.id.list);
+		EMMessage asked = (EMMessage) rows.getAdapter().getItem(0);
+		assertEquals(EMMessage.Direct.RECEIVE, asked.direct);
+		assertTrue(((TextMessageBody) asked.getBody()).getMessage().contains("[^*^]"));
+	}
+}
