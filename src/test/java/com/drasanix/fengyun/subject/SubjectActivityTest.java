@@ -171,6 +171,31 @@ public class SubjectActivityTest {
 		assertEquals(3, ap.getAdapter().getCount());
 		assertEquals("正确答案：C    你的答案：C", text(page(ap, 0), R.id.analysis_bottom_tv));
 
+		// the analysis' menu collects the question shown
+		openMenu(all, R.id.error_analysis_more).getContentView().findViewById(R.id.ppw_room_top_tv1).performClick();
+		waitToast("收藏成功");
+	}
+
+	@Test
+	public void collectAndShareTheQuestionShown() throws Exception {
+		SubjectActivity act = start("c2", "t4", "电学");
+		page(pager(act), 1);
+		openMenu(act, R.id.subject_more).getContentView().findViewById(R.id.ppw_room_top_tv1).performClick();
+		waitToast("收藏成功");
+		openMenu(act, R.id.subject_more).getContentView().findViewById(R.id.ppw_room_top_tv1).performClick();
+		waitToast("已经收藏");
+
+		openMenu(act, R.id.subject_more).getContentView().findViewById(R.id.ppw_room_top_tv2).performClick();
+		final Activity a = act;
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		Intent chooser = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("欧姆定律的表达式是 http://share.stub.example/subject/q11", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	static PopupWindow openMenu(Activity act, int button) {
