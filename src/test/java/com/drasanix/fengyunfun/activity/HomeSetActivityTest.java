@@ -1,0 +1,115 @@
+package com.drasanix.fengyunfun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import com.dodola.model.SortModel;
+import com.drasanix.JobRun;
+import com.drasanix.SignIn;
+import com.drasanix.myview.WheelView;
+import com.drasanix.tools.MySharePreferences;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSetActivityTest {
+
+	private AppServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.start();
+		SignIn.as("u1001");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", "u1001"));
+		JobRun.onTop(c.get());
+		main = c.setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String school(ListView list, int i) {
+		return ((SortModel) list.getAdapter().getItem(i)).getName();
+	}
+
+	@Test
+	public void theSchoolIsChosenByAreaFromTheRegionWheels() throws Exception {
+		// as HomeSetActivity's school row
+		final ChooseShoolActivity act = Robolectric.buildActivity(ChooseShoolActivity.class,
+				new Intent(main, ChooseShoolActivity.class)).setup().get();
+		JobRun.onTop(act);
+		final ListView list = (ListView) act.findViewById(R.id.school_listview);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		// the default area (朝阳区), by pinyin
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("朝阳第一中学", school(list, 0));
+		assertEquals("朝阳外国语学校", school(list, 1));
+		assertEquals("C", ((SortModel) list.getAdapter().getItem(0)).getSortLetters());
+
+		act.findViewById(R.id.choose_city).performClick();
+		android.app.AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) dlg.findViewById(R.id.birth_year)).setCurrentItem(1);
+		((WheelView) dlg.findViewById(R.id.birth_month)).setCurrentItem(1);
+		dlg.findViewById(R.id.choose_sure).performClick();
+		assertEquals("广东省 深圳市 南山区", ((TextView) act.findViewById(R.id.choose_city)).getText().toString());
+		assertEquals("2", new MySharePreferences(act).getProvinceId());
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("南山科技中学", school(list, 0));
+
+		shadowOf(list).performItemClick(0);
+		assertTrue(act.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertEquals("s5", shadowOf(act).getResultIntent().getStringExtra("schoolId"));
+	}
+
+	@Test
+	public void loggingOutForgetsTheUserAndReturnsToLogin() throws Exception {
+		HomeSetActivity set = Robolectric.buildActivity(HomeSetActivity.class,
+				new Intent(main, HomeSetActivity.class).putExtra("userId", "u1001")).setup().get();
+		set.findViewById(R.id.exit_login).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return EMChatManager.getInstance().getCurrentUser() == null;
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		assertNull(set.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userId", null));
+		assertTrue(!HXSDKHelper.getInstance().isLogined());
+		assertTrue(set.isFinishing() && main.isFinishing());
+	}
+}
