@@ -1,0 +1,139 @@
+package com.drasanix.fengyunfun.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import appserver.AppServer;
+
+import com.drasanix.JobRun;
+import com.drasanix.SignIn;
+import com.drasanix.fengyunfun.activity.FriendActivity;
+import com.drasanix.fengyunfun.activity.MainActivity;
+import com.drasanix.fengyunfun.activity.R;
+import com.drasanix.modle.PersonInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendListActivityTest {
+
+	private AppServer server;
+	private PersonInfo me;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.start();
+		me = SignIn.as("u1001");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", "u1001"));
+		JobRun.onTop(c.get());
+		main = c.setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String name(ListView list, int i) {
+		return ((PersonInfo) list.getAdapter().getItem(i)).getNickName();
+	}
+
+	private static void toast(final String text) throws Exception {
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		});
+	}
+
+	private static void swipeLeft(ListView list, int row) {
+		View v = list.getChildAt(row);
+		float y = v.getTop() + v.getHeight() / 2f, x = list.getWidth() - 10;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 300, y, 0));
+	}
+
+	@Test
+	public void friendsAreSearchedPinnedAndDeleted() throws Exception {
+		// as the personal centre's friends strip
+		FriendListActivity act = Robolectric.buildActivity(FriendListActivity.class,
+				new Intent(main, FriendListActivity.class).putExtra("friends", (Serializable) me.getMyFriends())
+						.putExtra("userId", "u1001")).setup().get();
+		final ListView list = (ListView) act.findViewById(R.id.friends_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("娜娜", name(list, 0));
+
+		EditText search = (EditText) act.findViewById(R.id.friends_filter_edit);
+		search.setText("fang");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("芳芳", name(list, 0));
+		search.setText("");
+
+		// pin 芳芳 to the top (op 15): the list is reloaded (op 13) in the new order
+		list.getChildAt(1).findViewById(R.id.friend_item_btn).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "芳芳".equals(name(list, 0));
+			}
+		});
+		assertEquals(-2, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
+
+		// swipe 娜娜's row, delete, confirm on the sheet (op 14)
+		shadowOf(list).populateItems();
+		swipeLeft(list, 1);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		toast("删除成功");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
+
+		// a friend's picture opens the profile; adding is refused as already a friend (op 16)
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.friend_item_head_img).performClick();
+		FriendActivity friend = JobRun.next(act, FriendActivity.class);
+		friend.findViewById(R.id.person_top_set).performClick();
+		toast("Ta已经在您的好友列表中了");
+	}
+
+	@Test
+	public void anotherUsersProfileShowsTheirDataAndAddsThemAsFriend() throws Exception {
+		// as the ranking list opens a user
+		final FriendActivity act = Robolectric.buildActivity(FriendActivity.class,
+				new Intent(main, FriendActivity.class).putExtra("friendId", "u1004")).setup().get();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "洋洋".equals(((android.widget.TextView) act.findViewById(R.id.person_nick_name)).getText().toString());
+			}
+		});
+		assertEquals("天河育才中学", ((android.widget.TextView) act.findViewById(R.id.person_school)).getText().toString());
+		act.findViewById(R.id.person_top_set).performClick();
+		toast("添加好友成功");
+		act.findViewById(R.id.person_top_set).performClick();
+		toast("Ta已经在您的好友列表中了");
+	}
+}
