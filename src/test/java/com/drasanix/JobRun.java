@@ -46,4 +46,11 @@ public class JobRun {
 		shadowOf((ActivityManager) from.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
+
+	/** The host reports act as the top activity of the task (screens ask before showing their dialogs). */
+	public static void onTop(Activity act) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = act.getComponentName();
+		shadowOf((ActivityManager) act.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
 }
