@@ -564,6 +564,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				JsonObject g = e.getAsJsonObject().deepCopy();
 				JsonObject en = entry(s(g, "GameId"), uid);
 				g.remove("Questions");
+				g.remove("Entries");
 				g.addProperty("GameStatus", ended(g) ? 1 : 0);
 				g.addProperty("AlJoinGame", en != null && en.has("FinalScore"));
 				g.addProperty("AlPKTimes", en == null ? 0 : i(en, "Times"));
@@ -586,7 +587,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				entries(s(g, "GameId")).add(en);
 			}
 			if (en.has("FinalScore") || i(en, "Times") >= i(g, "PKTimes")) {
-				return status(1);
+				return status(1000101);
 			}
 			en.addProperty("Times", i(en, "Times") + 1);
 			return status(0);
@@ -661,7 +662,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				List<JsonObject> rank = ranking(s(g, "GameId"));
 				JsonObject mine = entry(s(g, "GameId"), uid);
 				for (JsonObject en : rank) {
-					JsonObject u = userById(s(en, "UserId"));
+					JsonObject u = userById(s(en, "UserId")) != null ? userById(s(en, "UserId")) : en;
 					JsonObject p = prize(g, rank.indexOf(en) + 1);
 					JsonObject o = new JsonObject();
 					o.addProperty("GameStatus", ended(g) ? 1 : 0);
@@ -1018,6 +1019,10 @@ public class AppServer implements HttpHandler, HubUsers {
 		List<JsonObject> l = entries.get(gameId);
 		if (l == null) {
 			l = new ArrayList<JsonObject>();
+			JsonObject g = find(arr("games"), "GameId", gameId);
+			if (g != null && g.has("Entries")) {
+				l.addAll(list(g.getAsJsonArray("Entries")));
+			}
 			entries.put(gameId, l);
 		}
 		return l;
