@@ -185,6 +185,7 @@ public class MatchActivity extends PkBaseActivity{
 							mIndicator.setCurrentItem(currentItem);
 							
 							topTitle.setText(rspPrizeDatas.get(currentItem).getGameName());
+							match_rule.setText(rspPrizeDatas.get(currentItem).getGameRule());
 							viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 							int game_status = rspPrizeDatas.get(currentItem).isGameStatus();
 							if(game_status == 1){

@@ -1,0 +1,226 @@
+package com.drasanix.fengyun.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import com.drasanix.JobRun;
+import com.drasanix.fengyun.pk.ChoiceRivalActivity;
+import com.drasanix.fengyunfun.activity.MainActivity;
+import com.drasanix.fengyunfun.activity.R;
+import com.drasanix.tools.GlobalSetting;
+import com.drasanix.tools.MySharePreferences;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchJobsTest {
+
+	private AppServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.start();
+		// u1001 as LoginActivity leaves him after signing in
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
+		GlobalSetting.userID = "u1001";
+		new MySharePreferences(app).saveCourseType("f5de805a-8c96-40e8-9297-de298dd9c356", "理科");
+		EMChatManager.getInstance().login("au1001", "123456", null);
+		top(MainActivity.class);
+		main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The host's task list (DlgFactory shows its dialogs only over the top activity). */
+	private static void top(Class<?> cls) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, cls);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+	}
+
+	private static String text(Object v, int id) {
+		View view = v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	private static void untilText(final Object v, final int id) throws Exception {
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(v, id).length() > 0;
+			}
+		});
+	}
+
+	private static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The contest screen as a banner of the PK tab opens it. */
+	private MatchActivity contests(int page) throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("page", page);
+		final MatchActivity match = Robolectric.buildActivity(MatchActivity.class,
+				new Intent(main, MatchActivity.class).putExtra("bundle", bundle)).setup().get();
+		untilText(match, R.id.start_match);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) match.findViewById(R.id.match_view_pager)).getAdapter() != null;
+			}
+		});
+		return match;
+	}
+
+	/** Joins contest g1 and waits for its questions. */
+	private MatchSubjectActivity joinG1() throws Exception {
+		MatchActivity match = contests(0);
+		match.findViewById(R.id.start_match).performClick();
+		final MatchSubjectActivity subject = next(match, MatchSubjectActivity.class);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager(subject).getAdapter() != null;
+			}
+		});
+		return subject;
+	}
+
+	private <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return JobRun.next(from, cls);
+	}
+
+	private static ViewPager pager(Activity a) {
+		return (ViewPager) a.findViewById(R.id.pk_subject_viewPaper);
+	}
+
+	/** Taps the options (0 = A) of question n on the answering pager. */
+	private static void answer(Activity a, int n, int... options) {
+		ViewPager pager = pager(a);
+		pager.setCurrentItem(n - 1);
+		later(10);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page instanceof MatchSubjectItemView && text(page, R.id.subject_choose_number).equals(n + "")) {
+				ViewGroup group = (ViewGroup) page.findViewById(R.id.subject_option_group);
+				for (int o : options) {
+					group.getChildAt(o + 1).performClick();
+				}
+				later(300);
+				return;
+			}
+		}
+		throw new AssertionError("no page " + n);
+	}
+
+	private static String shared(Activity a) {
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	/** The ranking rows once the list holds n. */
+	private static ListView ranking(final CurrentSituationActivity a, final int n) throws Exception {
+		final ListView list = (ListView) a.findViewById(R.id.situation_listview);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
+			}
+		});
+		later(600);
+		return list;
+	}
+
+	private static View row(ListView list, int i) {
+		ListAdapter ad = list.getAdapter();
+		return ad.getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	@Test
+	public void contestsShowAsPagesAndJoiningStartsTheQuestions() throws Exception {
+		ViewPager banner = (ViewPager) main.findViewById(R.id.view_pager);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) main.findViewById(R.id.view_pager)).getChildCount() > 0;
+			}
+		});
+		banner.getChildAt(0).performClick();
+		final MatchActivity match = JobRun.next(main, MatchActivity.class);
+		untilText(match, R.id.start_match);
+		assertEquals("数学知识挑战赛", text(match, R.id.top_title));
+		assertEquals("答完全部题目，按得分和用时排名", text(match, R.id.match_rule));
+		assertTrue(text(match, R.id.match_end_time).matches("\\d+天\\d+小时\\d+分"));
+		ListView prizes = (ListView) match.findViewById(R.id.match_listview);
+		assertEquals(2, prizes.getAdapter().getCount() - 1);
+		assertEquals("第2,3名：", text(row(prizes, 1), R.id.match_rule_tv1));
+		assertEquals("二等奖", text(row(prizes, 1), R.id.match_rule_tv2));
+		assertEquals("开始挑战", text(match, R.id.start_match));
+
+		ViewPager pages = (ViewPager) match.findViewById(R.id.match_view_pager);
+		pages.setCurrentItem(2);
+		assertEquals("数列速算赛", text(match, R.id.top_title));
+		assertEquals("比赛已结束", text(match, R.id.match_end_time));
+		assertEquals(View.GONE, match.findViewById(R.id.match_end_time_tv).getVisibility());
+		assertEquals("第4--第10名：", text(row(prizes, 2), R.id.match_rule_tv1));
+		assertEquals("已经挑战，查看结果", text(match, R.id.start_match));
+		match.findViewById(R.id.top_right).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(match).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("三道数列题，按得分和用时排名 http://share.stub.example/game/g3", shared(match));
+
+		pages.setCurrentItem(0);
+		match.findViewById(R.id.start_match).performClick();
+		MatchSubjectActivity subject = next(match, MatchSubjectActivity.class);
+		Intent started = subject.getIntent();
+		assertEquals("u1001", started.getStringExtra("userId"));
+		assertEquals("c1", started.getStringExtra("cid"));
+		assertEquals("g1", started.getStringExtra("gameId"));
+		assertEquals(30, started.getIntExtra("LimitSeconds", 0));
+	}
+}
