@@ -223,4 +223,50 @@ public class MatchJobsTest {
 		assertEquals("g1", started.getStringExtra("gameId"));
 		assertEquals(30, started.getIntExtra("LimitSeconds", 0));
 	}
+
+	@Test
+	public void answeringWithTheAnswerCardAndHandingIn() throws Exception {
+		MatchSubjectActivity subject = joinG1();
+		assertEquals(6, pager(subject).getAdapter().getCount());
+		assertEquals("00 : 30", text(subject, R.id.pk_subject_answer_time));
+		answer(subject, 1, 2);
+		answer(subject, 2, 0);
+		answer(subject, 3, 0, 2);
+		assertEquals("00 : 29", text(subject, R.id.pk_subject_answer_time));
+
+		subject.findViewById(R.id.pk_subject_answer_card).performClick();
+		Intent cardIntent = shadowOf(subject).peekNextStartedActivity();
+		MatchAnswerCardActivity card = JobRun.next(subject, MatchAnswerCardActivity.class);
+		GridView grid = (GridView) card.findViewById(R.id.subject_answer_gridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		int[] marks = new int[5];
+		for (int i = 0; i < 5; i++) {
+			marks[i] = shadowOf(grid.getAdapter().getView(i, null, grid).findViewById(R.id.subject_answer_card_item)
+					.getBackground()).getCreatedFromResId();
+		}
+		assertEquals(Arrays.toString(new int[] { R.drawable.answer_select, R.drawable.answer_select,
+				R.drawable.answer_select, R.drawable.answer_no_select, R.drawable.answer_no_select }), Arrays.toString(marks));
+		grid.performItemClick(null, 3, 3);
+		assertTrue(card.isFinishing());
+		shadowOf(subject).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+		assertEquals(3, pager(subject).getCurrentItem());
+		answer(subject, 4, 1);
+
+		// hand in on the answer card page after the questions
+		pager(subject).setCurrentItem(5);
+		later(10);
+		View handIn = null;
+		for (int i = 0; i < pager(subject).getChildCount(); i++) {
+			if (pager(subject).getChildAt(i) instanceof MatchPaperAnswerCard) {
+				handIn = pager(subject).getChildAt(i).findViewById(R.id.paper_hand_paper_seeresult);
+			}
+		}
+		handIn.performClick();
+		MatchResultActivity result = next(subject, MatchResultActivity.class);
+		assertTrue(subject.isFinishing());
+		untilText(result, R.id.match_result_ranking);
+		assertEquals("当前排名第1名，共1人完成", text(result, R.id.match_result_ranking));
+		assertTrue(text(result, R.id.match_result_situation).startsWith("答对3/5题，得分20，用时"));
+		assertEquals("一等奖：学习平板一台", text(result, R.id.match_result_reward));
+	}
 }
