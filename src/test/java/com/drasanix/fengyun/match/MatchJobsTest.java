@@ -269,4 +269,51 @@ public class MatchJobsTest {
 		assertTrue(text(result, R.id.match_result_situation).startsWith("答对3/5题，得分20，用时"));
 		assertEquals("一等奖：学习平板一台", text(result, R.id.match_result_reward));
 	}
+
+	@Test
+	public void resultFullRankingAndShare() throws Exception {
+		// the ended contest g3, where u1001 came second of twelve
+		MatchActivity match = contests(2);
+		match.findViewById(R.id.start_match).performClick();
+		final MatchResultActivity result = JobRun.next(match, MatchResultActivity.class);
+		untilText(result, R.id.match_result_ranking);
+		assertEquals("学霸小张", text(result, R.id.match_result_nickname));
+		assertEquals("当前排名第2名，共12人完成", text(result, R.id.match_result_ranking));
+		assertEquals("答对3/3题，得分15，用时52秒", text(result, R.id.match_result_situation));
+		assertEquals("二等奖：图书卡一张", text(result, R.id.match_result_reward));
+		result.findViewById(R.id.match_share).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(result).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("学霸小张 得分15，排名第2名 http://share.stub.example/game/g3", shared(result));
+
+		result.findViewById(R.id.check_all_ranking).performClick();
+		CurrentSituationActivity situation = JobRun.next(result, CurrentSituationActivity.class);
+		later(500);
+		ListView list = ranking(situation, 10);
+		assertEquals("娜娜", text(row(list, 0), R.id.situation_nickname));
+		assertEquals("67.0%", text(row(list, 3), R.id.situation_correct_rate));
+		assertEquals("三等奖", text(row(list, 9), R.id.situation_gift_tv));
+		// scrolling to the end loads the next page
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+			later(20);
+		}
+		later(500);
+		list = ranking(situation, 12);
+		assertEquals("小美", text(row(list, 11), R.id.situation_nickname));
+		assertEquals("", text(row(list, 11), R.id.situation_gift_tv));
+		((zrc.widget.ZrcListView) list).refresh();
+		later(500);
+		ranking(situation, 10);
+
+		// a player's head opens that player's result
+		row(list, 0).findViewById(R.id.situation_head).performClick();
+		Intent other = shadowOf(situation).getNextStartedActivity();
+		assertEquals(MatchResultActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals("u1002", other.getStringExtra("userId"));
+		assertEquals("g3", other.getStringExtra("gameId"));
+	}
 }
