@@ -316,4 +316,52 @@ public class MatchJobsTest {
 		assertEquals("u1002", other.getStringExtra("userId"));
 		assertEquals("g3", other.getStringExtra("gameId"));
 	}
+
+	@Test
+	public void claimingAPrize() throws Exception {
+		// as the result screen's full ranking opens it
+		CurrentSituationActivity situation = Robolectric.buildActivity(CurrentSituationActivity.class,
+				new Intent(main, CurrentSituationActivity.class).putExtra("gameId", "g3").putExtra("userId", "u1001"))
+				.setup().get();
+		later(500);
+		ListView list = ranking(situation, 10);
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
+		View mine = row(list, 1);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.award_btn).getVisibility());
+		mine.findViewById(R.id.award_btn).performClick();
+		top(ReceiveRewardActivity.class);
+		final ReceiveRewardActivity reward = JobRun.next(situation, ReceiveRewardActivity.class);
+		assertEquals("学霸小张", text(reward, R.id.situation_nickname));
+		assertEquals("2", text(reward, R.id.ranking_tv));
+		assertEquals("100.0%", text(reward, R.id.situation_correct_rate));
+		assertEquals("二等奖", text(reward, R.id.situation_gift_tv));
+
+		// an empty field is refused
+		later(500);
+		((EditText) reward.findViewById(R.id.reward_input_name)).setText("张伟");
+		((EditText) reward.findViewById(R.id.reward_input_phone)).setText("13800000001");
+		reward.findViewById(R.id.reward_submit).performClick();
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		later(500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		((EditText) reward.findViewById(R.id.reward_input_addr)).setText("广州市天河区一号");
+		reward.findViewById(R.id.reward_submit).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		dlg.findViewById(R.id.reward_sure).performClick();
+		assertTrue(reward.isFinishing());
+
+		// the stored address fills the form next time
+		final ReceiveRewardActivity again = Robolectric.buildActivity(ReceiveRewardActivity.class, reward.getIntent())
+				.setup().get();
+		untilText(again, R.id.reward_input_addr);
+		assertEquals("张伟", text(again, R.id.reward_input_name));
+		assertEquals("13800000001", text(again, R.id.reward_input_phone));
+		assertEquals("广州市天河区一号", text(again, R.id.reward_input_addr));
+	}
 }
