@@ -364,4 +364,44 @@ public class MatchJobsTest {
 		assertEquals("13800000001", text(again, R.id.reward_input_phone));
 		assertEquals("广州市天河区一号", text(again, R.id.reward_input_addr));
 	}
+
+	@Test
+	public void joinRules() throws Exception {
+		// a PK contest is played against a chosen rival
+		MatchActivity match = contests(1);
+		assertEquals("开始挑战 0/3", text(match, R.id.start_match));
+		match.findViewById(R.id.start_match).performClick();
+		ChoiceRivalActivity rival = next(match, ChoiceRivalActivity.class);
+		assertEquals("c2", rival.getIntent().getStringExtra("cid"));
+		assertEquals("t3", rival.getIntent().getStringExtra("catId"));
+
+		// a try left without handing in counts: joining again shows the result
+		MatchSubjectActivity subject = joinG1();
+		subject.findViewById(R.id.pk_subject_back).performClick();
+		assertTrue(subject.isFinishing());
+		MatchActivity again = contests(0);
+		assertEquals("开始挑战", text(again, R.id.start_match));
+		again.findViewById(R.id.start_match).performClick();
+		MatchResultActivity result = next(again, MatchResultActivity.class);
+		assertEquals("已经挑战，查看结果", text(again, R.id.start_match));
+		untilText(result, R.id.match_result_ranking);
+		assertEquals("尚未完成比赛，共0人完成", text(result, R.id.match_result_ranking));
+	}
+
+	@Test
+	public void timeRunningOutHandsInAndARunningContestOffersNoPrizeYet() throws Exception {
+		MatchSubjectActivity subject = joinG1();
+		answer(subject, 1, 2);
+		later(31000);
+		MatchResultActivity result = next(subject, MatchResultActivity.class);
+		untilText(result, R.id.match_result_situation);
+		assertTrue(text(result, R.id.match_result_situation).startsWith("答对1/5题，得分5，"));
+
+		result.findViewById(R.id.check_all_ranking).performClick();
+		CurrentSituationActivity situation = JobRun.next(result, CurrentSituationActivity.class);
+		later(500);
+		ListView list = ranking(situation, 1);
+		assertEquals("学霸小张", text(row(list, 0), R.id.situation_nickname));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
+	}
 }
