@@ -570,6 +570,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				JsonObject g = e.getAsJsonObject().deepCopy();
 				JsonObject en = entry(s(g, "GameId"), uid);
 				g.remove("Questions");
+				g.remove("Entries");
 				g.addProperty("GameStatus", ended(g) ? 1 : 0);
 				g.addProperty("AlJoinGame", en != null && en.has("FinalScore"));
 				g.addProperty("AlPKTimes", en == null ? 0 : i(en, "Times"));
@@ -592,7 +593,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				entries(s(g, "GameId")).add(en);
 			}
 			if (en.has("FinalScore") || i(en, "Times") >= i(g, "PKTimes")) {
-				return status(1);
+				return status(1000101);
 			}
 			en.addProperty("Times", i(en, "Times") + 1);
 			return status(0);
@@ -667,7 +668,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				List<JsonObject> rank = ranking(s(g, "GameId"));
 				JsonObject mine = entry(s(g, "GameId"), uid);
 				for (JsonObject en : rank) {
-					JsonObject u = userById(s(en, "UserId"));
+					JsonObject u = userById(s(en, "UserId")) != null ? userById(s(en, "UserId")) : en;
 					JsonObject p = prize(g, rank.indexOf(en) + 1);
 					JsonObject o = new JsonObject();
 					o.addProperty("GameStatus", ended(g) ? 1 : 0);
@@ -1024,6 +1025,10 @@ public class AppServer implements HttpHandler, HubUsers {
 		List<JsonObject> l = entries.get(gameId);
 		if (l == null) {
 			l = new ArrayList<JsonObject>();
+			JsonObject g = find(arr("games"), "GameId", gameId);
+			if (g != null && g.has("Entries")) {
+				l.addAll(list(g.getAsJsonArray("Entries")));
+			}
 			entries.put(gameId, l);
 		}
 		return l;
