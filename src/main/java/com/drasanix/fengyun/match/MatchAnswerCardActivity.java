@@ -191,6 +191,7 @@ public class MatchAnswerCardActivity extends PkBaseActivity {
 					Intent i = new Intent();
 					i.putExtra("from", 1);
 					setResult(RESULT_OK, i);
+					finish();
 				}
 				break;
 			}

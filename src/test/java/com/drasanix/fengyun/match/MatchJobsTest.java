@@ -404,4 +404,20 @@ public class MatchJobsTest {
 		assertEquals("学霸小张", text(row(list, 0), R.id.situation_nickname));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
 	}
+
+	@Test
+	public void handingInOnTheAnswerCardClosesTheQuestions() throws Exception {
+		MatchSubjectActivity subject = joinG1();
+		answer(subject, 2, 1);
+		subject.findViewById(R.id.pk_subject_answer_card).performClick();
+		Intent cardIntent = shadowOf(subject).peekNextStartedActivity();
+		MatchAnswerCardActivity card = JobRun.next(subject, MatchAnswerCardActivity.class);
+		card.findViewById(R.id.hand_paper_seeresult).performClick();
+		MatchResultActivity result = next(card, MatchResultActivity.class);
+		assertTrue(card.isFinishing());
+		shadowOf(subject).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+		assertTrue(subject.isFinishing());
+		untilText(result, R.id.match_result_situation);
+		assertTrue(text(result, R.id.match_result_situation).startsWith("答对1/5题，得分5，"));
+	}
 }
