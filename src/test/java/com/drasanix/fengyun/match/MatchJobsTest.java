@@ -319,10 +319,10 @@ public class MatchJobsTest {
 
 	@Test
 	public void claimingAPrize() throws Exception {
-		// as the result screen's full ranking opens it
-		CurrentSituationActivity situation = Robolectric.buildActivity(CurrentSituationActivity.class,
-				new Intent(main, CurrentSituationActivity.class).putExtra("gameId", "g3").putExtra("userId", "u1001"))
-				.setup().get();
+		// the ranking of the ended contest g3, from its page
+		MatchActivity match = contests(2);
+		match.findViewById(R.id.match_situation).performClick();
+		CurrentSituationActivity situation = JobRun.next(match, CurrentSituationActivity.class);
 		later(500);
 		ListView list = ranking(situation, 10);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
