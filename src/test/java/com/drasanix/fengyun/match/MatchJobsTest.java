@@ -25,12 +25,11 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
+import com.drasanix.SignIn;
 import com.drasanix.fengyun.pk.ChoiceRivalActivity;
 import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
-import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.MySharePreferences;
-import com.easemob.chat.EMChatManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +54,13 @@ public class MatchJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		// u1001 as LoginActivity leaves him after signing in
+		SignIn.as("u1001");
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
-		GlobalSetting.userID = "u1001";
 		new MySharePreferences(app).saveCourseType("f5de805a-8c96-40e8-9297-de298dd9c356", "理科");
-		EMChatManager.getInstance().login("au1001", "123456", null);
-		top(MainActivity.class);
+		// the host's task list, which DlgFactory reads on every resume of the main screen
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
 	}
@@ -69,14 +68,6 @@ public class MatchJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** The host's task list (DlgFactory shows its dialogs only over the top activity). */
-	private static void top(Class<?> cls) {
-		Context app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, cls);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 	}
 
 	private static String text(Object v, int id) {
@@ -329,7 +320,6 @@ public class MatchJobsTest {
 		View mine = row(list, 1);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.award_btn).getVisibility());
 		mine.findViewById(R.id.award_btn).performClick();
-		top(ReceiveRewardActivity.class);
 		final ReceiveRewardActivity reward = JobRun.next(situation, ReceiveRewardActivity.class);
 		assertEquals("学霸小张", text(reward, R.id.situation_nickname));
 		assertEquals("2", text(reward, R.id.ranking_tv));
