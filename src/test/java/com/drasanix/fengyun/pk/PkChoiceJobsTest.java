@@ -194,7 +194,7 @@ public class PkChoiceJobsTest {
 				return banners.getAdapter() != null;
 			}
 		});
-		assertEquals(2, banners.getAdapter().getCount());
+		assertEquals(3, banners.getAdapter().getCount());
 		assertEquals(0, banners.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(1, banners.getCurrentItem());
