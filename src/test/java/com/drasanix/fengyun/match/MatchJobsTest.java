@@ -25,12 +25,11 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
+import com.drasanix.SignIn;
 import com.drasanix.fengyun.pk.ChoiceRivalActivity;
 import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
-import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.MySharePreferences;
-import com.easemob.chat.EMChatManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +54,13 @@ public class MatchJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		// u1001 as LoginActivity leaves him after signing in
+		SignIn.as("u1001");
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
-		GlobalSetting.userID = "u1001";
 		new MySharePreferences(app).saveCourseType("f5de805a-8c96-40e8-9297-de298dd9c356", "理科");
-		EMChatManager.getInstance().login("au1001", "123456", null);
-		top(MainActivity.class);
+		// the host's task list, which DlgFactory reads on every resume of the main screen
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
 	}
@@ -69,14 +68,6 @@ public class MatchJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** The host's task list (DlgFactory shows its dialogs only over the top activity). */
-	private static void top(Class<?> cls) {
-		Context app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, cls);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 	}
 
 	private static String text(Object v, int id) {
@@ -319,17 +310,16 @@ public class MatchJobsTest {
 
 	@Test
 	public void claimingAPrize() throws Exception {
-		// as the result screen's full ranking opens it
-		CurrentSituationActivity situation = Robolectric.buildActivity(CurrentSituationActivity.class,
-				new Intent(main, CurrentSituationActivity.class).putExtra("gameId", "g3").putExtra("userId", "u1001"))
-				.setup().get();
+		// the ranking of the ended contest g3, from its page
+		MatchActivity match = contests(2);
+		match.findViewById(R.id.match_situation).performClick();
+		CurrentSituationActivity situation = JobRun.next(match, CurrentSituationActivity.class);
 		later(500);
 		ListView list = ranking(situation, 10);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
 		View mine = row(list, 1);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.award_btn).getVisibility());
 		mine.findViewById(R.id.award_btn).performClick();
-		top(ReceiveRewardActivity.class);
 		final ReceiveRewardActivity reward = JobRun.next(situation, ReceiveRewardActivity.class);
 		assertEquals("学霸小张", text(reward, R.id.situation_nickname));
 		assertEquals("2", text(reward, R.id.ranking_tv));
@@ -403,5 +393,21 @@ public class MatchJobsTest {
 		ListView list = ranking(situation, 1);
 		assertEquals("学霸小张", text(row(list, 0), R.id.situation_nickname));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
+	}
+
+	@Test
+	public void handingInOnTheAnswerCardClosesTheQuestions() throws Exception {
+		MatchSubjectActivity subject = joinG1();
+		answer(subject, 2, 1);
+		subject.findViewById(R.id.pk_subject_answer_card).performClick();
+		Intent cardIntent = shadowOf(subject).peekNextStartedActivity();
+		MatchAnswerCardActivity card = JobRun.next(subject, MatchAnswerCardActivity.class);
+		card.findViewById(R.id.hand_paper_seeresult).performClick();
+		MatchResultActivity result = next(card, MatchResultActivity.class);
+		assertTrue(card.isFinishing());
+		shadowOf(subject).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+		assertTrue(subject.isFinishing());
+		untilText(result, R.id.match_result_situation);
+		assertTrue(text(result, R.id.match_result_situation).startsWith("答对1/5题，得分5，"));
 	}
 }
