@@ -291,7 +291,7 @@ public class SignalRHub implements HttpHandler {
 					throw new IllegalStateException(e);
 				}
 			}
-		}, REQUEST_SECONDS, TimeUnit.SECONDS);
+		}, Integer.getInteger("hub.requestSeconds", REQUEST_SECONDS), TimeUnit.SECONDS);
 	}
 
 	private void pushResult(String pkId, String userId) {
