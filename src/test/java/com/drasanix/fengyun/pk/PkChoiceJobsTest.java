@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +32,9 @@ import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.fengyun.pk.model.PKClientMsg;
 import com.drasanix.fengyun.subject.PkSubjectActivity;
+import com.drasanix.data.MessageHelper;
+import com.drasanix.modle.PersonInfo;
+import com.drasanix.modle.PkMessage;
 import com.drasanix.modle.TopicClassifyInfo;
 import com.drasanix.myview.AutoScrollViewPager;
 import com.drasanix.tools.GlobalSetting;
@@ -41,12 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +217,13 @@ public class PkChoiceJobsTest {
 		assertEquals("c2", open.getStringExtra("cid"));
 		assertEquals("物理", open.getStringExtra("title"));
 		assertEquals("u1001", open.getStringExtra("userId"));
+
+		// the tab opened again shows the cached list at once
+		main.findViewById(R.id.radio_button1).performClick();
+		main.findViewById(R.id.radio_button00).performClick();
+		ListView again = (ListView) main.findViewById(R.id.pk_course_listview);
+		assertTrue(again != courses);
+		assertEquals(2, again.getAdapter().getCount());
 	}
 
 	@Test
@@ -262,6 +281,193 @@ public class PkChoiceJobsTest {
 		assertEquals("u1001", rival.getString("MatchUserId"));
 		assertBattle(main, "u1004");
 		assertTrue(timer.isFinishing());
+	}
+
+	/** Question types → choose a rival → the option with this id. */
+	private Activity rivalOption(MainActivity main, int option, Class<? extends Activity> cls) throws Exception {
+		PkChoiceQustionActivity types = questionTypes(main, 0);
+		types.findViewById(R.id.pk_choice_rival).performClick();
+		ChoiceRivalActivity rivals = JobRun.next(types, ChoiceRivalActivity.class);
+		rivals.findViewById(option).performClick();
+		return JobRun.next(rivals, cls);
+	}
+
+	/** Another phone's request to the server stand-in. */
+	private static String post(int op, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.quizserver.example/api/app.ashx?op=" + op).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** PKActivity's start → the timer screen, which sends its hub request. */
+	private static PkTimerActivity start(Activity from) {
+		PKActivity pk = JobRun.next(from, PKActivity.class);
+		pk.findViewById(R.id.start_pk).performClick();
+		return JobRun.next(pk, PkTimerActivity.class);
+	}
+
+	@Test
+	public void schoolmateChallengeReachesTheRivalWhoAccepts() throws Exception {
+		MainActivity main = main("u1001");
+		Player nana = new Player("u1002");
+		// ten more players sign in and join the school: the list fills a page and loads the next one
+		for (int n = 0; n < 10; n++) {
+			String id = new JSONObject(post(0, "{\"OpenID\":\"qq-mate-" + n + "\",\"NickName\":\"同学" + n + "\"}")).getString("UserId");
+			post(30, "{\"UserID\":\"" + id + "\",\"SchoolId\":\"s2\"}");
+		}
+		AlumnusFriendsActivity mates = (AlumnusFriendsActivity) rivalOption(main, R.id.choice_xy, AlumnusFriendsActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		final ListView list = (ListView) mates.findViewById(R.id.friends_listview);
+		final ListAdapter mateList = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mateList.getCount() > 0;
+			}
+		});
+		assertEquals(10, mateList.getCount());
+		assertEquals("u1002", ((PersonInfo) mateList.getItem(0)).getUserId());
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mateList.getCount() > 10;
+			}
+		});
+		assertEquals(11, mateList.getCount());
+		EditText search = (EditText) mates.findViewById(R.id.friends_filter_edit);
+		search.setText("wang");
+		assertEquals(0, mateList.getCount());
+		search.setText("na");
+		assertEquals(1, mateList.getCount());
+
+		mateList.getView(0, null, list).findViewById(R.id.pk_btn).performClick();
+		PkTimerActivity timer = start(mates);
+		assertEquals("娜娜", ((TextView) timer.findViewById(R.id.pk_timer_rival_name)).getText().toString());
+		JSONObject invite = nana.received(76);
+		assertEquals("u1001", invite.getString("MatchUserId"));
+		assertEquals("学霸小张", invite.getString("MatchUserNickName"));
+
+		nana.deal("71", "{\"USERID\":\"u1002\",\"TAR_USERID\":\"u1001\"}");
+		assertEquals("u1001", nana.received(20001).getString("MatchUserId"));
+		assertBattle(main, "u1002");
+		assertTrue(timer.isFinishing());
+	}
+
+	@Test
+	public void faceToFaceCodePairsBothPlayers() throws Exception {
+		MainActivity main = main("u1001");
+		FacetofacePKActivity face = (FacetofacePKActivity) rivalOption(main, R.id.choice_fx, FacetofacePKActivity.class);
+		EditText code = (EditText) face.findViewById(R.id.input_face_num);
+		code.setText("246");
+		face.findViewById(R.id.face_btn).performClick();
+		assertEquals("请输入4位数字", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(face).getNextStartedActivity());
+
+		code.setText("2468");
+		face.findViewById(R.id.face_btn).performClick();
+		PkTimerActivity timer = start(face);
+		assertEquals("面对面对手", ((TextView) timer.findViewById(R.id.pk_timer_rival_name)).getText().toString());
+		Player yang = new Player("u1004");
+		yang.deal("50", "{\"USERID\":\"u1004\",\"CID\":\"c1\",\"CatID\":\"t1\",\"CODE\":\"1357\"}");
+		yang.deal("50", "{\"USERID\":\"u1004\",\"CID\":\"c1\",\"CatID\":\"t1\",\"CODE\":\"2468\"}");
+		assertEquals("u1001", yang.received(20001).getString("MatchUserId"));
+		assertBattle(main, "u1004");
+		assertTrue(timer.isFinishing());
+	}
+
+	/** The invitation list the message dialog shows. */
+	private static ListView invitations() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
+	}
+
+	@Test
+	public void aReceivedInvitationIsShownAndAcceptingStartsTheBattleForBoth() throws Exception {
+		MainActivity main = main("u1001");
+		Player nana = new Player("u1002");
+		nana.deal("70", "{\"USERID\":\"u1002\",\"CID\":\"c1\",\"CatID\":\"t2\",\"TAR_USERID\":\"u1001\"}");
+		ListView list = invitations();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("娜娜", ((TextView) row.findViewById(R.id.item_dialog_name)).getText().toString());
+		assertEquals("娜娜请求和你pk，是否答应他的请求", ((TextView) row.findViewById(R.id.item_dialog_tv)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		assertEquals("u1001", nana.received(20000).getString("MatchUserId"));
+		assertBattle(main, "u1002");
+		assertEquals(null, new MessageHelper(main).queryLastData(main, "u1001"));
+	}
+
+	@Test
+	public void invitationsReachAPkScreenAndAreAnsweredByTheirKind() throws Exception {
+		MainActivity main = main("u1001");
+		PkChoiceQustionActivity types = questionTypes(main, 0);
+		Player yang = new Player("u1004");
+		yang.deal("60", "{\"USERID\":\"u1004\",\"CID\":\"c2\",\"CatID\":\"t3\",\"TAR_USERID\":\"u1001\"}");
+		ListView list = invitations();
+		assertTrue(((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == types);
+		assertEquals("洋洋", ((PkMessage) list.getAdapter().getItem(0)).getRival_Name());
+		assertEquals(66, ((PkMessage) list.getAdapter().getItem(0)).getState());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.refuse_btn).performClick();
+		yang.received(31);
+
+		Player nana = new Player("u1002");
+		nana.deal("10", "{\"USERID\":\"u1002\",\"CID\":\"c1\",\"CatID\":\"t1\",\"TAR_USERID\":\"u1001\"}");
+		list = invitations();
+		assertEquals(30, ((PkMessage) list.getAdapter().getItem(0)).getState());
+		list.performItemClick(null, 0, 0);
+		assertEquals("u1001", nana.received(20000).getString("MatchUserId"));
+		assertBattle(main, "u1002");
+	}
+
+	@Test
+	public void theInvitersTimerEndsOnRefusalOrWithoutAnswer() throws Exception {
+		MainActivity main = main("u1001");
+		Player nana = new Player("u1002");
+		// the invitation refused in the rival's message dialog
+		nana.deal("70", "{\"USERID\":\"u1002\",\"CID\":\"c1\",\"CatID\":\"t2\",\"TAR_USERID\":\"u1001\"}");
+		ListView list = invitations();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.refuse_btn).performClick();
+		nana.received(31);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		// as AlumnusFriendsActivity starts the PK with a schoolmate
+		Intent i = new Intent(main, PKActivity.class);
+		i.putExtra("userId", "u1001");
+		i.putExtra("cid", "c1");
+		i.putExtra("catId", "t1");
+		i.putExtra("from", 1);
+		i.putExtra("pkId", "u1002");
+		PKActivity pk = Robolectric.buildActivity(PKActivity.class, i).setup().get();
+		pk.findViewById(R.id.start_pk).performClick();
+		final PkTimerActivity refused = JobRun.next(pk, PkTimerActivity.class);
+		nana.received(76);
+		nana.deal("72", "{\"USERID\":\"u1002\",\"TAR_USERID\":\"u1001\"}");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return refused.isFinishing();
+			}
+		});
+
+		System.setProperty("hub.requestSeconds", "2");
+		try {
+			pk = Robolectric.buildActivity(PKActivity.class, i).setup().get();
+			pk.findViewById(R.id.start_pk).performClick();
+			final PkTimerActivity unanswered = JobRun.next(pk, PkTimerActivity.class);
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return unanswered.isFinishing();
+				}
+			});
+		} finally {
+			System.clearProperty("hub.requestSeconds");
+		}
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	/** MainActivity started the battle against rivalId, with the extras PkSubjectActivity reads. */
