@@ -467,6 +467,15 @@ public class PkChoiceJobsTest {
 		} finally {
 			System.clearProperty("hub.requestSeconds");
 		}
+
+		// with the server still waiting, the countdown runs out by itself after 30 s
+		pk = Robolectric.buildActivity(PKActivity.class, i).setup().get();
+		pk.findViewById(R.id.start_pk).performClick();
+		PkTimerActivity counting = JobRun.next(pk, PkTimerActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(!counting.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(counting.isFinishing());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
