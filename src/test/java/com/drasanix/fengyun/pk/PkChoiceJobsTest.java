@@ -33,6 +33,7 @@ import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.fengyun.pk.model.PKClientMsg;
 import com.drasanix.fengyun.subject.PkSubjectActivity;
 import com.drasanix.data.MessageHelper;
+import com.drasanix.data.PersonInfoHelper;
 import com.drasanix.modle.PersonInfo;
 import com.drasanix.modle.PkMessage;
 import com.drasanix.modle.TopicClassifyInfo;
@@ -151,18 +152,18 @@ public class PkChoiceJobsTest {
 		JobRun.until(cond);
 	}
 
-	/** The main screen as LoginActivity leaves it for a science-track user, its hub connected. */
+	/** The main screen as LoginActivity leaves it for a science-track user: its hub connected, its profile (op 1) stored. */
 	private MainActivity main(String userId) throws Exception {
 		GlobalSetting.userID = userId;
 		new MySharePreferences(RuntimeEnvironment.getApplication()).saveCourseType("f5de805a-8c96-40e8-9297-de298dd9c356", "理科");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		i.putExtra("userId", userId);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		final String me = userId;
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				
 				return MainActivity.con.getCurrentState().getState() == ConnectionState.Connected
-						&& GlobalSetting.schoolId != null;
+						&& new PersonInfoHelper(main).queryIdData(main, me) != null;
 			}
 		});
 		return main;
