@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -84,7 +85,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void aFailedOrCancelledSignInSaysSoAndStays() {
+	public void aFailedOrCancelledSignInSaysSoAndStays() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.qq_login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +94,18 @@ public class LoginActivityTest {
 		login.findViewById(R.id.weixin_login).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+		// signed in, but the server cannot be reached
+		System.clearProperty("sharesdk.account.cancel");
+		System.setProperty("sharesdk.account.userId", "qq-open-1001");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		login.findViewById(R.id.qq_login).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "登录失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 	}
