@@ -52,6 +52,7 @@ public class SignActivity extends Activity {
 		setContentView(R.layout.activity_sign);
 		backBtn = (ImageButton) findViewById(R.id.sign_back);
 		backBtn.setImageResource(R.drawable.back_background);
+		backBtn.setOnClickListener(onClick);
 		sign_days = (TextView) findViewById(R.id.sign_days);
 		sign_gridview = (GridView) findViewById(R.id.sign_gridview);
 		receive_reward_btn = (Button) findViewById(R.id.receive_reward_btn);
@@ -73,7 +74,7 @@ public class SignActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.back:
+			case R.id.sign_back:
 				finish();
 				break;
 

@@ -1,6 +1,7 @@
 package com.drasanix.fengyunfun.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -74,5 +75,13 @@ public class SignActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		Intent again = LoginActivityTest.logIn(R.id.qq_login, "qq-open-1001");
 		assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void theBackButtonLeavesTheSignIn() {
+		SignActivity act = Robolectric.buildActivity(SignActivity.class,
+				new Intent().putExtra("userId", "u1001")).setup().get();
+		act.findViewById(R.id.sign_back).performClick();
+		assertTrue(act.isFinishing());
 	}
 }
