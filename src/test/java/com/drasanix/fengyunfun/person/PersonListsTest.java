@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.ErrorInfo;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
+import com.evnoza.req.param.ReqParamsData;
+import com.dodola.model.SortModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,5 +178,53 @@ public class PersonListsTest {
 		assertEquals("5", ((TextView) first.findViewById(R.id.score_item_score)).getText().toString());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.score_item_title).getVisibility());
 		assertEquals(View.GONE, second.findViewById(R.id.score_item_title).getVisibility());
+	}
+
+	/** A PK the hub matched, handed in by both players (op 37) with no answers: a draw. */
+	private void pk(String rival) throws Exception {
+		String pkId = server.newPk("c1", "t1", "u1001", rival);
+		for (String u : new String[] { "u1001", rival }) {
+			final boolean[] done = new boolean[1];
+			ReqParamsData ans = new ReqParamsData();
+			ans.setReqParam1("{\"PKId\":\"" + pkId + "\",\"UserId\":\"" + u + "\",\"PKAns\":[]}");
+			ReqTaskMonitor.getInstance().addReqTask(new RequestWrap(main, new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					done[0] = true;
+				}
+			}, ans, "http://www.quizapp.example/api/app.ashx?op=37", 37), 1);
+			JobRun.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return done[0];
+				}
+			});
+		}
+	}
+
+	private static String rival(ListView list, int i) {
+		ListAdapter a = list.getAdapter();
+		a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		return ((SortModel) a.getItem(i)).getName();
+	}
+
+	@Test
+	public void myPkHistoryListsTheRivalsByPinyinWithSearch() throws Exception {
+		pk("u1004");
+		pk("u1002");
+		pk("u1003");
+		PersonPkHistoryActivity history = open(R.id.person_my_pk_history, PersonPkHistoryActivity.class);
+		final ListView list = (ListView) history.findViewById(R.id.pk_history_Listview);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3;
+			}
+		});
+		assertEquals("芳芳", rival(list, 0));
+		assertEquals("娜娜", rival(list, 1));
+		assertEquals("洋洋", rival(list, 2));
+		((EditText) history.findViewById(R.id.pk_history_filter_edit)).setText("na");
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("娜娜", rival(list, 0));
 	}
 }
