@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,11 @@ public class HomeSetActivityTest {
 		assertEquals("朝阳第一中学", school(list, 0));
 		assertEquals("朝阳外国语学校", school(list, 1));
 		assertEquals("C", ((SortModel) list.getAdapter().getItem(0)).getSortLetters());
+		EditText search = (EditText) act.findViewById(R.id.school_filter_edit);
+		search.setText("chaoyangw");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("朝阳外国语学校", school(list, 0));
+		search.setText("");
 
 		act.findViewById(R.id.choose_city).performClick();
 		android.app.AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class FriendListActivityTest {
 	}
 
 	private static void swipeLeft(ListView list, int row) {
+		shadowOf(list).populateItems();
 		View v = list.getChildAt(row);
 		float y = v.getTop() + v.getHeight() / 2f, x = list.getWidth() - 10;
 		long t = SystemClock.uptimeMillis();
@@ -103,7 +105,6 @@ public class FriendListActivityTest {
 		assertEquals(-2, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
 
 		// swipe 娜娜's row, delete, confirm on the sheet (op 14)
-		shadowOf(list).populateItems();
 		swipeLeft(list, 1);
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
 				.performClick();
@@ -135,5 +136,37 @@ public class FriendListActivityTest {
 		toast("添加好友成功");
 		act.findViewById(R.id.person_top_set).performClick();
 		toast("Ta已经在您的好友列表中了");
+	}
+
+	@Test
+	public void refusedRequestsShowTheirFailure() throws Exception {
+		// two lists opened with the same friends (extras reach each screen as a copy)
+		Intent intent = new Intent(main, FriendListActivity.class).putExtra("userId", "u1001");
+		ArrayList<PersonInfo> copy = new ArrayList<PersonInfo>(me.getMyFriends());
+		ListView list = (ListView) Robolectric.buildActivity(FriendListActivity.class,
+				new Intent(intent).putExtra("friends", new ArrayList<PersonInfo>(me.getMyFriends()))).setup().get()
+				.findViewById(R.id.friends_listview);
+		swipeLeft(list, 0);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		toast("删除成功");
+		// the second list still shows 娜娜: the server refuses to delete or pin her
+		intent.putExtra("friends", copy);
+		FriendListActivity stale = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
+		list = (ListView) stale.findViewById(R.id.friends_listview);
+		swipeLeft(list, 0);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		toast("删除失败");
+		list.getChildAt(0).findViewById(R.id.friend_item_btn).performClick();
+		toast("置顶失败");
+		assertEquals(2, list.getAdapter().getCount());
+
+		// adding oneself
+		Robolectric.buildActivity(FriendActivity.class, new Intent(main, FriendActivity.class).putExtra("friendId", "u1001"))
+				.setup().get().findViewById(R.id.person_top_set).performClick();
+		toast("添加失败");
 	}
 }
