@@ -20,6 +20,7 @@ import appserver.AppServer;
 import com.drasanix.JobRun;
 import com.drasanix.SignIn;
 import com.drasanix.fengyunfun.activity.ChooseShoolActivity;
+import com.drasanix.fengyunfun.activity.ChooseWenliActivity;
 import com.drasanix.fengyunfun.activity.HomeSetActivity;
 import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.data.PersonInfoHelper;
@@ -203,6 +204,19 @@ public class PersonInfoViewTest {
 		shadowOf(set).receiveResult(school, Activity.RESULT_OK,
 				new Intent().putExtra("schoolId", "s5").putExtra("schoolName", "南山科技中学"));
 
+		// the track, chosen on the track screen (op 29)
+		set.findViewById(R.id.person_setting_wenli).performClick();
+		Intent wenliIntent = shadowOf(set).peekNextStartedActivity();
+		final ChooseWenliActivity wenli = JobRun.next(set, ChooseWenliActivity.class);
+		wenli.findViewById(R.id.choose_wenke_btn).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return wenli.isFinishing();
+			}
+		});
+		shadowOf(set).receiveResult(wenliIntent, shadowOf(wenli).getResultCode(), shadowOf(wenli).getResultIntent());
+		assertEquals("文科", ((TextView) set.findViewById(R.id.person_wenli)).getText().toString());
+
 		set.findViewById(R.id.top_right).performClick();
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -220,6 +234,7 @@ public class PersonInfoViewTest {
 			}
 		});
 		assertEquals("南山科技中学", text(R.id.person_school).getText().toString());
+		assertEquals("文科", text(R.id.person_discipline).getText().toString());
 		PersonInfo row = new PersonInfoHelper(main).queryIdData(main, "u1001");
 		assertEquals("777888", row.getQq());
 		assertEquals("13900000009", row.getPhoneNumber());
