@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +24,7 @@ import appserver.AppServer;
 import com.dodola.model.SortModel;
 import com.drasanix.JobRun;
 import com.drasanix.SignIn;
+import com.drasanix.data.PersonInfoHelper;
 import com.drasanix.myview.WheelView;
 import com.drasanix.tools.MySharePreferences;
 import com.easemob.applib.controller.HXSDKHelper;
@@ -31,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.concurrent.Callable;
 
@@ -117,5 +129,67 @@ public class HomeSetActivityTest {
 		assertNull(set.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userId", null));
 		assertTrue(!HXSDKHelper.getInstance().isLogined());
 		assertTrue(set.isFinishing() && main.isFinishing());
+	}
+
+	/** The host's media store: the gallery's picked image and its file. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { new File("stubs/server/appserver/placeholder.png").getAbsolutePath() });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void anAvatarFromTheGalleryShowsAfterReload() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final HomeSetActivity set = Robolectric.buildActivity(HomeSetActivity.class,
+				new Intent(main, HomeSetActivity.class).putExtra("userId", "u1001")).setup().get();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) set.findViewById(R.id.person_QQ)).length() > 0;
+			}
+		});
+		set.findViewById(R.id.edit_head_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.openglry).performClick();
+		Intent chooser = shadowOf(set).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(set).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "头像修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		});
+		// opened again, the profile (op 18) carries the uploaded picture
+		Robolectric.buildActivity(HomeSetActivity.class, new Intent(main, HomeSetActivity.class).putExtra("userId", "u1001"))
+				.setup();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				String photo = new PersonInfoHelper(main).queryIdData(main, "u1001").getPhotoFileName();
+				return photo.startsWith("http://img.stub.example/img/u100") && photo.endsWith(".jpg");
+			}
+		});
 	}
 }
