@@ -22,6 +22,7 @@ import com.drasanix.SignIn;
 import com.drasanix.fengyunfun.activity.ChooseShoolActivity;
 import com.drasanix.fengyunfun.activity.ChooseWenliActivity;
 import com.drasanix.fengyunfun.activity.HomeSetActivity;
+import com.drasanix.fengyunfun.activity.HomeSetActivityTest;
 import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.data.PersonInfoHelper;
 import com.drasanix.tools.PopeDialog;
@@ -116,6 +117,14 @@ public class PersonInfoViewTest {
 		new FileOutputStream(photo).close();
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(photo.getAbsolutePath(), new MySharePreferences(main).getBackgroud("u1001"));
+		// then one from the gallery
+		Robolectric.setupContentProvider(HomeSetActivityTest.Gallery.class, "media");
+		main.findViewById(R.id.change_bg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.openglry).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(new File("stubs/server/appserver/placeholder.png").getAbsolutePath(),
+				new MySharePreferences(main).getBackgroud("u1001"));
 
 		// the friends strip opens the friend list
 		friends.performItemClick(null, 1, 1);
