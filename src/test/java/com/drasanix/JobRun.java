@@ -33,11 +33,17 @@ public class JobRun {
 		}
 	}
 
-	/** Starts the activity that from started last, as the host would, after checking its class. */
+	/**
+	 * Starts the activity that from started last, as the host would, after checking its class; like the host,
+	 * ActivityManager.getRunningTasks then names it as the top activity.
+	 */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = intent.getComponent();
+		shadowOf((ActivityManager) from.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
