@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.drasanix.data.PersonInfoHelper;
 import com.drasanix.fengyunfun.activity.DemoApplication;
 import com.drasanix.modle.PersonInfo;
 import com.drasanix.tools.GlobalSetting;
+import com.drasanix.tools.MySharePreferences;
 import com.easemob.chat.EMChatManager;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
@@ -43,6 +45,10 @@ public class SignIn {
 		EMChatManager.getInstance().login("a" + info.getUserId(), "123456", null);
 		DemoApplication.getInstance().setUserName("a" + info.getUserId());
 		DemoApplication.getInstance().setPassword("123456");
+		if (!TextUtils.isEmpty(info.getDefaultCourseTypeID())) {
+			GlobalSetting.courseTypeId = info.getDefaultCourseTypeID();
+			new MySharePreferences(ctx).saveCourseType(info.getDefaultCourseTypeID(), info.getDefaultCourseTypeName());
+		}
 		return info;
 	}
 }
