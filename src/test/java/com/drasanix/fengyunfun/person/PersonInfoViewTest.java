@@ -20,7 +20,9 @@ import appserver.AppServer;
 import com.drasanix.JobRun;
 import com.drasanix.SignIn;
 import com.drasanix.fengyunfun.activity.ChooseShoolActivity;
+import com.drasanix.fengyunfun.activity.ChooseWenliActivity;
 import com.drasanix.fengyunfun.activity.HomeSetActivity;
+import com.drasanix.fengyunfun.activity.HomeSetActivityTest;
 import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.data.PersonInfoHelper;
 import com.drasanix.tools.PopeDialog;
@@ -115,6 +117,14 @@ public class PersonInfoViewTest {
 		new FileOutputStream(photo).close();
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(photo.getAbsolutePath(), new MySharePreferences(main).getBackgroud("u1001"));
+		// then one from the gallery
+		Robolectric.setupContentProvider(HomeSetActivityTest.Gallery.class, "media");
+		main.findViewById(R.id.change_bg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.openglry).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(new File("stubs/server/appserver/placeholder.png").getAbsolutePath(),
+				new MySharePreferences(main).getBackgroud("u1001"));
 
 		// the friends strip opens the friend list
 		friends.performItemClick(null, 1, 1);
@@ -203,6 +213,19 @@ public class PersonInfoViewTest {
 		shadowOf(set).receiveResult(school, Activity.RESULT_OK,
 				new Intent().putExtra("schoolId", "s5").putExtra("schoolName", "南山科技中学"));
 
+		// the track, chosen on the track screen (op 29)
+		set.findViewById(R.id.person_setting_wenli).performClick();
+		Intent wenliIntent = shadowOf(set).peekNextStartedActivity();
+		final ChooseWenliActivity wenli = JobRun.next(set, ChooseWenliActivity.class);
+		wenli.findViewById(R.id.choose_wenke_btn).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return wenli.isFinishing();
+			}
+		});
+		shadowOf(set).receiveResult(wenliIntent, shadowOf(wenli).getResultCode(), shadowOf(wenli).getResultIntent());
+		assertEquals("文科", ((TextView) set.findViewById(R.id.person_wenli)).getText().toString());
+
 		set.findViewById(R.id.top_right).performClick();
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -220,6 +243,7 @@ public class PersonInfoViewTest {
 			}
 		});
 		assertEquals("南山科技中学", text(R.id.person_school).getText().toString());
+		assertEquals("文科", text(R.id.person_discipline).getText().toString());
 		PersonInfo row = new PersonInfoHelper(main).queryIdData(main, "u1001");
 		assertEquals("777888", row.getQq());
 		assertEquals("13900000009", row.getPhoneNumber());
