@@ -190,6 +190,7 @@ public class PkAnswerCardActivity extends PkBaseActivity {
                         intent.putExtra("cid",cid);
                         intent.putExtra("rivalInfo",rivalInfo);
                         intent.putExtra("matchPk",clientMsg);
+                        intent.putExtra("pkId",pkId);
                         startActivity(intent);
 
                         final Intent i = new Intent();
