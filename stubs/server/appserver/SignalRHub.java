@@ -302,7 +302,8 @@ public class SignalRHub implements HttpHandler {
 			boolean win = "1".equals(r.get("IsWin"));
 			push(userId, 1000, new JSONObject().put("PKId", pkId).put("IsWin", win ? 1 : 0)
 					.put("Points", Integer.parseInt(r.get("Points"))).put("HisScore", r.get("HisScore"))
-					.put("GameDsc", win ? "恭喜你赢得了本场PK" : "很遗憾，本场PK你输了").put("ResultImgUrl", ""));
+					.put("GameDsc", (win ? "恭喜你赢得了本场PK" : "很遗憾，本场PK你没有赢") + "，获得" + r.get("Points") + "积分")
+					.put("ResultImgUrl", ""));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
