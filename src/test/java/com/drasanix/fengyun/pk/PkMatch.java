@@ -63,6 +63,8 @@ public class PkMatch {
 		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Arrays.asList(task));
+		if (MainActivity.con != null)
+			MainActivity.con.Stop();// one an earlier test left: the main screen reconnects only when none runs
 		GlobalSetting.userID = "u1001";
 		new MySharePreferences(RuntimeEnvironment.getApplication()).saveCourseType("f5de805a-8c96-40e8-9297-de298dd9c356", "理科");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
