@@ -49,6 +49,7 @@ public class AppServer implements HttpHandler, HubUsers {
 	private final Map<String, List<JsonObject>> entries = new HashMap<String, List<JsonObject>>();
 	private final Map<String, JsonObject> stats = new HashMap<String, JsonObject>();
 	private int seq;
+	private int appVersion = 1;
 
 	private AppServer() throws IOException {
 		data = JsonParser.parseReader(new InputStreamReader(new FileInputStream(new File(DIR, "data.json")), "UTF-8")).getAsJsonObject();
@@ -70,6 +71,11 @@ public class AppServer implements HttpHandler, HubUsers {
 
 	public int port() {
 		return server.getAddress().getPort();
+	}
+
+	/** Publishes a new app version: op 1 reports it from now on. */
+	public synchronized void release(int version) {
+		appVersion = version;
 	}
 
 	public void stop() {
@@ -564,6 +570,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				JsonObject g = e.getAsJsonObject().deepCopy();
 				JsonObject en = entry(s(g, "GameId"), uid);
 				g.remove("Questions");
+				g.remove("Entries");
 				g.addProperty("GameStatus", ended(g) ? 1 : 0);
 				g.addProperty("AlJoinGame", en != null && en.has("FinalScore"));
 				g.addProperty("AlPKTimes", en == null ? 0 : i(en, "Times"));
@@ -586,7 +593,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				entries(s(g, "GameId")).add(en);
 			}
 			if (en.has("FinalScore") || i(en, "Times") >= i(g, "PKTimes")) {
-				return status(1);
+				return status(1000101);
 			}
 			en.addProperty("Times", i(en, "Times") + 1);
 			return status(0);
@@ -661,7 +668,7 @@ public class AppServer implements HttpHandler, HubUsers {
 				List<JsonObject> rank = ranking(s(g, "GameId"));
 				JsonObject mine = entry(s(g, "GameId"), uid);
 				for (JsonObject en : rank) {
-					JsonObject u = userById(s(en, "UserId"));
+					JsonObject u = userById(s(en, "UserId")) != null ? userById(s(en, "UserId")) : en;
 					JsonObject p = prize(g, rank.indexOf(en) + 1);
 					JsonObject o = new JsonObject();
 					o.addProperty("GameStatus", ended(g) ? 1 : 0);
@@ -768,7 +775,7 @@ public class AppServer implements HttpHandler, HubUsers {
 		p.addProperty("TotalPoints", i(u, "Points"));
 		p.addProperty("MessageCount", String.valueOf(u.getAsJsonArray("Messages").size()));
 		p.addProperty("UserDiamond", i(u, "Diamond"));
-		p.addProperty("AppVersion", 1);
+		p.addProperty("AppVersion", appVersion);
 		JsonArray fs = new JsonArray();
 		for (JsonElement e : u.getAsJsonArray("Friends")) {
 			JsonObject f = person(userById(e.getAsString()), 0);
@@ -1018,6 +1025,10 @@ public class AppServer implements HttpHandler, HubUsers {
 		List<JsonObject> l = entries.get(gameId);
 		if (l == null) {
 			l = new ArrayList<JsonObject>();
+			JsonObject g = find(arr("games"), "GameId", gameId);
+			if (g != null && g.has("Entries")) {
+				l.addAll(list(g.getAsJsonArray("Entries")));
+			}
 			entries.put(gameId, l);
 		}
 		return l;
