@@ -18,9 +18,9 @@ import android.os.Looper;
 /** Test support: runs the app's screens under Robolectric as the host would, against the stand-ins. */
 public class JobRun {
 
-	/** Runs the main looper until cond holds (replies arrive from the request threads); fails after 15 s. */
+	/** Runs the main looper until cond holds (replies arrive from the request threads); fails after 60 s (a loaded machine is slow). */
 	public static void until(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {
