@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -25,6 +26,8 @@ import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.ErrorInfo;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
+import com.evnoza.req.RspData;
+import com.evnoza.req.param.LoginReq;
 import com.evnoza.req.param.ReqParamsData;
 import com.dodola.model.SortModel;
 
@@ -63,20 +66,8 @@ public class PersonListsTest {
 
 	/** A practice test handed in (op 12) as the answer card sends it: q1 right, q2 and q3 wrong. */
 	private void handIn() throws Exception {
-		final boolean[] done = new boolean[1];
-		ReqTaskMonitor.getInstance().addReqTask(new RequestWrap(main, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				done[0] = true;
-			}
-		}, "{\"UserId\":\"u1001\",\"RId\":\"r1\",\"AutoTestAns\":[{\"InnerId\":\"q1\",\"Answer\":\"3\"},"
-				+ "{\"InnerId\":\"q2\",\"Answer\":\"1\"},{\"InnerId\":\"q3\",\"Answer\":\"1\"}]}",
-				"http://www.quizapp.example/api/app.ashx?op=12", 12), 1);
-		JobRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
+		send("{\"UserId\":\"u1001\",\"RId\":\"r1\",\"AutoTestAns\":[{\"InnerId\":\"q1\",\"Answer\":\"3\"},"
+				+ "{\"InnerId\":\"q2\",\"Answer\":\"1\"},{\"InnerId\":\"q3\",\"Answer\":\"1\"}]}", 12);
 	}
 
 	private <T extends android.app.Activity> T open(int row, Class<T> cls) {
@@ -180,25 +171,56 @@ public class PersonListsTest {
 		assertEquals(View.GONE, second.findViewById(R.id.score_item_title).getVisibility());
 	}
 
+	/** A request sent as the screens send it; returns the reply's msg.obj once it arrives. */
+	private Object send(Object rq, int op) throws Exception {
+		final Object[] reply = new Object[1];
+		final boolean[] done = new boolean[1];
+		ReqTaskMonitor.getInstance().addReqTask(new RequestWrap(main, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = msg.obj;
+				done[0] = true;
+			}
+		}, rq, "http://www.quizapp.example/api/app.ashx?op=" + op, op), 1);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+		return reply[0];
+	}
+
 	/** A PK the hub matched, handed in by both players (op 37) with no answers: a draw. */
 	private void pk(String rival) throws Exception {
 		String pkId = server.newPk("c1", "t1", "u1001", rival);
 		for (String u : new String[] { "u1001", rival }) {
-			final boolean[] done = new boolean[1];
 			ReqParamsData ans = new ReqParamsData();
 			ans.setReqParam1("{\"PKId\":\"" + pkId + "\",\"UserId\":\"" + u + "\",\"PKAns\":[]}");
-			ReqTaskMonitor.getInstance().addReqTask(new RequestWrap(main, new Handler(Looper.getMainLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					done[0] = true;
-				}
-			}, ans, "http://www.quizapp.example/api/app.ashx?op=37", 37), 1);
-			JobRun.until(new Callable<Boolean>() {
-				public Boolean call() {
-					return done[0];
-				}
-			});
+			send(ans, 37);
 		}
+	}
+
+	/** A new user signed in (op 0) as LoginActivity sends it. */
+	private String newUser(String nick) throws Exception {
+		LoginReq login = new LoginReq();
+		login.setLoginType("0");
+		login.setOpenId("qq-open-" + nick);
+		login.setNickName(nick);
+		login.setGender("男");
+		return ((RspData) send(login, 0)).getPersonInfo().getUserId();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static void untilRows(final ListView list, final int count) throws Exception {
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+				return rows(list) == count;
+			}
+		});
 	}
 
 	private static String rival(ListView list, int i) {
@@ -208,23 +230,33 @@ public class PersonListsTest {
 	}
 
 	@Test
-	public void myPkHistoryListsTheRivalsByPinyinWithSearch() throws Exception {
+	public void myPkHistoryListsTheRivalsByPinyinWithSearchAndLoadMore() throws Exception {
+		// 18 new rivals first, so the 21st (Z01, the oldest) is on the second page of 20
+		for (int k = 1; k <= 18; k++) {
+			pk(newUser(String.format("Z%02d", k)));
+		}
 		pk("u1004");
 		pk("u1002");
 		pk("u1003");
 		PersonPkHistoryActivity history = open(R.id.person_my_pk_history, PersonPkHistoryActivity.class);
-		final ListView list = (ListView) history.findViewById(R.id.pk_history_Listview);
-		JobRun.until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3;
-			}
-		});
+		ListView list = (ListView) history.findViewById(R.id.pk_history_Listview);
+		untilRows(list, 20);
 		assertEquals("芳芳", rival(list, 0));
 		assertEquals("娜娜", rival(list, 1));
 		assertEquals("洋洋", rival(list, 2));
-		((EditText) history.findViewById(R.id.pk_history_filter_edit)).setText("na");
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("Z18", rival(list, 3));
+		EditText search = (EditText) history.findViewById(R.id.pk_history_filter_edit);
+		search.setText("na");
+		assertEquals(1, rows(list));
 		assertEquals("娜娜", rival(list, 0));
+		search.setText("");
+		assertEquals(20, rows(list));
+
+		// scrolling to the end loads the next page (op 32, PageIndex 1): one more row, the last
+		list.setSelection(list.getAdapter().getCount() - 2);
+		untilRows(list, 21);
+		assertEquals("Z01", rival(list, 20));
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
 	}
 }
