@@ -19,6 +19,7 @@ import com.drasanix.tools.DrasanixTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class SeekFriendAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void updateListView(List<PersonInfo> list) {
-		this.list = list;
+		this.list = list == null ? null : new ArrayList<PersonInfo>(list);
 		notifyDataSetChanged();
 	}
 
