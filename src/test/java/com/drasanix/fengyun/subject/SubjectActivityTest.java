@@ -52,7 +52,7 @@ public class SubjectActivityTest {
 	}
 
 	/** The practice test of a topic, as the practice tab starts it, once its questions arrived. */
-	static SubjectActivity start(String cid, String catId, String catName) throws Exception {
+	public static SubjectActivity start(String cid, String catId, String catName) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("cid", cid)
 				.putExtra("catId", catId).putExtra("catName", catName);
 		final SubjectActivity act = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
@@ -64,7 +64,7 @@ public class SubjectActivityTest {
 		return act;
 	}
 
-	static ViewPager pager(Activity act) {
+	public static ViewPager pager(Activity act) {
 		return (ViewPager) act.findViewById(R.id.subject_viewPaper);
 	}
 
@@ -90,7 +90,7 @@ public class SubjectActivityTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
