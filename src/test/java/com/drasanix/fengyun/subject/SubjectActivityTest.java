@@ -198,6 +198,58 @@ public class SubjectActivityTest {
 		assertEquals("欧姆定律的表达式是 http://share.stub.example/subject/q11", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	@Test
+	public void theCardPageShowsWhatIsAnsweredJumpsAndHandsInTheUnansweredAsWrong() throws Exception {
+		SubjectActivity act = start("c1", "t2", "数列");
+		ViewPager pager = pager(act);
+		choose(page(pager, 0), 1);
+		idle(300);
+		choose(page(pager, 0), 1); // the chosen option again: taken back, no answer
+		choose(page(pager, 1), 1); // right
+		idle(300);
+		pager.setCurrentItem(3, false);
+		idle(10);
+		PaperAnswerCard card = null;
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			if (pager.getChildAt(k) instanceof PaperAnswerCard) {
+				card = (PaperAnswerCard) pager.getChildAt(k);
+			}
+		}
+		GridView grid = (GridView) card.findViewById(R.id.paper_subject_answer_gridview);
+		int white = act.getResources().getColor(R.color.white);
+		assertTrue(white != cell(grid, 0, R.id.subject_answer_card_item).getCurrentTextColor());
+		assertEquals(white, cell(grid, 1, R.id.subject_answer_card_item).getCurrentTextColor());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(2, pager.getCurrentItem());
+
+		int port = server.port();
+		server.stop(); // the server does not answer: the card stays
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		card.findViewById(R.id.paper_hand_paper_seeresult).performClick();
+		waitToast("提交答案失败");
+		assertTrue(!act.isFinishing());
+		server = AppServer.start();
+		card.findViewById(R.id.paper_hand_paper_seeresult).performClick();
+		final Activity a = act;
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		AnalysisReportActivity report = JobRun.next(act, AnalysisReportActivity.class);
+		assertEquals("共3道题，答对1道，正确率33.33%", text(report.getWindow().getDecorView(), R.id.analysis_detail));
+		GridView cells = (GridView) report.findViewById(R.id.analysis_answer_gridview);
+		assertEquals(R.drawable.analysis_answercard_red,
+				shadowOf(cell(cells, 0, R.id.analysis_subject_answer_card_item).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.analysis_answercard_green,
+				shadowOf(cell(cells, 1, R.id.analysis_subject_answer_card_item).getBackground()).getCreatedFromResId());
+	}
+
+	static TextView cell(GridView grid, int i, int id) {
+		return (TextView) grid.getAdapter().getView(i, null, grid).findViewById(id);
+	}
+
 	static PopupWindow openMenu(Activity act, int button) {
 		act.findViewById(button).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
