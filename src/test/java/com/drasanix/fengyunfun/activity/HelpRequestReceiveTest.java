@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import appserver.AppServer;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,14 @@ public class HelpRequestReceiveTest {
 		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "au1001")
 				.putExtra("nickName", "学霸小张").putExtra("from", 1)).setup().pause().stop().destroy();
 
+		// 芳芳 (u1003) only chats: no help marker
+		EMChatManager.getInstance().login("au1003", "123456", null);
+		ActivityController<ChatActivity> plain = Robolectric.buildActivity(ChatActivity.class, new Intent(app,
+				ChatActivity.class).putExtra("userId", "au1001").putExtra("nickName", "学霸小张").putExtra("from", 0)).setup();
+		((EditText) plain.get().findViewById(R.id.et_sendmessage)).setText("周末一起复习吗");
+		plain.get().findViewById(R.id.btn_send).performClick();
+		plain.pause().stop().destroy();
+
 		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
 		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
 		GlobalSetting.userID = "u1001";
@@ -76,7 +86,7 @@ public class HelpRequestReceiveTest {
 		});
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dlg.findViewById(R.id.dlg_listview);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount()); // the help request only
 		PkMessage msg = (PkMessage) list.getAdapter().getItem(0);
 		assertEquals("娜娜向你发起一个求助，为他（她）解答？", msg.getMessage());
 		assertEquals(101, msg.getState());
