@@ -8,7 +8,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,8 +23,6 @@ import com.drasanix.JobRun;
 import com.drasanix.SignedIn;
 import com.drasanix.fengyun.pk.AnalysisReportActivity;
 import com.drasanix.fengyunfun.activity.R;
-import com.drasanix.myview.SubjectItemView;
-import com.drasanix.tools.GlobalSetting;
 
 import org.junit.After;
 import org.junit.Before;

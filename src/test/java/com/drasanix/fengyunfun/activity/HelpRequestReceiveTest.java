@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
+import com.drasanix.SignedIn;
 import com.drasanix.modle.PkMessage;
 import com.drasanix.tools.GlobalSetting;
 import com.easemob.chat.EMChatManager;
@@ -68,18 +70,14 @@ public class HelpRequestReceiveTest {
 		plain.pause().stop().destroy();
 
 		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
-		GlobalSetting.userID = "u1001";
-		EMChatManager.getInstance().login("au1001", "123456", null);
-		DemoApplication.getInstance().setUserName("au1001");
-		DemoApplication.getInstance().setPassword("123456");
+		SignedIn.as("u1001");
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
 
-		JobRun.until(new java.util.concurrent.Callable<Boolean>() {
+		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
