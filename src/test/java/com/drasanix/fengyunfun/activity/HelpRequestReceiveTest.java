@@ -54,21 +54,6 @@ public class HelpRequestReceiveTest {
 
 	@Test
 	public void helpRequestReachesTheMainScreenAndAnsweringOpensTheChat() throws Exception {
-		// 娜娜 (u1002) asks 学霸小张 (u1001): the seek-help list opens the chat with from 1
-		EMChatManager.getInstance().login("au1002", "123456", null);
-		GlobalSetting.nickName = "娜娜";
-		GlobalSetting.headUrl = "http://img.stub.example/img/u1002.png";
-		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "au1001")
-				.putExtra("nickName", "学霸小张").putExtra("from", 1)).setup().pause().stop().destroy();
-
-		// 芳芳 (u1003) only chats: no help marker
-		EMChatManager.getInstance().login("au1003", "123456", null);
-		ActivityController<ChatActivity> plain = Robolectric.buildActivity(ChatActivity.class, new Intent(app,
-				ChatActivity.class).putExtra("userId", "au1001").putExtra("nickName", "学霸小张").putExtra("from", 0)).setup();
-		((EditText) plain.get().findViewById(R.id.et_sendmessage)).setText("周末一起复习吗");
-		plain.get().findViewById(R.id.btn_send).performClick();
-		plain.pause().stop().destroy();
-
 		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
 		SignedIn.as("u1001");
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -76,7 +61,26 @@ public class HelpRequestReceiveTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "学霸小张".equals(GlobalSetting.nickName); // his profile (op 1) arrived
+			}
+		});
 
+		// on other phones: 娜娜 (u1002) asks him (the seek-help list opens the chat with from 1); 芳芳 only chats
+		EMChatManager.getInstance().login("au1002", "123456", null);
+		GlobalSetting.nickName = "娜娜";
+		GlobalSetting.headUrl = "http://img.stub.example/img/u1002.png";
+		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "au1001")
+				.putExtra("nickName", "学霸小张").putExtra("from", 1)).setup().pause().stop().destroy();
+		EMChatManager.getInstance().login("au1003", "123456", null);
+		ActivityController<ChatActivity> plain = Robolectric.buildActivity(ChatActivity.class, new Intent(app,
+				ChatActivity.class).putExtra("userId", "au1001").putExtra("nickName", "学霸小张").putExtra("from", 0)).setup();
+		((EditText) plain.get().findViewById(R.id.et_sendmessage)).setText("周末一起复习吗");
+		plain.get().findViewById(R.id.btn_send).performClick();
+		plain.pause().stop().destroy();
+
+		EMChatManager.getInstance().login("au1001", "123456", null); // his chat connection gets the messages
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -95,7 +99,7 @@ public class HelpRequestReceiveTest {
 		assertEquals("au1002", chat.getToChatUsername());
 		assertEquals(0, chat.getIntent().getIntExtra("from", -1));
 		ListView rows = (ListView) chat.findViewById(R.id.list);
-		EMMessage asked = (EMMessage) rows.getAdapter().getItem(0);
+		EMMessage asked = (EMMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
 		assertEquals(EMMessage.Direct.RECEIVE, asked.direct);
 		assertTrue(((TextMessageBody) asked.getBody()).getMessage().contains("[^*^]"));
 	}

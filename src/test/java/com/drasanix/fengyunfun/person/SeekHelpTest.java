@@ -90,7 +90,8 @@ public class SeekHelpTest {
 		assertTrue(friends.isFinishing());
 		ChatActivity chat = JobRun.next(friends, ChatActivity.class);
 		assertEquals("au1002", chat.getToChatUsername());
-		EMMessage asked = (EMMessage) ((ListView) chat.findViewById(R.id.list)).getAdapter().getItem(0);
+		ListView rows = (ListView) chat.findViewById(R.id.list);
+		EMMessage asked = (EMMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
 		assertTrue(((TextMessageBody) asked.getBody()).getMessage().contains("[^*^]"));
 		JSONObject user = asked.getJSONObjectAttribute("user");
 		assertEquals("au1001", user.getString("username"));
