@@ -271,7 +271,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDateList = friendsInfos;
-		} else {
+		} else if (friendsInfos != null) {
 			filterDateList.clear();
 			for (PersonInfo personInfo : friendsInfos) {
 				String name = personInfo.getNickName();
