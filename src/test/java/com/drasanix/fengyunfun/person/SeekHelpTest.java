@@ -115,6 +115,8 @@ public class SeekHelpTest {
 		}
 		practice.findViewById(R.id.help_others).performClick();
 		SeekHelpStrangerActivity strangers = JobRun.next(practice, SeekHelpStrangerActivity.class);
+		EditText search = (EditText) strangers.findViewById(R.id.friends_filter_edit);
+		search.setText("磊"); // typed while the list is loading
 		waitFor(strangers, 10);
 		ListView list = (ListView) strangers.findViewById(R.id.friends_listview);
 		while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1) { // the user scrolls to the end
@@ -124,7 +126,7 @@ public class SeekHelpTest {
 		waitFor(strangers, 12);
 		assertEquals("新同学8", nick(strangers, 11));
 
-		((EditText) strangers.findViewById(R.id.friends_filter_edit)).setText("磊");
+		search.setText("磊");
 		assertEquals(1, people(strangers).getCount());
 		assertEquals("磊哥", nick(strangers, 0));
 	}
