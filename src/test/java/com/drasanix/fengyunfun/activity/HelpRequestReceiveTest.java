@@ -2,16 +2,11 @@ package com.drasanix.fengyunfun.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +14,7 @@ import android.widget.ListView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
-import com.drasanix.SignedIn;
+import com.drasanix.SignIn;
 import com.drasanix.modle.PkMessage;
 import com.drasanix.tools.GlobalSetting;
 import com.easemob.chat.EMChatManager;
@@ -55,12 +50,11 @@ public class HelpRequestReceiveTest {
 	@Test
 	public void helpRequestReachesTheMainScreenAndAnsweringOpensTheChat() throws Exception {
 		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
-		SignedIn.as("u1001");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
+		SignIn.as("u1001");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("userId", "u1001"));
+		JobRun.onTop(c.get());
+		MainActivity main = c.setup().get();
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "学霸小张".equals(GlobalSetting.nickName); // his profile (op 1) arrived

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
-import com.drasanix.SignedIn;
 import com.drasanix.fengyun.subject.SubjectActivity;
 import com.drasanix.fengyun.subject.SubjectActivityTest;
 import com.drasanix.fengyunfun.activity.R;
@@ -42,8 +41,12 @@ public class SeekHelpTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		SignedIn.as("u1001");
-		GlobalSetting.nickName = "学霸小张"; // as MainActivity keeps it from op 1
+		SubjectActivityTest.signedIn("u1001");
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "学霸小张".equals(GlobalSetting.nickName); // the main screen has the profile (op 1)
+			}
+		});
 		practice = SubjectActivityTest.start("c1", "t2", "数列");
 		practice.findViewById(R.id.for_help_home).performClick();
 		practice.findViewById(R.id.call_help).performClick();
