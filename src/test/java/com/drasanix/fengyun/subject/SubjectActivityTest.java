@@ -8,7 +8,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,11 +20,10 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
-import com.drasanix.SignedIn;
+import com.drasanix.SignIn;
 import com.drasanix.fengyun.pk.AnalysisReportActivity;
+import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
-import com.drasanix.myview.SubjectItemView;
-import com.drasanix.tools.GlobalSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class SubjectActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		SignedIn.as("u1001");
+		signedIn("u1001");
 	}
 
 	@After
@@ -51,8 +50,17 @@ public class SubjectActivityTest {
 		server.stop();
 	}
 
+	/** Signed in, with the main screen (and its hub connection) beneath, from whose practice tab the tests start. */
+	public static MainActivity signedIn(String userId) throws Exception {
+		SignIn.as(userId);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", userId));
+		JobRun.onTop(c.get());
+		return c.setup().get();
+	}
+
 	/** The practice test of a topic, as the practice tab starts it, once its questions arrived. */
-	static SubjectActivity start(String cid, String catId, String catName) throws Exception {
+	public static SubjectActivity start(String cid, String catId, String catName) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("cid", cid)
 				.putExtra("catId", catId).putExtra("catName", catName);
 		final SubjectActivity act = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
@@ -64,7 +72,7 @@ public class SubjectActivityTest {
 		return act;
 	}
 
-	static ViewPager pager(Activity act) {
+	public static ViewPager pager(Activity act) {
 		return (ViewPager) act.findViewById(R.id.subject_viewPaper);
 	}
 
@@ -90,7 +98,7 @@ public class SubjectActivityTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
@@ -196,6 +204,58 @@ public class SubjectActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("欧姆定律的表达式是 http://share.stub.example/subject/q11", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void theCardPageShowsWhatIsAnsweredJumpsAndHandsInTheUnansweredAsWrong() throws Exception {
+		SubjectActivity act = start("c1", "t2", "数列");
+		ViewPager pager = pager(act);
+		choose(page(pager, 0), 1);
+		idle(300);
+		choose(page(pager, 0), 1); // the chosen option again: taken back, no answer
+		choose(page(pager, 1), 1); // right
+		idle(300);
+		pager.setCurrentItem(3, false);
+		idle(10);
+		PaperAnswerCard card = null;
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			if (pager.getChildAt(k) instanceof PaperAnswerCard) {
+				card = (PaperAnswerCard) pager.getChildAt(k);
+			}
+		}
+		GridView grid = (GridView) card.findViewById(R.id.paper_subject_answer_gridview);
+		int white = act.getResources().getColor(R.color.white);
+		assertTrue(white != cell(grid, 0, R.id.subject_answer_card_item).getCurrentTextColor());
+		assertEquals(white, cell(grid, 1, R.id.subject_answer_card_item).getCurrentTextColor());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(2, pager.getCurrentItem());
+
+		int port = server.port();
+		server.stop(); // the server does not answer: the card stays
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		card.findViewById(R.id.paper_hand_paper_seeresult).performClick();
+		waitToast("提交答案失败");
+		assertTrue(!act.isFinishing());
+		server = AppServer.start();
+		card.findViewById(R.id.paper_hand_paper_seeresult).performClick();
+		final Activity a = act;
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		AnalysisReportActivity report = JobRun.next(act, AnalysisReportActivity.class);
+		assertEquals("共3道题，答对1道，正确率33.33%", text(report.getWindow().getDecorView(), R.id.analysis_detail));
+		GridView cells = (GridView) report.findViewById(R.id.analysis_answer_gridview);
+		assertEquals(R.drawable.analysis_answercard_red,
+				shadowOf(cell(cells, 0, R.id.analysis_subject_answer_card_item).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.analysis_answercard_green,
+				shadowOf(cell(cells, 1, R.id.analysis_subject_answer_card_item).getBackground()).getCreatedFromResId());
+	}
+
+	static TextView cell(GridView grid, int i, int id) {
+		return (TextView) grid.getAdapter().getView(i, null, grid).findViewById(id);
 	}
 
 	static PopupWindow openMenu(Activity act, int button) {

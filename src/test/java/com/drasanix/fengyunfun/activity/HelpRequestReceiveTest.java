@@ -2,21 +2,19 @@ package com.drasanix.fengyunfun.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Collections;
+import java.util.concurrent.Callable;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
+import com.drasanix.SignIn;
 import com.drasanix.modle.PkMessage;
 import com.drasanix.tools.GlobalSetting;
 import com.easemob.chat.EMChatManager;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,33 +49,40 @@ public class HelpRequestReceiveTest {
 
 	@Test
 	public void helpRequestReachesTheMainScreenAndAnsweringOpensTheChat() throws Exception {
-		// 娜娜 (u1002) asks 学霸小张 (u1001): the seek-help list opens the chat with from 1
+		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
+		SignIn.as("u1001");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("userId", "u1001"));
+		JobRun.onTop(c.get());
+		MainActivity main = c.setup().get();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "学霸小张".equals(GlobalSetting.nickName); // his profile (op 1) arrived
+			}
+		});
+
+		// on other phones: 娜娜 (u1002) asks him (the seek-help list opens the chat with from 1); 芳芳 only chats
 		EMChatManager.getInstance().login("au1002", "123456", null);
 		GlobalSetting.nickName = "娜娜";
 		GlobalSetting.headUrl = "http://img.stub.example/img/u1002.png";
 		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "au1001")
 				.putExtra("nickName", "学霸小张").putExtra("from", 1)).setup().pause().stop().destroy();
+		EMChatManager.getInstance().login("au1003", "123456", null);
+		ActivityController<ChatActivity> plain = Robolectric.buildActivity(ChatActivity.class, new Intent(app,
+				ChatActivity.class).putExtra("userId", "au1001").putExtra("nickName", "学霸小张").putExtra("from", 0)).setup();
+		((EditText) plain.get().findViewById(R.id.et_sendmessage)).setText("周末一起复习吗");
+		plain.get().findViewById(R.id.btn_send).performClick();
+		plain.pause().stop().destroy();
 
-		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userId", "u1001").commit();
-		GlobalSetting.userID = "u1001";
-		EMChatManager.getInstance().login("au1001", "123456", null);
-		DemoApplication.getInstance().setUserName("au1001");
-		DemoApplication.getInstance().setPassword("123456");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("userId", "u1001")).setup().get();
-
-		JobRun.until(new java.util.concurrent.Callable<Boolean>() {
+		EMChatManager.getInstance().login("au1001", "123456", null); // his chat connection gets the messages
+		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dlg.findViewById(R.id.dlg_listview);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount()); // the help request only
 		PkMessage msg = (PkMessage) list.getAdapter().getItem(0);
 		assertEquals("娜娜向你发起一个求助，为他（她）解答？", msg.getMessage());
 		assertEquals(101, msg.getState());
@@ -87,7 +93,7 @@ public class HelpRequestReceiveTest {
 		assertEquals("au1002", chat.getToChatUsername());
 		assertEquals(0, chat.getIntent().getIntExtra("from", -1));
 		ListView rows = (ListView) chat.findViewById(R.id.list);
-		EMMessage asked = (EMMessage) rows.getAdapter().getItem(0);
+		EMMessage asked = (EMMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
 		assertEquals(EMMessage.Direct.RECEIVE, asked.direct);
 		assertTrue(((TextMessageBody) asked.getBody()).getMessage().contains("[^*^]"));
 	}
