@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
+
+import com.drasanix.fengyunfun.activity.R;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,5 +70,28 @@ public abstract class BaseView {
 	 */
 	public void close()
 	{
+	}
+
+	/** A request's reply for a page: true when it carries data (what 4); else the failure is toasted. */
+	protected boolean replyOk(Activity act, Message msg) {
+		switch (msg.what) {
+		case 1:
+		case 3:
+			Toast.makeText(act, act.getString(R.string.net_err),
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 2:
+			Toast.makeText(act, act.getString(R.string.no_avilable_net),
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 4:
+			if (msg.obj != null) {
+				return true;
+			}
+			Toast.makeText(act, act.getString(R.string.data_err),
+					Toast.LENGTH_SHORT).show();
+			break;
+		}
+		return false;
 	}
 }

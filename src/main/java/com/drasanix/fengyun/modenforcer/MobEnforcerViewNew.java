@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calvedor.bean.ChannelItem;
 import com.calvedor.bean.NewsEntity;
@@ -118,33 +117,11 @@ public class MobEnforcerViewNew extends BaseView {
 		ReqTaskMonitor.getInstance().addReqTask(req, 1);
 	}
 
-	private boolean replyOk(Message msg) {
-		switch (msg.what) {
-		case 1:
-		case 3:
-			Toast.makeText(act, act.getString(R.string.net_err),
-					Toast.LENGTH_SHORT).show();
-			break;
-		case 2:
-			Toast.makeText(act, act.getString(R.string.no_avilable_net),
-					Toast.LENGTH_SHORT).show();
-			break;
-		case 4:
-			if (msg.obj != null) {
-				return true;
-			}
-			Toast.makeText(act, act.getString(R.string.data_err),
-					Toast.LENGTH_SHORT).show();
-			break;
-		}
-		return false;
-	}
-
 	// 频道(op=40000)
 	private Handler channelHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (!replyOk(msg)) {
+			if (!replyOk(act, msg)) {
 				return;
 			}
 			channels = ((RspData) msg.obj).getDefaultUserChannels();
@@ -173,7 +150,7 @@ public class MobEnforcerViewNew extends BaseView {
 	private Handler newsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			boolean ok = replyOk(msg);
+			boolean ok = replyOk(act, msg);
 			if (ok && ((RspData) msg.obj).getNewsEntities() != null) {
 				pageIndex = 0;
 				newsList = ((RspData) msg.obj).getNewsEntities();
@@ -190,7 +167,7 @@ public class MobEnforcerViewNew extends BaseView {
 	private Handler moreHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			boolean ok = replyOk(msg);
+			boolean ok = replyOk(act, msg);
 			if (ok && ((RspData) msg.obj).getNewsEntities() != null) {
 				pageIndex++;
 				newsList.addAll(((RspData) msg.obj).getNewsEntities());

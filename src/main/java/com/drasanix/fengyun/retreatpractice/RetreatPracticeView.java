@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasanix.fengyun.subject.SubjectActivity;
 import com.drasanix.fengyunfun.activity.R;
@@ -112,33 +111,11 @@ public class RetreatPracticeView extends BaseView {
 		ReqTaskMonitor.getInstance().addReqTask(req, 1);
 	}
 
-	private boolean replyOk(Message msg) {
-		switch (msg.what) {
-		case 1:
-		case 3:
-			Toast.makeText(act, act.getString(R.string.net_err),
-					Toast.LENGTH_SHORT).show();
-			break;
-		case 2:
-			Toast.makeText(act, act.getString(R.string.no_avilable_net),
-					Toast.LENGTH_SHORT).show();
-			break;
-		case 4:
-			if (msg.obj != null) {
-				return true;
-			}
-			Toast.makeText(act, act.getString(R.string.data_err),
-					Toast.LENGTH_SHORT).show();
-			break;
-		}
-		return false;
-	}
-
 	// 课程列表(op=33)
 	private Handler courseHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (!replyOk(msg)) {
+			if (!replyOk(act, msg)) {
 				return;
 			}
 			courseList = ((RspData) msg.obj).getCourseTypeList();
@@ -158,7 +135,7 @@ public class RetreatPracticeView extends BaseView {
 	private Handler topicHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (!replyOk(msg)) {
+			if (!replyOk(act, msg)) {
 				return;
 			}
 			List<TopicClassifyInfo> topicList = ((RspData) msg.obj)
