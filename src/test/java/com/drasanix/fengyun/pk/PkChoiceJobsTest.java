@@ -275,6 +275,8 @@ public class PkChoiceJobsTest {
 		assertTrue(pk.isFinishing());
 		PkTimerActivity timer = JobRun.next(pk, PkTimerActivity.class);
 		assertEquals(20, timer.getIntent().getIntExtra("LimitSeconds", 0));
+		// 直接开始 would open a battle with no match: it stays hidden
+		assertEquals(View.GONE, timer.findViewById(R.id.pk_direct_startbtn).getVisibility());
 
 		Player yang = new Player("u1004");
 		yang.deal("0", "{\"USERID\":\"u1004\",\"CID\":\"c1\",\"CatID\":\"t1\",\"DCTID\":\"\"}");
