@@ -1,7 +1,6 @@
 package com.drasanix.fengyun.pk;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -36,7 +35,7 @@ import java.util.List;
 /**
  * 通讯录选对手: 手机联系人中已注册的可以PK，未注册的可以短信邀请
  */
-public class PkChoiceRivalActivity extends Activity {
+public class PkChoiceRivalActivity extends PkBaseActivity {
 
 	private String userId;
 	private String cid;
@@ -160,7 +159,7 @@ public class PkChoiceRivalActivity extends Activity {
 					}
 				}
 				adapter = new PkContactsAdapter(PkChoiceRivalActivity.this,
-						rivals, userId, data.getDownTip(), clickPk);
+						rivals, userId, data.getDownTip() + data.getDownUrlAndriod(), clickPk);
 				rivalListView.setAdapter(adapter);
 				break;
 			}

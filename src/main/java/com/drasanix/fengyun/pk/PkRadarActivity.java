@@ -1,6 +1,5 @@
 package com.drasanix.fengyun.pk;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +31,7 @@ import java.util.List;
 /**
  * 雷达找对手: 附近的玩家(op=800，位置取自GlobalSetting.gps)按角度排在雷达上，点头像PK；离开时清除自己的位置(op=802)
  */
-public class PkRadarActivity extends Activity implements OnTurnplateListener {
+public class PkRadarActivity extends PkBaseActivity implements OnTurnplateListener {
 
 	private String userId;
 	private String cid;

@@ -286,6 +286,16 @@ public class PkChoiceJobsTest {
 		assertTrue(timer.isFinishing());
 	}
 
+	@Test
+	public void anInvitationShowsOnTheRadar() throws Exception {
+		MainActivity main = main("u1001");
+		Activity radar = rivalOption(main, R.id.choice_ld, PkRadarActivity.class);
+		new Player("u1004").deal("60", "{\"USERID\":\"u1004\",\"CID\":\"c2\",\"CatID\":\"t3\",\"TAR_USERID\":\"u1001\"}");
+		ListView list = invitations();
+		assertTrue(((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == radar);
+		assertEquals("洋洋", ((PkMessage) list.getAdapter().getItem(0)).getRival_Name());
+	}
+
 	/** Question types → choose a rival → the option with this id. */
 	private Activity rivalOption(MainActivity main, int option, Class<? extends Activity> cls) throws Exception {
 		PkChoiceQustionActivity types = questionTypes(main, 0);

@@ -21,6 +21,9 @@ import android.widget.ListView;
 
 import appserver.AppServer;
 
+import com.drasanix.JobRun;
+import com.drasanix.SignIn;
+import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.PersonInfo;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PkChoiceRivalActivityTest {
@@ -78,6 +82,12 @@ public class PkChoiceRivalActivityTest {
 	public void setUp() throws Exception {
 		server = AppServer.start();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// from the main screen, whose hub connection the PK screens share
+		SignIn.as("u1001");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", "u1001"));
+		JobRun.onTop(c.get());
+		c.setup();
 	}
 
 	private static void waitForList(ListView list) throws InterruptedException {
@@ -129,7 +139,7 @@ public class PkChoiceRivalActivityTest {
 		invite.performClick();
 		Intent sms = shadowOf(act).getNextStartedActivity();
 		assertEquals("smsto://13912345678", sms.getDataString());
-		assertEquals("邀请你一起来刷题PK，下载地址：", sms.getStringExtra("sms_body"));
+		assertEquals("邀请你一起来刷题PK，下载地址：http://app.stub.example/download/app.apk", sms.getStringExtra("sms_body"));
 
 		((EditText) act.findViewById(R.id.filter_edit)).setText("wang");
 		assertEquals(1, list.getAdapter().getCount());
