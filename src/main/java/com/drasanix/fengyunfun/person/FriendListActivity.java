@@ -58,8 +58,8 @@ public class FriendListActivity extends PkBaseActivity {
 	private PinyinComparator pinyinComparator;
 	private List<SortModel> SourceDateList;
 	/**
-	 * Position of the row last swiped for deletion; mHandler removes this index when the delete
-	 * succeeds.
+	 * Index in friendInfos of the friend whose row was last swiped for deletion; mHandler removes
+	 * this index when the delete succeeds.
 	 */
 	int delID = 0;
 	private FriendAdapter.ClickTop clickTop;
@@ -149,10 +149,9 @@ public class FriendListActivity extends PkBaseActivity {
 				if (state == 0) {
 					Toast.makeText(FriendListActivity.this, "删除成功",
 							Toast.LENGTH_SHORT).show();
-					// delID is the position in the list shown at the time of the swipe. If a
-					// filter is active, that position may not match the same entry in friendInfos.
+					// The shown list is filtered again, so a search in progress drops the row too.
 					friendInfos.remove(delID);
-					adapter.notifyDataSetChanged();
+					filterData(mClearEditText.getText().toString());
 					Intent i = new Intent();
 					// Passes the removed index back to the caller so it can drop the same entry
 					// from its copy.
@@ -333,7 +332,7 @@ public class FriendListActivity extends PkBaseActivity {
 					public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 						// Stored before the sheet is shown because the delete response arrives
 						// later and reads this field.
-						delID = position;
+						delID = friendInfos.indexOf(adapter.getItem(position));
 						switch (index) {
 						case 0:
 								// Menu item 0 is the only item, the delete button. It opens a
@@ -349,9 +348,8 @@ public class FriendListActivity extends PkBaseActivity {
 													ReqParamsData reqParams = new ReqParamsData();
 													reqParams
 															.setReqParam1(userId);
-													// Looks up the friend by swipe position in the full
-													// friendInfos list, not in the filtered list.
-													reqParams.setReqParam2(friendInfos.get(position).getUserId());
+													// The friend of the swiped row, from the list shown.
+													reqParams.setReqParam2(((PersonInfo) adapter.getItem(position)).getUserId());
 													RequestWrap req = new RequestWrap(
 															FriendListActivity.this,
 															mHandler,

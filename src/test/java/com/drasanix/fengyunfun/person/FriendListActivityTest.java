@@ -122,6 +122,25 @@ public class FriendListActivityTest {
 	}
 
 	@Test
+	public void aFriendFoundBySearchIsTheOneDeleted() throws Exception {
+		FriendListActivity act = Robolectric.buildActivity(FriendListActivity.class,
+				new Intent(main, FriendListActivity.class).putExtra("friends", (Serializable) me.getMyFriends())
+						.putExtra("userId", "u1001")).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.friends_listview);
+		EditText search = (EditText) act.findViewById(R.id.friends_filter_edit);
+		search.setText("fang");
+		swipeLeft(list, 0);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		toast("删除成功");
+		assertEquals(0, list.getAdapter().getCount());
+		search.setText("");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("娜娜", name(list, 0));
+	}
+
+	@Test
 	public void anotherUsersProfileShowsTheirDataAndAddsThemAsFriend() throws Exception {
 		// as the ranking list opens a user
 		final FriendActivity act = Robolectric.buildActivity(FriendActivity.class,
