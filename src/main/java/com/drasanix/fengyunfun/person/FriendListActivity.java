@@ -153,9 +153,9 @@ public class FriendListActivity extends PkBaseActivity {
 					friendInfos.remove(delID);
 					filterData(mClearEditText.getText().toString());
 					Intent i = new Intent();
-					// Passes the removed index back to the caller so it can drop the same entry
-					// from its copy.
-					i.putExtra("delID", delID);
+					// -2 has the caller reload the friends: after a pin its copy is in another
+					// order, so an index would drop another friend.
+					i.putExtra("delID", -2);
 					setResult(-1, i);
 
 				} else {

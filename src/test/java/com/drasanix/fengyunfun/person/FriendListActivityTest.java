@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import appserver.AppServer;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +113,7 @@ public class FriendListActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
 		toast("删除成功");
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(1, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
+		assertEquals(-2, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
 
 		// a friend's picture opens the profile; adding is refused as already a friend (op 16)
 		shadowOf(list).populateItems();
@@ -138,6 +140,42 @@ public class FriendListActivityTest {
 		search.setText("");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("娜娜", name(list, 0));
+	}
+
+	@Test
+	public void aDeleteAfterAPinLeavesTheCentreWithTheFriendsThatRemain() throws Exception {
+		main.findViewById(R.id.home_top).performClick();
+		final GridView strip = (GridView) main.findViewById(R.id.item_friend_gridview);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return strip.getAdapter() != null;
+			}
+		});
+		strip.performItemClick(null, 0, 0);
+		Intent open = shadowOf(main).peekNextStartedActivity();
+		FriendListActivity act = JobRun.next(main, FriendListActivity.class);
+		final ListView list = (ListView) act.findViewById(R.id.friends_listview);
+		// pin 芳芳, then delete 娜娜, now in the second row
+		list.getChildAt(1).findViewById(R.id.friend_item_btn).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "芳芳".equals(name(list, 0));
+			}
+		});
+		swipeLeft(list, 1);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		toast("删除成功");
+		shadowOf(main).receiveResult(open, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+		// the strip opens the friend list with 芳芳 alone
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				strip.performItemClick(null, 0, 0);
+				List<?> left = (List<?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("friends");
+				return left.size() == 1 && "芳芳".equals(((PersonInfo) left.get(0)).getNickName());
+			}
+		});
 	}
 
 	@Test
