@@ -263,9 +263,9 @@ public class PersonCollectionDetailActivity extends PkBaseActivity{
 					RspSubjectData rsp = data.getRspSubjectData();
 					if (rsp != null&&rsp.getData()!=null) {
 						// Each successful load replaces the whole list, and initSubject builds a
-						// new adapter. currentItem is not reset, so it can point past the end of a
-						// shorter list.
+						// new adapter, which shows page 0 without calling onPageSelected.
 						subjectList = rsp.getData();
+						currentItem = 0;
 						if(subjectList!=null){
 							initSubject(subjectList);
 						}

@@ -135,25 +135,31 @@ public class PersonListsTest {
 		JobRun.onTop(analysis);
 		ViewPager pages = (ViewPager) analysis.findViewById(R.id.error_analysis_viewPaper);
 		untilPages(pages, 2);
-		// the second wrong question is collected from the "more" menu (op 683)
-		pages.setCurrentItem(1);
-		analysis.findViewById(R.id.error_analysis_more).performClick();
-		popup(R.id.ppw_room_top_tv1);
-		toast("收藏成功");
+		// both wrong questions are collected from the "more" menu (op 683)
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			pages.setCurrentItem(i);
+			analysis.findViewById(R.id.error_analysis_more).performClick();
+			popup(R.id.ppw_room_top_tv1);
+			toast("收藏成功");
+		}
 
 		PersonCollectionActivity collections = open(R.id.person_my_collection, PersonCollectionActivity.class);
 		list = (ListView) collections.findViewById(R.id.error_listview);
 		until(list, 1);
-		assertEquals(1, ((ErrorInfo) list.getAdapter().getItem(0)).getCount());
+		assertEquals(2, ((ErrorInfo) list.getAdapter().getItem(0)).getCount());
 		shadowOf(list).performItemClick(0);
 		PersonCollectionDetailActivity detail = JobRun.next(collections, PersonCollectionDetailActivity.class);
 		JobRun.onTop(detail);
 		pages = (ViewPager) detail.findViewById(R.id.error_analysis_viewPaper);
-		untilPages(pages, 1);
-		detail.findViewById(R.id.error_analysis_more).performClick();
-		popup(R.id.ppw_room_top_tv1);
-		toast("取消收藏成功");
-		untilPages(pages, 0);
+		untilPages(pages, 2);
+		// the second page un-collected, then the one left
+		pages.setCurrentItem(1);
+		for (int left = 1; left >= 0; left--) {
+			detail.findViewById(R.id.error_analysis_more).performClick();
+			popup(R.id.ppw_room_top_tv1);
+			untilPages(pages, left);
+		}
 	}
 
 	@Test
