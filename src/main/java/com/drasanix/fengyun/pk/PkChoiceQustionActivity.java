@@ -218,9 +218,10 @@ public class PkChoiceQustionActivity extends PkBaseActivity {
                     break;
                 case R.id.pk_change_group:
                     // This builds a new list from the same topicList and pushes it into the
-                    // existing adapter. chooseTopic is not changed here.
+                    // existing adapter, which keeps its selected position; chooseTopic follows it.
                     list = DrasanixTools.randomList(topicList);
                     adapter.refeshData(list);
+                    chooseTopic = adapter.getSelectId() == -1 ? null : list.get(adapter.getSelectId());
                     break;
                 case R.id.pk_random_rival:
                     // A catId is required because it is the only topic value passed to the next

@@ -239,8 +239,15 @@ public class PkChoiceJobsTest {
 			shown.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.kecheng_name)).getText().toString());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("函数", "数列")));
 
-		types.findViewById(R.id.pk_change_group).performClick();
+		// 换一组 until another topic is in the highlighted first cell: that one goes with the PK
+		String first = ((TopicClassifyInfo) grid.getAdapter().getItem(0)).getCatId();
+		do {
+			types.findViewById(R.id.pk_change_group).performClick();
+		} while (first.equals(((TopicClassifyInfo) grid.getAdapter().getItem(0)).getCatId()));
 		assertEquals(2, grid.getAdapter().getCount());
+		types.findViewById(R.id.pk_random_rival).performClick();
+		assertEquals(((TopicClassifyInfo) grid.getAdapter().getItem(0)).getCatId(),
+				shadowOf(types).getNextStartedActivity().getStringExtra("catId"));
 
 		// a tapped topic goes with the rival choice
 		grid.performItemClick(null, 1, 1);
