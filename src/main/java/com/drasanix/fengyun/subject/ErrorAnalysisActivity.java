@@ -127,9 +127,10 @@ public class ErrorAnalysisActivity extends PkBaseActivity {
 			subjectItem.setNumber(i + 1);
 			subjectView.add(subjectItem);
 		}
-		// Throws on an empty list. At least one question is required to seed Sid before any page
-		// change.
-		Sid = autoList.get(0).getSId();
+		// The first question seeds Sid before any page change; an empty list (nothing wrong)
+		// shows no page.
+		if (!autoList.isEmpty())
+			Sid = autoList.get(0).getSId();
 		SubjectAdapter adapter = new SubjectAdapter(subjectView);
 		subjectViewPaper.setAdapter(adapter);
 	}

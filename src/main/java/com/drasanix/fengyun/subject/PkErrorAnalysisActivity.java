@@ -107,7 +107,8 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 			subjectItem.setNumber(i+1);
 			subjectView.add(subjectItem);
 		}
-		Sid = autoList.get(0).getSId();
+		if (!autoList.isEmpty())
+			Sid = autoList.get(0).getSId();
 		SubjectAdapter adapter = new SubjectAdapter(subjectView);
 		subjectViewPaper.setAdapter(adapter);
 

@@ -45,13 +45,13 @@ public class PkResultActivityTest {
 		server.stop();
 	}
 
-	/** The user answers 函数: q1 right, q2 wrong, q3 (multiple choice) right in reverse order, and hands in on the card page. */
-	private PkResultActivity handIn() throws Exception {
+	/** The user answers 函数: q1 right, q2 with the option given (y=x is wrong), q3 (multiple choice) right in reverse order, and hands in on the card page. */
+	private PkResultActivity handIn(String q2) throws Exception {
 		final PkSubjectActivity act = pk.start();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.pk_subject_viewPaper);
 		option(page(pager, 0), "3").performClick();
 		pager.setCurrentItem(1);
-		option(page(pager, 1), "y=x").performClick();
+		option(page(pager, 1), q2).performClick();
 		pager.setCurrentItem(2);
 		option(page(pager, 2), "y=x²").performClick();
 		option(page(pager, 2), "y=x").performClick();
@@ -71,7 +71,7 @@ public class PkResultActivityTest {
 
 	@Test
 	public void resultArrivesWhenTheRivalIsInAndIsShared() throws Exception {
-		final PkResultActivity result = handIn();
+		final PkResultActivity result = handIn("y=x");
 		assertEquals("娜娜", text(result.getWindow().getDecorView(), R.id.rival_nickname));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.waiting_result_textview).getVisibility());
 
@@ -97,7 +97,7 @@ public class PkResultActivityTest {
 
 	@Test
 	public void analysisShowsRightAndWrongAndCollects() throws Exception {
-		PkResultActivity result = handIn();
+		PkResultActivity result = handIn("y=x");
 		result.findViewById(R.id.see_analysis).performClick();
 		PkAnalysisReportActivity report = JobRun.next(result, PkAnalysisReportActivity.class);
 		View screen = report.getWindow().getDecorView();
@@ -134,5 +134,15 @@ public class PkResultActivityTest {
 			});
 			assertEquals(said, ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void wrongOnlyAnalysisWithNothingWrongShowsNoQuestion() throws Exception {
+		PkResultActivity result = handIn("y=x²");
+		result.findViewById(R.id.see_analysis).performClick();
+		PkAnalysisReportActivity report = JobRun.next(result, PkAnalysisReportActivity.class);
+		report.findViewById(R.id.error_analytical_btn).performClick();
+		PkErrorAnalysisActivity wrong = JobRun.next(report, PkErrorAnalysisActivity.class);
+		assertEquals(0, ((ViewPager) wrong.findViewById(R.id.error_analysis_viewPaper)).getAdapter().getCount());
 	}
 }

@@ -254,6 +254,28 @@ public class SubjectActivityTest {
 				shadowOf(cell(cells, 1, R.id.analysis_subject_answer_card_item).getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void wrongOnlyAnalysisWithAllRightShowsNoQuestion() throws Exception {
+		final SubjectActivity act = start("c1", "t2", "数列");
+		int[] right = { 1, 1, 2 };
+		for (int i = 0; i < 3; i++) {
+			choose(page(pager(act), i), right[i]);
+			idle(300);
+		}
+		pager(act).setCurrentItem(3, false);
+		idle(10);
+		act.findViewById(R.id.paper_hand_paper_seeresult).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.isFinishing();
+			}
+		});
+		AnalysisReportActivity report = JobRun.next(act, AnalysisReportActivity.class);
+		report.findViewById(R.id.error_analytical_btn).performClick();
+		ErrorAnalysisActivity wrong = JobRun.next(report, ErrorAnalysisActivity.class);
+		assertEquals(0, ((ViewPager) wrong.findViewById(R.id.error_analysis_viewPaper)).getAdapter().getCount());
+	}
+
 	static TextView cell(GridView grid, int i, int id) {
 		return (TextView) grid.getAdapter().getView(i, null, grid).findViewById(id);
 	}
