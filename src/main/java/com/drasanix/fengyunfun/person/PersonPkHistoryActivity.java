@@ -173,21 +173,22 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 					sortListView.stopLoadMore();
 					return;
 				}
-				// SourceDateList is reassigned to just this page, so filterData afterwards
-				// searches only the latest loaded page.
-				SourceDateList = filledData(mRspPkData.getData());
+				// The page is added to SourceDateList, which keeps every loaded row for
+				// filterData, and the list shown is filtered again.
+				List<SortModel> moreList = filledData(mRspPkData.getData());
 
 				// 根据a-z进行排序源数据
-				Collections.sort(SourceDateList, pinyinComparator);
+				Collections.sort(moreList, pinyinComparator);
 				// An empty page ends loading. A non-empty page shorter than currentIndex is
 				// appended and then also stops load-more below.
-				if (SourceDateList.size() > 0) {
-					adapter.addItemLast(SourceDateList);
+				if (moreList.size() > 0) {
+					SourceDateList.addAll(moreList);
+					filterData(mClearEditText.getText().toString());
 					sortListView.setLoadMoreSuccess();
 				} else {
 					sortListView.stopLoadMore();
 				}
-				if (SourceDateList.size() < currentIndex) {
+				if (moreList.size() < currentIndex) {
 					sortListView.stopLoadMore();
 				}
 				break;

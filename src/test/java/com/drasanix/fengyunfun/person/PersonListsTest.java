@@ -264,5 +264,10 @@ public class PersonListsTest {
 		assertEquals("Z01", rival(list, 20));
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
+		// the search covers both pages
+		search.setText("na");
+		assertEquals(1, rows(list));
+		search.setText("");
+		assertEquals(21, rows(list));
 	}
 }
