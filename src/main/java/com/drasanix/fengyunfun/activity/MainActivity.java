@@ -320,6 +320,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			@Override
 			public void updatePerson(PersonInfo personInfo) {
 				if (personInfo != null) {
+					MainActivity.this.personInfo = personInfo;
 					home_user_nick.setText(personInfo.getNickName());
 					headImg = personInfo.getPhotoFileName();
 					String aveName = personInfo.getAveLevelName();

@@ -165,6 +165,10 @@ public class PersonInfoViewTest {
 			}
 		});
 		assertEquals("100", text(R.id.person_score_text).getText().toString());
+		// the centre opened again from another tab shows the new level
+		main.findViewById(R.id.radio_button1).performClick();
+		main.findViewById(R.id.home_top).performClick();
+		assertEquals("二级", text(R.id.person_level_name).getText().toString());
 	}
 
 	@Test
