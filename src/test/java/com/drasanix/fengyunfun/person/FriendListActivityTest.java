@@ -81,6 +81,15 @@ public class FriendListActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 300, y, 0));
 	}
 
+	/** Swipes the row, taps delete and confirms on the sheet (op 14); the reply shows as a toast. */
+	private static void delete(ListView list, int row, String reply) throws Exception {
+		swipeLeft(list, row);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		toast(reply);
+	}
+
 	@Test
 	public void friendsAreSearchedPinnedAndDeleted() throws Exception {
 		// as the personal centre's friends strip
@@ -107,11 +116,7 @@ public class FriendListActivityTest {
 		assertEquals(-2, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
 
 		// swipe 娜娜's row, delete, confirm on the sheet (op 14)
-		swipeLeft(list, 1);
-		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
-				.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
-		toast("删除成功");
+		delete(list, 1, "删除成功");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(-2, shadowOf(act).getResultIntent().getIntExtra("delID", 0));
 
@@ -131,11 +136,7 @@ public class FriendListActivityTest {
 		ListView list = (ListView) act.findViewById(R.id.friends_listview);
 		EditText search = (EditText) act.findViewById(R.id.friends_filter_edit);
 		search.setText("fang");
-		swipeLeft(list, 0);
-		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
-				.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
-		toast("删除成功");
+		delete(list, 0, "删除成功");
 		assertEquals(0, list.getAdapter().getCount());
 		search.setText("");
 		assertEquals(1, list.getAdapter().getCount());
@@ -162,11 +163,7 @@ public class FriendListActivityTest {
 				return "芳芳".equals(name(list, 0));
 			}
 		});
-		swipeLeft(list, 1);
-		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
-				.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
-		toast("删除成功");
+		delete(list, 1, "删除成功");
 		shadowOf(main).receiveResult(open, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
 		// the strip opens the friend list with 芳芳 alone
 		JobRun.until(new Callable<Boolean>() {
@@ -203,20 +200,12 @@ public class FriendListActivityTest {
 		ListView list = (ListView) Robolectric.buildActivity(FriendListActivity.class,
 				new Intent(intent).putExtra("friends", new ArrayList<PersonInfo>(me.getMyFriends()))).setup().get()
 				.findViewById(R.id.friends_listview);
-		swipeLeft(list, 0);
-		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
-				.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
-		toast("删除成功");
+		delete(list, 0, "删除成功");
 		// the second list still shows 娜娜: the server refuses to delete or pin her
 		intent.putExtra("friends", copy);
 		FriendListActivity stale = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
 		list = (ListView) stale.findViewById(R.id.friends_listview);
-		swipeLeft(list, 0);
-		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
-				.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
-		toast("删除失败");
+		delete(list, 0, "删除失败");
 		list.getChildAt(0).findViewById(R.id.friend_item_btn).performClick();
 		toast("置顶失败");
 		assertEquals(2, list.getAdapter().getCount());
