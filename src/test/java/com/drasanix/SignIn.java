@@ -1,6 +1,7 @@
 package com.drasanix;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 
 import com.drasanix.data.PersonInfoHelper;
 import com.drasanix.fengyunfun.activity.DemoApplication;
+import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.modle.PersonInfo;
 import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.MySharePreferences;
@@ -16,7 +18,9 @@ import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
 import com.evnoza.req.RspData;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -50,5 +54,15 @@ public class SignIn {
 			new MySharePreferences(ctx).saveCourseType(info.getDefaultCourseTypeID(), info.getDefaultCourseTypeName());
 		}
 		return info;
+	}
+
+	/** Signed in, with the main screen (and its hub connection) on top, as LoginActivity leaves it. */
+	public static MainActivity onMainScreen(String userId) throws Exception {
+		as(userId);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", userId));
+		// DlgFactory asks the host for the top activity on every resume
+		JobRun.onTop(c.get());
+		return c.setup().get();
 	}
 }

@@ -21,9 +21,7 @@ import android.widget.ListView;
 
 import appserver.AppServer;
 
-import com.drasanix.JobRun;
 import com.drasanix.SignIn;
-import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.PersonInfo;
 
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PkChoiceRivalActivityTest {
@@ -83,11 +80,7 @@ public class PkChoiceRivalActivityTest {
 		server = AppServer.start();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		// from the main screen, whose hub connection the PK screens share
-		SignIn.as("u1001");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", "u1001"));
-		JobRun.onTop(c.get());
-		c.setup();
+		SignIn.onMainScreen("u1001");
 	}
 
 	private static void waitForList(ListView list) throws InterruptedException {

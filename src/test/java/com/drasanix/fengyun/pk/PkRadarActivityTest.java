@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 
 import appserver.AppServer;
 
-import com.drasanix.JobRun;
 import com.drasanix.SignIn;
-import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.PersonInfo;
 import com.drasanix.tools.GlobalSetting;
@@ -42,11 +40,7 @@ public class PkRadarActivityTest {
 	public void setUp() throws Exception {
 		server = AppServer.start();
 		// from the main screen, whose hub connection the PK screens share
-		SignIn.as("u1001");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", "u1001"));
-		JobRun.onTop(c.get());
-		c.setup();
+		SignIn.onMainScreen("u1001");
 	}
 
 	@After

@@ -22,7 +22,6 @@ import appserver.AppServer;
 import com.drasanix.JobRun;
 import com.drasanix.SignIn;
 import com.drasanix.fengyun.pk.AnalysisReportActivity;
-import com.drasanix.fengyunfun.activity.MainActivity;
 import com.drasanix.fengyunfun.activity.R;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,21 +40,12 @@ public class SubjectActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		signedIn("u1001");
+		SignIn.onMainScreen("u1001");
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Signed in, with the main screen (and its hub connection) beneath, from whose practice tab the tests start. */
-	public static MainActivity signedIn(String userId) throws Exception {
-		SignIn.as(userId);
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", userId));
-		JobRun.onTop(c.get());
-		return c.setup().get();
 	}
 
 	/** The practice test of a topic, as the practice tab starts it, once its questions arrived. */

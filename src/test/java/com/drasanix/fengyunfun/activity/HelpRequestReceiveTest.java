@@ -50,11 +50,7 @@ public class HelpRequestReceiveTest {
 	@Test
 	public void helpRequestReachesTheMainScreenAndAnsweringOpensTheChat() throws Exception {
 		// 学霸小张 is signed in as LoginActivity leaves him, and his main screen is on top
-		SignIn.as("u1001");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("userId", "u1001"));
-		JobRun.onTop(c.get());
-		MainActivity main = c.setup().get();
+		MainActivity main = SignIn.onMainScreen("u1001");
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "学霸小张".equals(GlobalSetting.nickName); // his profile (op 1) arrived

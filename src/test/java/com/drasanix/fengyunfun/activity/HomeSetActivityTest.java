@@ -36,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +53,7 @@ public class HomeSetActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		SignIn.as("u1001");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", "u1001"));
-		JobRun.onTop(c.get());
-		main = c.setup().get();
+		main = SignIn.onMainScreen("u1001");
 	}
 
 	@After

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import appserver.AppServer;
 
 import com.drasanix.JobRun;
+import com.drasanix.SignIn;
 import com.drasanix.fengyun.subject.SubjectActivity;
 import com.drasanix.fengyun.subject.SubjectActivityTest;
 import com.drasanix.fengyunfun.activity.R;
@@ -41,7 +42,7 @@ public class SeekHelpTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.start();
-		SubjectActivityTest.signedIn("u1001");
+		SignIn.onMainScreen("u1001");
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "学霸小张".equals(GlobalSetting.nickName); // the main screen has the profile (op 1)
