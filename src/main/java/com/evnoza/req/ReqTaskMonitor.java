@@ -20,7 +20,7 @@ public class ReqTaskMonitor {
 	//taskType非1时使用的轮询队列
 	private ArrayList<RequestWrap> taskQueue;
 
-	private boolean ready = true;
+	private volatile boolean ready = true;
 
 	private ReqTaskMonitor() {
 		taskQueue = new ArrayList<RequestWrap>();
@@ -53,6 +53,7 @@ public class ReqTaskMonitor {
 				}
 				synchronized (taskQueue) {
 					taskQueue.add(req);
+					ready = true;
 					new TaskCheck().start();
 				}
 			}
@@ -93,20 +94,27 @@ public class ReqTaskMonitor {
 		public void run() {
 			super.run();
 			while (ready) {
-				if (taskQueue.size() > 0) {
-					RequestWrap tempReq = taskQueue.get(0);
-					delReqTask(tempReq);
+				RequestWrap tempReq = null;
+				synchronized (taskQueue) {
+					if (taskQueue.size() > 0) {
+						tempReq = taskQueue.get(0);
+						delReqTask(tempReq);
+					}
+				}
+				if (tempReq != null) {
 					new Thread(tempReq).start();
-					while (tempReq.isOver()) {
+					while (!tempReq.isOver()) {
 						try {
 							sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					if (taskQueue.size() < 1) {
-						ready = false;
-						return;
+					synchronized (taskQueue) {
+						if (taskQueue.size() < 1) {
+							ready = false;
+							return;
+						}
 					}
 				}
 				try {

@@ -54,6 +54,10 @@ public class RequestWrapTest {
 
 	/** Sends one request the way the screens do and waits for the message on the main looper. */
 	private Message call(Object rq, String op, int reqType) throws Exception {
+		return call(rq, op, reqType, 1);
+	}
+
+	private Message call(Object rq, String op, int reqType, int taskType) throws Exception {
 		final Message[] got = new Message[1];
 		Handler h = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
@@ -61,7 +65,7 @@ public class RequestWrapTest {
 			}
 		};
 		RequestWrap req = new RequestWrap(ctx, h, rq, "http://www.quizapp.example/api/app.ashx?op=" + op, reqType);
-		ReqTaskMonitor.getInstance().addReqTask(req, 1);
+		ReqTaskMonitor.getInstance().addReqTask(req, taskType);
 		for (int n = 0; got[0] == null && n < 500; n++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -179,5 +183,12 @@ public class RequestWrapTest {
 		Message m = call(track, "29", 29);
 		// a request that threw also comes as what 4, but carries no status a screen takes for success
 		assertNotEquals(0, ((RspData) m.obj).getStatus());
+	}
+
+	@Test
+	public void polledRequestsStillRunAfterTheQueueRanEmpty() throws Exception {
+		// taskType 2 goes through the poller instead of the pool
+		assertEquals(RequestWrap.RQST_NOR, call("u1001", "1", 1, 2).what);
+		assertEquals(RequestWrap.RQST_NOR, call("u1001", "1", 1, 2).what);
 	}
 }
