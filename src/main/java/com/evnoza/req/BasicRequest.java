@@ -36,9 +36,9 @@ public class BasicRequest {
 
 	private HttpClient myClient;
 
-	private HttpPost rqst;
+	private volatile HttpPost rqst;
 
-	private boolean abort = false;
+	private volatile boolean abort = false;
 
 	private int rspCode;
 
@@ -148,6 +148,7 @@ public class BasicRequest {
 			}
 			rspCode = responce.getStatusLine().getStatusCode();
 			if (HttpStatus.SC_OK != rspCode) { // 请求响应代码错误
+				rqst.abort();
 				return RSP_ERR;
 			}
 			if (abort) // 如果连接被中断
@@ -170,6 +171,8 @@ public class BasicRequest {
 					baos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					rqst.abort();
+					return RSP_READ_CONTENT_ERR;
 				}
 				is.close();
 				rqst.abort();

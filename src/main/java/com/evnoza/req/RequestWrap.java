@@ -75,8 +75,7 @@ public class RequestWrap implements Runnable {
 	public static final int RQST_NET_ERR = 3;
 	/**
 	 * The same value 4 is also the connecteTarget code for an exception thrown during the request.
-	 * A Message with what == 4 can therefore carry either a parsed reply or an ErrData, and the
-	 * handler has to check the type of msg.obj to tell them apart.
+	 * That failure is posted as RQST_NET_ERR, so a Message with what == 4 always carries a reply.
 	 */
 	public static final int RQST_NOR = 4;
 
@@ -89,15 +88,14 @@ public class RequestWrap implements Runnable {
 	private int reqType;
 	private int reqMode;
 	/**
-	 * This flag is set by abortRequest from another thread, and run polls it between its steps. It
-	 * is not volatile, so the worker thread is not guaranteed to see the change at once.
+	 * This flag is set by abortRequest from another thread, and run polls it between its steps.
 	 */
-	private boolean abolish = false;
+	private volatile boolean abolish = false;
 	/**
 	 * Set to true on every exit path of run, including cancellation, so that isOver reports a
 	 * finished request whatever its outcome.
 	 */
-	private boolean over = false;
+	private volatile boolean over = false;
 	/**
 	 * Holds the error code that netError copies into ErrData and uses as Message.what. It has to
 	 * be assigned before netError is called. The null-content path and the parse-failure path
@@ -105,7 +103,7 @@ public class RequestWrap implements Runnable {
 	 * earlier.
 	 */
 	private int rspType;
-	private BasicRequest req;
+	private volatile BasicRequest req;
 	private RspData rspObj;
 	private FileService service;	//系统默认的文件存储服务
 	/**
@@ -553,8 +551,9 @@ public class RequestWrap implements Runnable {
 		// 发起http请求，8表示成功
 		int tempRsType = req.connecteTarget();
 
-		// Any code other than 8 counts as a failure and is passed on as Message.what. Codes 1 to 7
-		// have their own messages. Any other code is stored in rspType but produces no Message.
+		// Any code other than 8 counts as a failure and is passed on as Message.what, except 4 (an
+		// exception), which is RQST_NOR's value and goes out as RQST_NET_ERR. Codes 1 to 7 have
+		// their own messages. Any other code is stored in rspType but produces no Message.
 		if (8 == tempRsType) {
 			// do nothintg
 		} else {
@@ -571,6 +570,7 @@ public class RequestWrap implements Runnable {
 				netError("request body is errorr");
 				break;
 			case 4:
+				rspType = RQST_NET_ERR;
 				netError("exception occuss during requesting,maybe request address is error");
 				break;
 			case 5:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
@@ -181,8 +182,39 @@ public class RequestWrapTest {
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		Message m = call(track, "29", 29);
-		// a request that threw also comes as what 4, but carries no status a screen takes for success
+		// a request that threw comes as a network error, not as what 4 (a reply)
+		assertEquals(RequestWrap.RQST_NET_ERR, m.what);
 		assertNotEquals(0, ((RspData) m.obj).getStatus());
+	}
+
+	@Test
+	public void errorStatusRepliesLeaveThePooledConnectionsFree() throws Exception {
+		// an op the server does not know answers 404; the shared client keeps two connections per host
+		for (int i = 0; i < 3; i++)
+			assertEquals(BasicRequest.RSP_ERR, call("u1001", "424242", 1).what);
+	}
+
+	@Test
+	public void aReplyCutOffWhileReadingIsAReadError() throws Exception {
+		final ServerSocket cut = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = cut.accept();
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 500\r\n\r\n{\"UserId\":".getBytes("UTF-8"));
+					s.getOutputStream().flush();
+					Thread.sleep(300);
+					s.setSoLinger(true, 0);
+					s.close();
+					cut.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+		assertEquals(BasicRequest.RSP_READ_CONTENT_ERR, call("u1001", "1", 1).what);
 	}
 
 	@Test
