@@ -51,9 +51,9 @@ public class PopeDialog {
 	/**
 	 * The province wheel's change handler does nothing while a drag is in progress, because
 	 * scrolledListener1 repeats the same work when scrolling stops. The year and month fields hold
-	 * wheel indices here, not dates. They select the province and city rows whose ids drive the
-	 * city and district queries. The city and district wheels are rebuilt from those rows and
-	 * reset to their first item.
+	 * wheel indices here, not dates. The province row's id drives the city query, and the district
+	 * query takes the new province's first city, since the city wheel is reset to it. The city
+	 * and district wheels are rebuilt from those rows and reset to their first item.
 	 */
 	private static OnWheelChangedListener1 changedListener1 = new OnWheelChangedListener1() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -67,7 +67,7 @@ public class PopeDialog {
 					if (idData != null && idData.size() > 0) {
 						idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
 						if (idData2 != null && idData2.size() > 0) {
-							idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
+							idData3 = districtHelper.queryIdData(context, idData2.get(0).get("id"));
 							if (idData3 != null) {
 								int size = idData3.size();
 							}
@@ -115,7 +115,7 @@ public class PopeDialog {
 			if (idData != null && idData.size() > 0) {
 				idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
 				if (idData2 != null && idData2.size() > 0) {
-					idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
+					idData3 = districtHelper.queryIdData(context, idData2.get(0).get("id"));
 					if (idData3 != null) {
 						int size = idData3.size();
 					}

@@ -14,7 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -106,6 +110,44 @@ public class HomeSetActivityTest {
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("s5", shadowOf(act).getResultIntent().getStringExtra("schoolId"));
+	}
+
+	/** Opens the region wheels, turns each given wheel to its item in order, and confirms. */
+	private static String area(ChooseShoolActivity act, int... wheelAndItem) {
+		act.findViewById(R.id.choose_city).performClick();
+		android.app.AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < wheelAndItem.length; i += 2)
+			((WheelView) dlg.findViewById(wheelAndItem[i])).setCurrentItem(wheelAndItem[i + 1]);
+		dlg.findViewById(R.id.choose_sure).performClick();
+		return ((TextView) act.findViewById(R.id.choose_city)).getText().toString();
+	}
+
+	@Test
+	public void theRegionWheelsFollowTheProvinceChosenLast() throws Exception {
+		ChooseShoolActivity act = Robolectric.buildActivity(ChooseShoolActivity.class,
+				new Intent(main, ChooseShoolActivity.class)).setup().get();
+		JobRun.onTop(act);
+		// 广东省 深圳市 (its second city), then back to 北京市, which has one city
+		assertEquals("北京市 北京市 海淀区", area(act, R.id.birth_year, 1, R.id.birth_month, 1, R.id.birth_year, 0));
+
+		// the same, the province wheel dragged back by one row
+		act.findViewById(R.id.choose_city).performClick();
+		android.app.AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView province = (WheelView) dlg.findViewById(R.id.birth_year);
+		province.setCurrentItem(1);
+		((WheelView) dlg.findViewById(R.id.birth_month)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 0, 0 }, { MotionEvent.ACTION_MOVE, 20, 20 },
+				{ MotionEvent.ACTION_MOVE, 40, 40 }, { MotionEvent.ACTION_MOVE, 400, 40 }, { MotionEvent.ACTION_UP, 410, 40 } };
+		for (int[] m : moves) {
+			MotionEvent e = MotionEvent.obtain(t, t + m[1], m[0], 50, province.getHeight() / 2 + m[2], 0);
+			province.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		dlg.findViewById(R.id.choose_sure).performClick();
+		assertEquals("北京市 北京市 海淀区", ((TextView) act.findViewById(R.id.choose_city)).getText().toString());
 	}
 
 	@Test
