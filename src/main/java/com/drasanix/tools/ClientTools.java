@@ -21,6 +21,7 @@ public class ClientTools{
     public ClientTools(Context con)
     {
     	this.mContext=con;
+    	beginConnect();
     }
     private void beginConnect()	{
         // Uses long polling as the only transport. Callbacks show Toasts, so they need a context
@@ -56,7 +57,7 @@ public class ClientTools{
 
     }
     /**
-     * Does nothing until beginConnect has run, and nothing here calls it.
+     * Starts the connection that the constructor set up through beginConnect.
      */
     public void startSignalA()
     {

@@ -9,12 +9,14 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bralabex.signala.HubServer;
 import com.dodola.model.SortModel;
 import com.drasanix.fengyunfun.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -123,5 +126,29 @@ public class ToolsTest {
 		assertEquals("2天3小时0分", DrasanixTools.getAppointmentTime(at((2 * 24 + 3) * 60 * min + 30000)));
 		assertEquals("0天0小时45分", DrasanixTools.getAppointmentTime(at(45 * min + 30000)));
 		assertEquals("比赛已结束", DrasanixTools.getAppointmentTime(at(-min)));
+	}
+
+	@Test
+	public void clientToolsConnectsAndSendsThroughTheHub() throws Exception {
+		HubServer server = new HubServer(HubServer.hub());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.server.getAddress().getPort()));
+		ClientTools tools = new ClientTools(ctx);
+		try {
+			tools.startSignalA();
+			tools.sendMessage();
+			// the hub hands the ChatHub message back to every connection, this one too
+			HubServer.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					String toast = ShadowToast.getTextOfLatestToast();
+					return toast != null && toast.startsWith("Message: ") && toast.contains("您好");
+				}
+			});
+		} finally {
+			tools.stopSignalA();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.server.stop(0);
+		}
 	}
 }
