@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -32,7 +33,8 @@ public class DemoAppTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.server.getAddress().getPort()));
 		MainActivity activity = null;
 		try {
-			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			activity = controller.get();
 			final TextView text = (TextView) activity.findViewById(R.id.text);
 			idleUntil(new Callable<Boolean>() {
 				public Boolean call() {
@@ -56,6 +58,14 @@ public class DemoAppTest {
 			JSONObject message = new JSONObject(text.getText().toString());
 			assertEquals("ChatHub", message.getString("H"));
 			assertEquals(new JSONArray("[\"jr\",\"您好\"]").toString(), message.getJSONArray("A").toString());
+
+			// closing the screen (or turning it) ends its connection
+			controller.destroy();
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return text.getText().toString().equals("Connected -> Disconnected");
+				}
+			});
 		} finally {
 			if (activity != null)
 				activity.stopSignalA();
