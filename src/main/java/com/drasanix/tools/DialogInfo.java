@@ -14,4 +14,6 @@ public class DialogInfo {
 	public String leftText;
 	public String titleText;
 	public String contentText;
+	/** Set by DlgFactory when it queues the request: true for a reward dialog, false for a prompt. */
+	boolean reward;
 }

@@ -45,8 +45,8 @@ public class DlgFactory {
     static MyDialog dialog;
     /**
      * Filled only by rewardDisplayDlg and displayDlg1 while `dlg` is showing. Every dismiss
-     * listener in this class pops one entry and always passes it to displayDlg, the message-list
-     * dialog. A queued entry is therefore not re-shown through the method that pushed it.
+     * listener in this class pops one entry and shows it again through the method that pushed it,
+     * as DialogInfo.reward tells.
      */
     static Stack<DialogInfo> dlgStack = new Stack<DialogInfo>();
 
@@ -63,8 +63,8 @@ public class DlgFactory {
         }
 
         // Replaces any visible `dlg` rather than queuing behind it. The old dialog's dismiss
-        // listener still runs, so a pending stack entry may be popped and shown through displayDlg
-        // at the same time.
+        // listener still runs and pops one pending stack entry, which queues itself again while
+        // the new `dlg` shows.
         if (dlg != null && dlg.isShowing()) {
             dlg.dismiss();
         }
@@ -93,13 +93,13 @@ public class DlgFactory {
 
 
 
-        // Each time this dialog closes, at most one queued request is shown, through displayDlg.
+        // Each time this dialog closes, at most one queued request is shown, as the kind it was.
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dlgStack != null && dlgStack.size() > 0) {
                     DialogInfo info = dlgStack.pop();
-                    displayDlg(info);
+                    if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
                 }
                 Log.i("sum", "dialog dismiss");
             }
@@ -326,8 +326,7 @@ public class DlgFactory {
 
     /**
      * Same message-list dialog as displayDlg3, but it is held in the separate `dialog` field as a
-     * MyDialog. Queued stack entries are also popped into this method. It returns the MyDialog as
-     * an AlertDialog, which the return type requires.
+     * MyDialog. It returns the MyDialog as an AlertDialog, which the return type requires.
      */
     public AlertDialog displayDlg(final DialogInfo info) {
 
@@ -366,14 +365,14 @@ public class DlgFactory {
 
         dialog.show();
 
-        // This listener calls displayDlg again, so one request is drained from the stack per
-        // close. A long stack is shown one dialog after another, not all at once.
+        // One request is drained from the stack per close. A long stack is shown one dialog after
+        // another, not all at once.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dlgStack != null && dlgStack.size() > 0) {
                     DialogInfo info = dlgStack.pop();
-                    displayDlg(info);
+                    if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
                 }
                 Log.i("sum", "dialog dismiss");
             }
@@ -595,7 +594,8 @@ public class DlgFactory {
 
         // 优先弹出前面的dialog
         if (dlg != null && dlg.isShowing()) {
-            // A queued request is later popped into displayDlg, not back into this method.
+            // A queued request is shown through this method again when `dlg` closes.
+            info.reward = true;
             dlgStack.push(info);
             return null;
         }
@@ -629,7 +629,7 @@ public class DlgFactory {
                 public void onDismiss(DialogInterface dialog) {
                     if (dlgStack != null && dlgStack.size() > 0) {
                         DialogInfo info = dlgStack.pop();
-                        displayDlg(info);
+                        if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
                     }
                     Log.i("sum", "dialog dismiss");
                 }
@@ -695,6 +695,7 @@ public class DlgFactory {
 
         // 优先弹出前面的dialog
         if (dlg != null && dlg.isShowing()) {
+            info.reward = false;
             dlgStack.push(info);
             return null;
         }
@@ -727,7 +728,7 @@ public class DlgFactory {
                 public void onDismiss(DialogInterface dialog) {
                     if (dlgStack != null && dlgStack.size() > 0) {
                         DialogInfo info = dlgStack.pop();
-                        displayDlg(info);
+                        if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
                     }
                     Log.i("sum", "dialog dismiss");
                 }

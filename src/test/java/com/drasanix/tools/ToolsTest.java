@@ -3,14 +3,23 @@ package com.drasanix.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.bralabex.signala.HubServer;
 import com.dodola.model.SortModel;
+import com.drasanix.JobRun;
 import com.drasanix.fengyunfun.activity.R;
 
 import org.junit.Test;
@@ -20,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -150,5 +160,40 @@ public class ToolsTest {
 			System.clearProperty("http.proxyPort");
 			server.server.stop(0);
 		}
+	}
+
+	private static DialogInfo info(Activity act, String content, final List<String> clicks) {
+		DialogInfo i = new DialogInfo();
+		i.ctx = act;
+		i.contentText = content;
+		i.leftText = "拒绝";
+		i.rightText = "确定";
+		i.rightListener = new ClickEvent() {
+			public void click() {
+				clicks.add("sure");
+			}
+		};
+		return i;
+	}
+
+	@Test
+	public void aQueuedDialogIsShownAsTheKindItWasAsked() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		JobRun.onTop(act);
+		DlgFactory f = new DlgFactory();
+		List<String> clicks = new ArrayList<String>();
+		AlertDialog reward = f.rewardDisplayDlg(info(act, null, clicks));
+		// a prompt asked for while the reward shows waits for it
+		assertNull(f.displayDlg1(info(act, "先领奖", clicks)));
+		reward.findViewById(R.id.reward_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("先领奖", ((TextView) prompt.findViewById(R.id.dlg_content)).getText().toString());
+		// and a reward asked for while the prompt shows
+		assertNull(f.rewardDisplayDlg(info(act, null, clicks)));
+		prompt.findViewById(R.id.dlg_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.reward_sure).performClick();
+		assertEquals(Arrays.asList("sure", "sure", "sure"), clicks);
 	}
 }
