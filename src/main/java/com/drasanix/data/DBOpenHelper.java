@@ -57,15 +57,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Any version change drops all five tables with their rows. Only code that later runs
-		// CREATE TABLE IF NOT EXISTS brings a table back, as MessageHelper's constructor does for
-		// Message.
+		// Any version change drops all five tables with their rows and creates them again, empty,
+		// in the new schema.
 		if (oldVersion != newVersion) {
 			db.execSQL("DROP TABLE IF EXISTS personData"); 
 			db.execSQL("DROP TABLE IF EXISTS Province"); 
 			db.execSQL("DROP TABLE IF EXISTS " + CityHelper.CITY); 
 			db.execSQL("DROP TABLE IF EXISTS " + DistrictHelper.DISTRICT); 
 			db.execSQL("DROP TABLE IF EXISTS " + MessageHelper.PKMESSAGE); 
+			onCreate(db);
 		} 
 	}
 	

@@ -201,7 +201,6 @@ public class PersonInfoHelper {
 			// If several rows share a userId, every row is read into the same object, so the last
 			// row's values are the ones returned.
 			while(cursor.moveToNext()){
-				// Not every column is copied back: schoolName is never set on the returned object.
 				personInfo.setUserId(cursor.getString(cursor.getColumnIndex(USERID)));
 				personInfo.setAveLevelName(cursor.getString(cursor.getColumnIndex(AVELEVELNAME)));
 				personInfo.setAveTitle(cursor.getString(cursor.getColumnIndex(AVETITLE)));
@@ -222,6 +221,7 @@ public class PersonInfoHelper {
 				personInfo.setProvince(cursor.getString(cursor.getColumnIndex(PROVINCE)));
 				personInfo.setQq(cursor.getString(cursor.getColumnIndex(QQ)));
 				personInfo.setSchoolID(cursor.getString(cursor.getColumnIndex(SCHOOLID)));
+				personInfo.setSchoolName(cursor.getString(cursor.getColumnIndex(SCHOOLNAME)));
 				personInfo.setStudyPlanStep(cursor.getString(cursor.getColumnIndex(STUDYPLANSTEP)));
 				personInfo.setTotalPoints(cursor.getInt(cursor.getColumnIndex(TOTALPOINTS)));
 				personInfo.setType(cursor.getInt(cursor.getColumnIndex(TYPE)));

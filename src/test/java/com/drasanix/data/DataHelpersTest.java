@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -62,9 +63,12 @@ public class DataHelpersTest {
 		PersonInfoHelper helper = new PersonInfoHelper(ctx);
 		helper.insertData(person("u1", "小明", "秀才"), ctx);
 		helper.insertData(person("u2", "小红", "童生"), ctx);
-		helper.insertData(person("u1", "明明", "举人"), ctx);
+		PersonInfo again = person("u1", "明明", "举人");
+		again.setSchoolName("朝阳第一中学");
+		helper.insertData(again, ctx);
 		PersonInfo read = helper.queryIdData(ctx, "u1");
 		assertEquals("明明", read.getNickName());
+		assertEquals("朝阳第一中学", read.getSchoolName());
 		assertEquals("举人", read.getAveLevelName());
 		assertEquals(120, read.getAveUserPoints());
 		assertEquals("小红", helper.queryIdData(ctx, "u2").getNickName());
@@ -75,6 +79,19 @@ public class DataHelpersTest {
 		assertEquals(1, c.getInt(0));
 		c.close();
 		db.close();
+	}
+
+	@Test
+	public void anUpgradeFromAnOlderVersionLeavesEveryTable() {
+		File file = ctx.getDatabasePath(DBOpenHelper.DB_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE personData(_id INTEGER PRIMARY KEY, userId TEXT)");
+		old.setVersion(2);
+		old.close();
+		DBOpenHelper helper = new DBOpenHelper(ctx);
+		for (String table : new String[] { "personData", "Province", "City", "District", "Message" })
+			assertTrue(table, helper.tabIsExist(table));
 	}
 
 	private static PkMessage message(String userId, String text) {
