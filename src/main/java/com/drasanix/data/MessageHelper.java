@@ -39,7 +39,7 @@ public class MessageHelper {
         if(helper==null){
         	helper = new DBOpenHelper(ctx);
         }
-        // Creates the table when it is missing, for example after onUpgrade has dropped it.
+        // Creates the table when it is missing.
         // tabIsExist closes its own database, so a writable one is opened here.
         if(!helper.tabIsExist(PKMESSAGE)){
         	SQLiteDatabase base = helper.getWritableDatabase();
