@@ -143,7 +143,7 @@ public class SubjectItemViewTest {
 
 	@Test
 	public void bigMoveHidesTheWrongOptionsAfterTheWait() {
-		PKTestData.vw_PKSubject s = new PKTestData().new vw_PKSubject();
+		PKTestData.vw_PKSubject s = new PKTestData.vw_PKSubject();
 		s.setSId("p1");
 		s.setType(4);
 		s.setTitle("1+1=?");

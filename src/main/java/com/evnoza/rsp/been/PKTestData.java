@@ -91,10 +91,10 @@ public class PKTestData {
 
 
 	/**
-	 * Not static, so every instance belongs to an enclosing PKTestData object and can only be
-	 * created through one.
+	 * Static, so a question holds no PKTestData and serializes on its own, as the screens pass
+	 * question lists in Intents.
 	 */
-	public class vw_PKSubject implements Serializable{  // PK题目详情
+	public static class vw_PKSubject implements Serializable{  // PK题目详情
 		
 		 /**
 		  * The fields are public and also have getters and setters. Direct access and the
