@@ -15,6 +15,7 @@ import com.drasanix.tools.DlgFactory;
 import com.drasanix.tools.DrasanixTools;
 import com.drasanix.tools.HNZLog;
 import com.google.gson.Gson;
+import com.bralabex.signala.ConnectionState;
 import com.bralabex.signala.Transport.StateBase;
 import com.bralabex.signala.Transport.longpolling.LongPollingTransport;
 import com.bralabex.signala.hubs.HubConnection;
@@ -36,6 +37,7 @@ public class DrasanixService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		messageHelper = new MessageHelper(this);
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -44,7 +46,7 @@ public class DrasanixService extends Service{
 			beginConnect();
 			startSignalA();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 	
 	@Override
@@ -62,6 +64,7 @@ public class DrasanixService extends Service{
 	public static HubProxy hub = null;
 	
 	private void beginConnect() {
+		stopSignalA();
 		con = new HubConnection("https://www.edu-server.example/signalr", this,new LongPollingTransport()) {
 
 			@Override
@@ -140,6 +143,7 @@ public class DrasanixService extends Service{
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.yjr.gaokaofengyun.main.receive");
+				intent.setPackage(getPackageName());
 				intent.putExtra("message",message);
 				sendBroadcast(intent);
 			}
@@ -147,7 +151,7 @@ public class DrasanixService extends Service{
 			@Override
 			public void OnStateChanged(StateBase oldState,StateBase newState) {
 				HNZLog.i("conect", oldState.getState() + " -> " + newState.getState());
-				if(newState.equals("Disconnected")){
+				if(newState.getState() == ConnectionState.Disconnected && oldState.getState() != ConnectionState.Connecting && con == this){
 					beginConnect();
 					startSignalA();
 				}
@@ -172,6 +176,7 @@ public class DrasanixService extends Service{
 	public void stopSignalA() {
 		if(con != null) {
 			con.Stop();
+			con = null;
 		}
 	}
 }

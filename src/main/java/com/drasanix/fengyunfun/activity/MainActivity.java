@@ -778,6 +778,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	 * 开始
 	 */
 	private void beginConnect() {
+		stopSignalA();
 		con = new HubConnection("http://api.quizhost.example/signalr", this,
 				new LongPollingTransport()) {
 			@Override
@@ -1105,6 +1106,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				}
 				Intent i = new Intent();
 				i.setAction("com.yjr.gaokaofengyun.main.receive");
+				i.setPackage(getPackageName());
 				i.putExtra("message", message);
 				sendBroadcast(i);
 			}

@@ -38,7 +38,7 @@ public class PkBroadcast extends BroadcastReceiver {
 		if (ppwTopMenu != null && ppwTopMenu.isShowing()) {
 			ppwTopMenu.dismiss();
 		} else {
-			showPPWTopMenu(null);
+			showPPWTopMenu(((Activity) context).getWindow().getDecorView());
 		}
 		HNZLog.e("1111111","555555555");
 		 JSONArray msg = null;

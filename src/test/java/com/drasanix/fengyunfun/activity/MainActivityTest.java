@@ -3,6 +3,7 @@ package com.drasanix.fengyunfun.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,12 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.bralabex.signala.Transport.longpolling.ConnectedState;
+import com.bralabex.signala.Transport.longpolling.DisconnectedState;
+import com.bralabex.signala.hubs.HubConnection;
 import com.calvedor.bean.NewsEntity;
 import com.drasanix.JobRun;
+import com.drasanix.data.MessageHelper;
 import com.drasanix.fengyun.jinbang.JinbangTitleView;
 import com.drasanix.fengyun.modenforcer.MobEnforcerViewNew;
 import com.drasanix.fengyun.pk.PKBattleView;
@@ -52,6 +57,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -62,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -235,6 +242,39 @@ public class MainActivityTest {
 			controller.pause().stop().destroy();
 			controller = null;
 		}
+	}
+
+	@Test
+	public void aHubReconnectStopsTheOldConnectionAndHubMessagesStayInTheApp() throws Exception {
+		start("u1001");
+		HubConnection old = MainActivity.con;
+		old.OnMessage("{\"A\":[10,\"{}\"]}");
+		assertFalse(old.getCurrentState().getIsRunning());
+		assertNotSame(old, MainActivity.con);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+	}
+
+	@Test
+	public void theHubServiceStoresAnInvitationTheAppsPkReceiverShowsItAndAnEndedConnectionIsRenewed() throws Exception {
+		start("u1001");
+		ServiceController<DrasanixService> service = Robolectric.buildService(DrasanixService.class,
+				new Intent(app, DrasanixService.class).putExtra("userId", "u1001")).create().startCommand(0, 1);
+		HubConnection first = DrasanixService.con;
+		first.OnMessage("{\"A\":[30,\"{\\\"MatchUserId\\\":\\\"u1002\\\",\\\"MatchUserNickName\\\":\\\"娜娜\\\"}\"]}");
+		assertEquals("娜娜请求和你pk，是否答应他的请求", new MessageHelper(app).queryData(app, "u1001").get(0).getMessage());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+		// as the host hands it to the receiver registered on the main screen
+		new PkBroadcast().onReceive(act, sent.get(sent.size() - 1));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// the server ended the connection: the service connects again, and stays stopped once destroyed
+		first.OnStateChanged(new ConnectedState(first), new DisconnectedState(first));
+		assertNotSame(first, DrasanixService.con);
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(DrasanixService.con);
 	}
 
 	@Test
