@@ -1225,10 +1225,10 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (getIntent().getBooleanExtra("conflict", false)
+		if (intent.getBooleanExtra("conflict", false)
 				&& !isConflictDialogShow)
 			showConflictDialog();
-		else if (getIntent().getBooleanExtra("account_removed", false)
+		else if (intent.getBooleanExtra("account_removed", false)
 				&& !isAccountRemovedDialogShow)
 			showAccountRemovedDialog();
 	}

@@ -224,11 +224,18 @@ public class MainActivityTest {
 
 	@Test
 	public void chatConnectionLostToAnotherDeviceOrRemovedAccountEndsInLogin() throws Exception {
+		// the chat connection ends, or the flag comes in a new intent to the running screen
 		Object[][] cases = { { -1014, R.string.Logoff_notification, R.string.connect_conflict },
-				{ -1023, R.string.Remove_the_notification, R.string.em_user_remove } };
+				{ -1023, R.string.Remove_the_notification, R.string.em_user_remove },
+				{ "conflict", R.string.Logoff_notification, R.string.connect_conflict },
+				{ "account_removed", R.string.Remove_the_notification, R.string.em_user_remove } };
 		for (Object[] c : cases) {
 			start("u1001");
-			EMChatManager.getInstance().disconnect((Integer) c[0]);
+			if (c[0] instanceof Integer) {
+				EMChatManager.getInstance().disconnect((Integer) c[0]);
+			} else {
+				controller.newIntent(new Intent(app, MainActivity.class).putExtra((String) c[0], true));
+			}
 			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(app.getString((Integer) c[1]), shadowOf(dlg).getTitle().toString());
 			assertEquals(app.getString((Integer) c[2]), shadowOf(dlg).getMessage().toString());
