@@ -140,18 +140,23 @@ public class LoginActivity extends Activity {
             switch (msg.what) {
                 case 1:
                     Toast.makeText(LoginActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     break;
                 case 2:
                     Toast.makeText(LoginActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     break;
                 case 3:
+                default:
                     Toast.makeText(LoginActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
+                    prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     break;
                 case 4: {
                     HNZLog.i(TAG, "RQST_NOR");
                     RspData rspData = (RspData) msg.obj ;
                     if(rspData == null){
                         Toast.makeText(LoginActivity.this,getString(R.string.data_err),Toast.LENGTH_SHORT).show();
+                        prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     } else{
                         userInfo = rspData.getPersonInfo() ;
                         if(userInfo!=null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -24,6 +27,10 @@ import com.drasanix.tools.GlobalSetting;
 import com.easemob.chat.EMChatManager;
 
 import appserver.AppServer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -107,6 +114,26 @@ public class LoginActivityTest {
 			}
 		});
 		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+		// the server answers with an error: the progress dialog closes
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+			}
+		});
+		failing.start();
+		System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+		login.findViewById(R.id.qq_login).performClick();
+		final String netErr = login.getString(R.string.net_err);
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return netErr.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		failing.stop(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 	}
 }
