@@ -260,7 +260,9 @@ public class HomeSetActivity extends Activity {
 			}
 			break;
 		case REQUEST_CODE_TAKE_PICTURE:
-			
+			if (resultCode != RESULT_OK || file == null) {
+				break;
+			}
 			if (SDCardHelper.isSDCardMounted()) {
 				String filePath = file.getAbsolutePath();
 				if (filePath != null && !filePath.equals("")) {

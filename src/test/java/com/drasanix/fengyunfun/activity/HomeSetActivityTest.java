@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +156,7 @@ public class HomeSetActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing picture file decodes to no bitmap, as on a device
 	public void anAvatarFromTheGalleryShowsAfterReload() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -165,6 +167,12 @@ public class HomeSetActivityTest {
 				return ((TextView) set.findViewById(R.id.person_QQ)).length() > 0;
 			}
 		});
+		// the camera, cancelled: nothing to show or send
+		set.findViewById(R.id.edit_head_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.takepht).performClick();
+		Intent camera = shadowOf(set).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(set).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		set.findViewById(R.id.edit_head_img).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.openglry).performClick();
 		Intent chooser = shadowOf(set).getNextStartedActivity();
