@@ -778,6 +778,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	 * 开始
 	 */
 	private void beginConnect() {
+		stopSignalA();
 		con = new HubConnection("http://api.quizhost.example/signalr", this,
 				new LongPollingTransport()) {
 			@Override
@@ -1105,6 +1106,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				}
 				Intent i = new Intent();
 				i.setAction("com.yjr.gaokaofengyun.main.receive");
+				i.setPackage(getPackageName());
 				i.putExtra("message", message);
 				sendBroadcast(i);
 			}
@@ -1223,10 +1225,10 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (getIntent().getBooleanExtra("conflict", false)
+		if (intent.getBooleanExtra("conflict", false)
 				&& !isConflictDialogShow)
 			showConflictDialog();
-		else if (getIntent().getBooleanExtra("account_removed", false)
+		else if (intent.getBooleanExtra("account_removed", false)
 				&& !isAccountRemovedDialogShow)
 			showAccountRemovedDialog();
 	}
