@@ -110,8 +110,8 @@ public class MatchSubjectActivity extends PkBaseActivity {
 						alltime % 60));
 				handler1.postDelayed(this,1000);
 			}else {
-				//时间结束，开始上传答案
-				if(isOpenResult)return;
+				//时间结束，开始上传答案 (nothing to hand in while the questions have not arrived)
+				if(isOpenResult || mAutoList==null)return;
 				uploadAnswer();
 			}
 			
@@ -691,6 +691,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isStop=true;
+		handler.removeCallbacks(runnable);
 	}
 	
 	private Handler delayHandler;
@@ -729,6 +730,8 @@ public class MatchSubjectActivity extends PkBaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(requestCode==101) //back at the questions unless handed in on the card: the time limit hands in again
+			isOpenResult=resultCode==RESULT_OK && data.getIntExtra("from", 0)==1;
 		if(resultCode==RESULT_OK && requestCode==101){
 			if(data.getIntExtra("from", 0)==1){
 				finish();

@@ -1,6 +1,7 @@
 package com.drasanix.fengyun.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -393,6 +395,38 @@ public class MatchJobsTest {
 		ListView list = ranking(situation, 1);
 		assertEquals("学霸小张", text(row(list, 0), R.id.situation_nickname));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.award_btn).getVisibility());
+	}
+
+	@Test
+	public void timeRunningOutAfterALookAtTheAnswerCardHandsIn() throws Exception {
+		MatchSubjectActivity subject = joinG1();
+		answer(subject, 1, 2);
+		subject.findViewById(R.id.pk_subject_answer_card).performClick();
+		Intent cardIntent = shadowOf(subject).peekNextStartedActivity();
+		MatchAnswerCardActivity card = JobRun.next(subject, MatchAnswerCardActivity.class);
+		card.findViewById(R.id.back).performClick();
+		shadowOf(subject).receiveResult(cardIntent, Activity.RESULT_CANCELED, null);
+		later(31000);
+		MatchResultActivity result = next(subject, MatchResultActivity.class);
+		untilText(result, R.id.match_result_situation);
+		assertTrue(text(result, R.id.match_result_situation).startsWith("答对1/5题，得分5，"));
+	}
+
+	@Test
+	public void timeRunningOutBeforeTheQuestionsArriveAndClosingTheScreen() throws Exception {
+		int port = server.port();
+		server.stop(); // the questions do not arrive
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ActivityController<MatchSubjectActivity> c = Robolectric.buildActivity(MatchSubjectActivity.class,
+				new Intent(main, MatchSubjectActivity.class).putExtra("userId", "u1001").putExtra("cid", "c1")
+						.putExtra("gameId", "g1").putExtra("LimitSeconds", 2)).setup();
+		MatchSubjectActivity subject = c.get();
+		later(3000);
+		assertEquals("00 : 00", text(subject, R.id.pk_subject_answer_time));
+		assertFalse(subject.isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(subject.handler.hasCallbacks(subject.runnable));
 	}
 
 	@Test
