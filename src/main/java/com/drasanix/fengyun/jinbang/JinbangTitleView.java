@@ -158,15 +158,15 @@ public class JinbangTitleView extends BaseView {
 
 			@Override
 			public void onRefresh() {
-				// A refresh restarts from page 0; load-more pre-increments so the next page is
-				// asked for.
+				// A refresh restarts from page 0; load-more asks for the next page, and the
+				// counter moves on only when that page arrives.
 				currentPage1 = 0;
 				AddItemToContainer(currentPage1, 1, 1);
 			}
 
 			@Override
 			public void onLoadMore() {
-				AddItemToContainer(++currentPage1, 2, 1);
+				AddItemToContainer(currentPage1 + 1, 2, 1);
 			}
 		});
 		regionalAdapter = new StaggeredAdapter(act, regionalAdapterView);
@@ -174,9 +174,8 @@ public class JinbangTitleView extends BaseView {
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position 0 is the header view, so row positions are shifted by one before
-				// reading the adapter. getItem reads the list directly and is not shifted like
-				// getView, so position-1 lands on the entry before the one the row displays.
+				// Position 0 is the list's own refresh row and position 1 the header showing entry
+				// 0, so position-1 is the entry the tapped row shows.
 				PersonInfo friendInfo = (PersonInfo) regionalAdapter.getItem(position-1);
 					// Tapping one's own entry switches the main screen rather than opening a
 					// friend page.
@@ -212,7 +211,7 @@ public class JinbangTitleView extends BaseView {
 			}
 			@Override
 			public void onLoadMore() {
-				AddItemToContainer(++currentPage, 2, 0);
+				AddItemToContainer(currentPage + 1, 2, 0);
 			}
 		});
 		friendAdapter = new StaggeredAdapter(act, friendAdapterView);
@@ -220,9 +219,8 @@ public class JinbangTitleView extends BaseView {
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position 0 is the header view, so the position is shifted by one, the same as
-				// the regional list. getItem is not offset like getView, so the entry read is the
-				// one before the row shown.
+				// Shifted by one, the same as the regional list: position-1 is the entry the
+				// row shows.
 				PersonInfo friendInfo = (PersonInfo) friendAdapter.getItem(position-1);
 				if(friendInfo.getUserId().equals(userId)){
 					refreshActivity.chooseOne(0);
@@ -345,13 +343,15 @@ public class JinbangTitleView extends BaseView {
 	
 	/**
 	 * Replies for the friend ranking (op 24). what 1-3 show a network error toast, 4 carries the
-	 * RspData. An empty or null list changes nothing, so the refresh or load-more indicator is not
-	 * stopped.
+	 * RspData. Every reply ends the refresh or load-more it answers; an empty load-more page ends
+	 * loading more, and an empty refresh changes nothing.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			friendAdapterView.stopRefresh();
+			friendAdapterView.stopLoadMore();
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
@@ -370,7 +370,7 @@ public class JinbangTitleView extends BaseView {
 				}
 				List<PersonInfo> personInfos = data.getPersonInfos();
 				HNZLog.i("personInfos", String.valueOf(personInfos));			
-					if (personInfos != null&&personInfos.size()>0) {
+					if (personInfos != null&&(personInfos.size()>0||type==2)) {
 						// Reads the shared type field, which holds whichever request was issued
 						// last, not necessarily the one this reply answers.
 						if (type==1) {
@@ -402,6 +402,7 @@ public class JinbangTitleView extends BaseView {
 							}
 						} else if (type==2) {
 							friendAdapterView.stopLoadMore();
+							currentPage++;
 							friendAdapter.addItemLast(personInfos);
 							friendAdapter.notifyDataSetChanged();
 							if(personInfos.size()<pageSize){
@@ -423,6 +424,8 @@ public class JinbangTitleView extends BaseView {
 
 		@Override
 		public void handleMessage(Message msg) {
+			regionalAdapterView.stopRefresh();
+			regionalAdapterView.stopLoadMore();
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
@@ -441,7 +444,7 @@ public class JinbangTitleView extends BaseView {
 				}
 				List<PersonInfo> personInfos = data.getPersonInfos();
 				HNZLog.i("personInfos", String.valueOf(personInfos));			
-					if (personInfos != null&&personInfos.size()>0) {
+					if (personInfos != null&&(personInfos.size()>0||type==2)) {
 						// Same handling as mHandler but bound to the regional list and header
 						// views.
 						if (type==1) {
@@ -467,6 +470,7 @@ public class JinbangTitleView extends BaseView {
 							}
 						} else if (type==2) {
 							regionalAdapterView.stopLoadMore();
+							currentPage1++;
 							regionalAdapter.addItemLast(personInfos);
 							regionalAdapter.notifyDataSetChanged();
 							if(personInfos.size()<pageSize){

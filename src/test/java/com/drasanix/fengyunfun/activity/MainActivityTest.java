@@ -332,6 +332,29 @@ public class MainActivityTest {
 		assertEquals(PersonInfoView.class, act.getPeek().getClass());
 	}
 
+	@Test
+	public void aRankingRefreshThatFailsStopsSpinning() throws Exception {
+		start("u1001");
+		click(R.id.radio_button1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		XListView friends = (XListView) ((ViewPager) act.findViewById(R.id.viewPager_vew_jinbang)).getChildAt(1);
+		waitForRows(friends, 2);
+		int port = server.port();
+		server.stop(); // the refresh does not get through
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		long t = SystemClock.uptimeMillis();
+		friends.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		friends.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 400, 0));
+		final View hint = ((ViewGroup) friends.getChildAt(0)).getChildAt(0);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return hint.getVisibility() == View.GONE;
+			}
+		});
+	}
+
 	private void waitForRows(final XListView list, final int ranked) throws Exception {
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
