@@ -64,7 +64,7 @@ public class FriendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The selection map is not resized here, so a longer new list has positions with no entry.
+	 * The selection map is not resized here; a position with no entry is not selected.
 	 */
 	public void updateListView(List<PersonInfo> list) {
 		this.list = list;
@@ -111,9 +111,8 @@ public class FriendAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		// get returns null for a position missing from the map, and unboxing that throws; every
-		// shown position needs an entry.
-		if (getIsSelected().get(position)) {
+		// get returns null for a position missing from the map (a longer new list): not selected.
+		if (Boolean.TRUE.equals(getIsSelected().get(position))) {
 			viewHolder.pkBtn.setVisibility(View.GONE);
 		} else {
 			viewHolder.pkBtn.setVisibility(View.VISIBLE);
@@ -126,8 +125,8 @@ public class FriendAdapter extends BaseAdapter {
 			viewHolder.rivalSex.setImageResource(R.drawable.sex_man);
 		}
 		String levelName = list.get(position).getAveLevelName();
-		// An unmatched or empty level name leaves the icon unchanged, so a recycled row can show
-		// another friend's level.
+		// An unmatched or empty level name leaves the icon empty.
+		viewHolder.level.setImageDrawable(null);
 		if (!TextUtils.isEmpty(levelName)) {
 			// LVName and LVImg are read by the same index, so they must stay the same length and
 			// order.

@@ -190,6 +190,20 @@ public class FriendListActivityTest {
 		toast("添加好友成功");
 		act.findViewById(R.id.person_top_set).performClick();
 		toast("Ta已经在您的好友列表中了");
+
+		// a list opened with the friends from before shows all three once a pin reloads it
+		FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class,
+				new Intent(main, FriendListActivity.class).putExtra("friends", (Serializable) me.getMyFriends())
+						.putExtra("userId", "u1001")).setup().get();
+		final ListView list = (ListView) friends.findViewById(R.id.friends_listview);
+		list.getChildAt(0).findViewById(R.id.friend_item_btn).performClick();
+		JobRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		shadowOf(list).populateItems();
+		assertEquals(3, list.getChildCount());
 	}
 
 	@Test
