@@ -186,8 +186,8 @@ public class CurrentSituationActivity extends PkBaseActivity {
     }
 
     /**
-     * The page is advanced before the request and is not rolled back if it fails, so a retry after
-     * a failed load asks for the next page.
+     * The page is advanced before the request; a failed load turns load-more off (stopLoadMore),
+     * and only a refresh, which restarts at page 0, turns it on again.
      */
     private void loadMore() {
         handler.postDelayed(new Runnable() {
@@ -331,11 +331,14 @@ public class CurrentSituationActivity extends PkBaseActivity {
             holder.situation_used_time.setText(list.get(position).getDoSeconds() + "秒");
             //赠品情况
             holder.situation_gift_tv.setText(list.get(position).getPrizeName());
-            // With no photo name the image view is left untouched, so a recycled row can still
-            // show the previous row's avatar.
+            // With no photo name the row shows the default avatar, not the one a recycled row
+            // showed or is still loading.
             if (!TextUtils.isEmpty(list.get(position).getPhotoFileName())) {
                 imageLoader.displayImage(list.get(position).getPhotoFileName(), holder.friendImg,
                         options);
+            } else {
+                imageLoader.cancelDisplayTask(holder.friendImg);
+                holder.friendImg.setImageResource(R.drawable.default_avatar);
             }
             // getActorID() is dereferenced here, so a row with a null actor id throws; userId may
             // be null without harm because it is only the argument to equals.

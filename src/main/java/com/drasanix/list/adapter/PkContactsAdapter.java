@@ -163,8 +163,8 @@ public class PkContactsAdapter extends BaseAdapter {
 			viewHolder.level.setVisibility(View.VISIBLE);
 			viewHolder.levelName.setVisibility(View.VISIBLE);
 			// Matches the level name against LVName and uses the LVImg entry at the same index, so
-			// the two arrays must stay aligned. With no match, a recycled row keeps its old badge
-			// image.
+			// the two arrays must stay aligned. With no match the badge is empty.
+			viewHolder.level.setImageDrawable(null);
 			for (int i = 0; i < DrasanixTools.LVName.length; i++) {
 				if (levelName.equals(DrasanixTools.LVName[i])) {
 					viewHolder.level.setImageResource(DrasanixTools.LVImg[i]);

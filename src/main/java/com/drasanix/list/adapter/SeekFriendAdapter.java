@@ -139,8 +139,8 @@ public class SeekFriendAdapter extends BaseAdapter {
 		}
 
 		String levelName = list.get(position).getAveLevelName();
-		// Uses the LVName and LVImg lookup by shared index. With no match, a recycled row keeps
-		// its old badge image.
+		// Uses the LVName and LVImg lookup by shared index. With no match the badge is empty.
+		viewHolder.level.setImageDrawable(null);
 		for (int i = 0; i < DrasanixTools.LVName.length; i++) {
 			if (levelName.equals(DrasanixTools.LVName[i])) {
 				viewHolder.level.setImageResource(DrasanixTools.LVImg[i]);
