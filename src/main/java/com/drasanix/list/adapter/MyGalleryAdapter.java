@@ -38,8 +38,8 @@ public class MyGalleryAdapter extends BaseAdapter {
 	public DisplayImageOptions options;
 
 	/**
-	 * This constructor leaves topicList, imageLoader and options unset, so the grid shows nothing
-	 * until refeshData with a topic list is called.
+	 * This constructor leaves topicList unset, so the grid shows nothing until refeshData with a
+	 * topic list is called.
 	 */
 	public MyGalleryAdapter(Context context, int width,
 			ArrayList<String> mNames, ArrayList<Drawable> mDrawables,
@@ -50,7 +50,9 @@ public class MyGalleryAdapter extends BaseAdapter {
 		this.gridView = gridView;
 		this.width = width;
 		inflater = LayoutInflater.from(context);
-
+		imageLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public MyGalleryAdapter(Context context, int width,
@@ -115,7 +117,6 @@ public class MyGalleryAdapter extends BaseAdapter {
 			view.setLayoutParams(new AbsListView.LayoutParams((int) (width / 2.5),
 					(int) (width / 2.5) - 10));
 
-		// imageLoader is only created by the topic-list constructor.
 		imageLoader.displayImage(topicList.get(position).getLogoFileName(), mHolder.imageView, options);
 		mHolder.name.setText(topicList.get(position).getCatName());
 
