@@ -131,6 +131,7 @@ public class PkAnswerCardActivity extends PkBaseActivity {
                 HNZLog.i("答案", pkAnsDatas.toString());
 
                 prgProccessor.sendEmptyMessage(OPEN_FLG1);
+                hand_paper_seeresult.setEnabled(false);// 一次交卷，等回复
 
                 Gson gson = new Gson();
                 String json = gson.toJson(pkAnsDatas);
@@ -148,6 +149,7 @@ public class PkAnswerCardActivity extends PkBaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             prgProccessor.sendEmptyMessage(CLOSE_FLG);
+            hand_paper_seeresult.setEnabled(true);
             switch (msg.what) {
                 case 1:
                     Toast.makeText(PkAnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();

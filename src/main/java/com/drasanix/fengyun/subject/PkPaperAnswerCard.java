@@ -89,6 +89,8 @@ public class PkPaperAnswerCard extends LinearLayout {
 
 				// mSubjectList is set only by initCard, updateCard or setmSubjectList, so a tap
 				// before any of them throws NullPointerException.
+				// The answers are built afresh, so a repeated submit sends each one once.
+				pkAnsList.clear();
 				for (int i = 0; i < mSubjectList.size(); i++) {
 
 					PKAns pkAns = new PKAns();
@@ -98,8 +100,6 @@ public class PkPaperAnswerCard extends LinearLayout {
 					pkAns.setIsCorrect(mSubjectList.get(i).getIsCorrect()); // 是否正确
 					pkAns.setScore(mSubjectList.get(i).getScore()); // 题目分数
 
-					// pkAnsList is never cleared, so a second tap resends the first round's
-					// answers plus a new copy; two taps over 10 subjects send 20 entries.
 					pkAnsList.add(pkAns);
 
 				}
@@ -301,7 +301,7 @@ public class PkPaperAnswerCard extends LinearLayout {
 	 */
 	private PKAnsData pkAnsDatas = new PKAnsData();
 	/**
-	 * Grows on each submit and is only replaced through setPkAnsList.
+	 * Refilled on each submit and only replaced through setPkAnsList.
 	 */
 	private List<PKAns> pkAnsList = new ArrayList<PKAns>();
 	private PKClientMsg clientMsg;

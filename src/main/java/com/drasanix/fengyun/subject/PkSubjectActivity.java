@@ -43,6 +43,7 @@ import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.HNZLog;
 import com.drasanix.tools.ShareUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
 import com.evnoza.req.RspData;
@@ -331,7 +332,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 					handler1.postDelayed(this, 1000);
 				} else {
 
-					if (!isOpenResult) {
+					if (!isOpenResult && mAutoList != null) {
 						uploadAnswer();
 					}
 				}
@@ -948,6 +949,8 @@ public class PkSubjectActivity extends PkBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isStop = true;
+		handler.removeCallbacks(runnable);
+		handler1.removeCallbacks(runnable1);
 	}
 
 	private PKAnsData pkAnsDatas = new PKAnsData();
@@ -992,7 +995,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 				Gson gson = new Gson();
 				PKClientMsg clientMsg = gson.fromJson(dataObj,
 						PKClientMsg.class);
-				HNZLog.i("sssss", clientMsg.toString());
+				HNZLog.i("sssss", String.valueOf(clientMsg));
 				switch (state) {
 				case 11:
 					rival_progress
@@ -1009,10 +1012,14 @@ public class PkSubjectActivity extends PkBaseActivity {
 			HNZLog.i("qqqq", msg.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		}
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 101)// 答题卡未交卷就回到题目时，倒计时结束照常交卷
+			isOpenResult = resultCode == RESULT_OK && data.getIntExtra("from", 0) == 1;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 101:

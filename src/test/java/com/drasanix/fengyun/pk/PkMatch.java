@@ -35,6 +35,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -174,5 +180,33 @@ public class PkMatch {
 	public void stop() {
 		rival.Stop();
 		MainActivity.con.Stop();
+	}
+
+	private static String proxyPort;
+
+	/** Points the proxy at a socket that answers nothing, until drop. */
+	public static ServerSocket cutOff() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		s.setSoTimeout(60000);
+		proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		return s;
+	}
+
+	/** Waits for a request of each op and drops it, as a network error does; then points the proxy back at the stand-in. */
+	public static void drop(ServerSocket s, Integer... ops) throws IOException {
+		List<Integer> left = new ArrayList<Integer>(Arrays.asList(ops));
+		while (!left.isEmpty()) {
+			Socket c = s.accept();
+			String line = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8")).readLine();
+			for (Integer op : left)
+				if (line != null && line.contains("op=" + op + " ")) {
+					left.remove(op);
+					break;
+				}
+			c.close();
+		}
+		System.setProperty("http.proxyPort", proxyPort);
+		s.close();
 	}
 }

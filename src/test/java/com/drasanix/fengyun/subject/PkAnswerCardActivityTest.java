@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -110,6 +111,10 @@ public class PkAnswerCardActivityTest {
 		final PkSubjectActivity act = pk.start();
 		pk.rivalHandsIn();
 		option(page((ViewPager) act.findViewById(R.id.pk_subject_viewPaper), 0), "3").performClick();
+		// the card opened and left for a question: the countdown still hands in
+		PkAnswerCardActivity card = card(act);
+		((GridView) card.findViewById(R.id.subject_answer_gridview)).performItemClick(null, 1, 1);
+		back(act, card);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));// the 120 s of the PK and the tick after
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -120,6 +125,21 @@ public class PkAnswerCardActivityTest {
 		assertEquals(PkResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(pk.pkId, result.getStringExtra("pkId"));
 		assertTrue(act.isFinishing());
+		rivalGetsLoss();
+	}
+
+	@Test
+	public void handingInAgainAfterANetworkErrorSendsEachAnswerOnce() throws Exception {
+		final PkSubjectActivity act = pk.start();
+		pk.rivalHandsIn();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.pk_subject_viewPaper);
+		option(page(pager, 0), "3").performClick();
+		pager.setCurrentItem(3);
+		ServerSocket off = PkMatch.cutOff();
+		page(pager, 3).findViewById(R.id.paper_hand_paper_seeresult).performClick();
+		PkMatch.drop(off, 37);
+		shadowOf(Looper.getMainLooper()).idle();
+		page(pager, 3).findViewById(R.id.paper_hand_paper_seeresult).performClick();
 		rivalGetsLoss();
 	}
 }

@@ -3,6 +3,7 @@ package com.drasanix.fengyun.subject;
 import static com.drasanix.fengyun.pk.PkMatch.option;
 import static com.drasanix.fengyun.pk.PkMatch.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,10 +22,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +101,18 @@ public class PkSubjectActivityTest {
 		}
 		assertEquals(2, progress(act.findViewById(R.id.rival_progress)));
 		assertEquals(View.VISIBLE, anim.getVisibility());
+	}
+
+	@Test
+	public void questionsLostToANetworkErrorLeaveNothingToHandInAndTheTimersEndWithTheScreen() throws Exception {
+		PkSubjectActivity act = pk.start();
+		ServerSocket off = PkMatch.cutOff();
+		ActivityController<PkSubjectActivity> lost = Robolectric.buildActivity(PkSubjectActivity.class, act.getIntent()).setup();
+		PkMatch.drop(off, 36, 11);// the big moves and the questions
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));// the countdown ends with nothing to hand in
+		assertEquals("00 : 00", ((TextView) lost.get().findViewById(R.id.pk_subject_answer_time)).getText().toString());
+
+		lost.pause().stop().destroy();
+		assertFalse(lost.get().handler.hasCallbacks(lost.get().runnable));
 	}
 }
