@@ -81,9 +81,8 @@ public class PkAnalysisReportActivity  extends PkBaseActivity implements View.On
 				String answer = subjectList.get(i).getAnswer();//当前题的答案
 				String ans = "", ans1 = "";
 				
-				// A null user answer throws NullPointerException here, unlike getView, which
-				// checks for empty first.
-				String[] useranswerArr = userAnswer.split(",");//根据逗号把用户做完的答案拆分成数组
+				// A null user answer splits as an empty one, so the question counts as unanswered.
+				String[] useranswerArr = (userAnswer == null ? "" : userAnswer).split(",");//根据逗号把用户做完的答案拆分成数组
 				// Sorting makes the comparison order-independent for the user's picks, so "2,1"
 				// and "1,2" map to the same letter string; the correct answer is not sorted and
 				// must already be stored in ascending order.

@@ -17,6 +17,7 @@ import com.drasanix.tools.DlgFactory;
 import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.HNZLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralabex.signala.hubs.HubInvokeCallback;
@@ -147,8 +148,9 @@ public class PkBaseActivity extends Activity {
                 // fails.
                 onReceiveMessage(cmd);
                 try {
-                    // A null or malformed message throws JSONException, which is caught and
-                    // logged, so no dialog appears.
+                    // A null or malformed message throws JSONException, and data that is no
+                    // PKClientMsg JSON throws JsonSyntaxException; both are caught and logged,
+                    // so no dialog appears.
                     JSONObject json = new JSONObject(cmd);
                     // Expects {"A":[state, dataJson]}: index 0 is the numeric state, index 1 a
                     // JSON string parsed into PKClientMsg.
@@ -383,6 +385,8 @@ public class PkBaseActivity extends Activity {
                         }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 

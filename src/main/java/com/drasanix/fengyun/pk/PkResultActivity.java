@@ -21,6 +21,7 @@ import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.HNZLog;
 import com.drasanix.tools.ShareUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
 import com.evnoza.req.RspData;
@@ -130,7 +131,8 @@ public class PkResultActivity extends PkBaseActivity {
 	/**
 	 * Hub messages carry an array under "A": element 0 is the integer state and element 1 is a
 	 * JSON string for PKClientMsg. If "A" is missing, or element 0 is not an int, a JSONException
-	 * is thrown and only logged.
+	 * is thrown and only logged; so is a JsonSyntaxException for element 1 that is no PKClientMsg
+	 * JSON.
 	 */
 	@Override
 	public void onReceiveMessage(String message) {
@@ -143,7 +145,7 @@ public class PkResultActivity extends PkBaseActivity {
 				String dataObj = msg.getString(1);
 				Gson gson = new Gson();
 				PKClientMsg clientMsg = gson.fromJson(dataObj, PKClientMsg.class);
-				HNZLog.i("sssss", clientMsg.toString());
+				HNZLog.i("sssss", String.valueOf(clientMsg));
 				switch (state) {
 				// State 1000 fills in the result. Every other state is ignored on this screen.
 				case 1000://返回PK结果
@@ -155,8 +157,10 @@ public class PkResultActivity extends PkBaseActivity {
 					pk_game_dsc.setText(clientMsg.getGameDsc());
 					if(isWin == 1){
 						waiting_result.setVisibility(View.GONE);
+						result_textview.setText("你赢了");
 					}else{
 						waiting_result.setVisibility(View.GONE);
+						result_textview.setText("你没有赢");
 					}
 					// The result image only replaces the top image when the message carries a
 					// non-empty URL.
@@ -170,6 +174,8 @@ public class PkResultActivity extends PkBaseActivity {
 			}
 			HNZLog.i("qqqq", msg.toString());
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		

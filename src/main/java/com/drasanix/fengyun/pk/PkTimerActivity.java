@@ -23,6 +23,7 @@ import com.drasanix.tools.DrasanixTools;
 import com.drasanix.tools.GlobalSetting;
 import com.drasanix.tools.HNZLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evnoza.req.ReqTaskMonitor;
 import com.evnoza.req.RequestWrap;
 import com.evnoza.req.RspData;
@@ -314,7 +315,7 @@ public class PkTimerActivity extends PkBaseActivity {
 				String dataObj = msg.getString(1);
 				Gson gson = new Gson();
 				PKClientMsg clientMsg = gson.fromJson(dataObj, PKClientMsg.class);
-				HNZLog.i("sssss", clientMsg.toString());
+				HNZLog.i("sssss", String.valueOf(clientMsg));
 				Intent intent = new Intent(PkTimerActivity.this,PkSubjectActivity.class);
 				switch (state) {
 				// Each of these states closes the screen without starting a game.
@@ -343,6 +344,8 @@ public class PkTimerActivity extends PkBaseActivity {
 			}
 			HNZLog.i("qqqq", msg.toString());
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		
@@ -401,8 +404,8 @@ public class PkTimerActivity extends PkBaseActivity {
 				}
 		        // In quick-start mode the rival avatar rotates through getHead, one per second,
 		        // wrapping back to index 0 after the last entry. Nothing rotates until the op=998
-		        // response has arrived.
-		        if(from == 0 && getHead != null){
+		        // response has arrived with at least one avatar.
+		        if(from == 0 && getHead != null && !getHead.isEmpty()){
 		    		imageLoader.displayImage(getHead.get(item),pk_timer_rival_head, options);
 		        	item++;
 		        	if(item>getHead.size()-1)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,7 +19,10 @@ import com.drasanix.JobRun;
 import com.drasanix.fengyun.subject.PkErrorAnalysisActivity;
 import com.drasanix.fengyun.subject.PkSubjectActivity;
 import com.drasanix.fengyunfun.activity.R;
+import com.evnoza.rsp.been.PKTestData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,11 @@ public class PkResultActivityTest {
 		final PkResultActivity result = handIn("y=x");
 		assertEquals("娜娜", text(result.getWindow().getDecorView(), R.id.rival_nickname));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.waiting_result_textview).getVisibility());
+		// hub messages whose data is blank or no message object are passed over
+		for (String data : new String[] { "", "对方已离开" })
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.yjr.gaokaofengyun.main.receive")
+					.putExtra("message", new JSONObject().put("A", new JSONArray().put(77).put(data)).toString()));
+		shadowOf(Looper.getMainLooper()).idle();
 
 		pk.rivalHandsIn();
 		JobRun.until(new Callable<Boolean>() {
@@ -83,6 +93,7 @@ public class PkResultActivityTest {
 		});
 		assertEquals("恭喜你赢得了本场PK，获得20积分", text(result.getWindow().getDecorView(), R.id.pk_game_dsc));
 		assertEquals("( 0 )", text(result.getWindow().getDecorView(), R.id.pk_hisscore));
+		assertEquals("你赢了", text(result.getWindow().getDecorView(), R.id.result_textview));
 		assertEquals(0, pk.rivalWaitsFor(1000).getInt("IsWin"));
 
 		result.findViewById(R.id.top_button).performClick();
@@ -144,5 +155,11 @@ public class PkResultActivityTest {
 		report.findViewById(R.id.error_analytical_btn).performClick();
 		PkErrorAnalysisActivity wrong = JobRun.next(report, PkErrorAnalysisActivity.class);
 		assertEquals(0, ((ViewPager) wrong.findViewById(R.id.error_analysis_viewPaper)).getAdapter().getCount());
+
+		// a question that a reply left without UserAnswer counts as unanswered
+		((List<PKTestData.vw_PKSubject>) result.getIntent().getSerializableExtra("autoList")).get(1).setUserAnswer(null);
+		result.findViewById(R.id.see_analysis).performClick();
+		report = JobRun.next(result, PkAnalysisReportActivity.class);
+		assertEquals("共3道题，答对2道，正确率66.66%", text(report.getWindow().getDecorView(), R.id.analysis_detail));
 	}
 }
