@@ -78,6 +78,7 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 					sortListView.setRefreshFail("加载失败");
 					return;
 				}
+				int pageSize = friendsInfos.size();// the page as the server sent it
 				// Drops the current user from the page so they can't pick themselves. Only the
 				// first match is removed, and the break also keeps the index valid after remove().
 				for (int i = 0; i < friendsInfos.size(); i++) {
@@ -94,9 +95,9 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 				sortListView.setRefreshSuccess("加载成功");
 				// Load-more is re-armed on each refresh. A page shorter than currentIndex, e.g. 9
 				// rows when 10 were asked for, means no further page, so it is stopped again at
-				// once.
+				// once. The current user dropped above still counts towards a full page.
 				sortListView.startLoadMore();
-				if (friendsInfos.size() < currentIndex) {
+				if (pageSize < currentIndex) {
 					sortListView.stopLoadMore();
 				}
 				break;

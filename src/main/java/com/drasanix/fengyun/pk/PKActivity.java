@@ -167,14 +167,17 @@ public class PKActivity extends PkBaseActivity {
 				HNZLog.i("sss", userId);
 				Intent intent = new Intent(PKActivity.this,
 						PkTimerActivity.class);
+				// Without a stored profile the timer screen gets no name and head, as it allows.
+				String meName = personInfo == null ? null : personInfo.getNickName();
+				String meHead = personInfo == null ? null : personInfo.getPhotoFileName();
 				// Cases 1 to 3 share one payload that also carries the rival id and info. Case 4
 				// sends the entered code instead of LimitSeconds. Any other value starts nothing,
 				// but the screen still finishes.
 				switch (from) {
 				case 0:
 					intent.putExtra("userId", userId);
-					intent.putExtra("meName", personInfo.getNickName());
-					intent.putExtra("meHead", personInfo.getPhotoFileName());
+					intent.putExtra("meName", meName);
+					intent.putExtra("meHead", meHead);
 					intent.putExtra("personInfo", personInfo);
 					intent.putExtra("LimitSeconds", LimitSeconds);
 					intent.putExtra("cid", cid);
@@ -187,8 +190,8 @@ public class PKActivity extends PkBaseActivity {
 					// 叫战
 					// 接战
 					intent.putExtra("userId", userId);
-					intent.putExtra("meName", personInfo.getNickName());
-					intent.putExtra("meHead", personInfo.getPhotoFileName());
+					intent.putExtra("meName", meName);
+					intent.putExtra("meHead", meHead);
 					intent.putExtra("personInfo", personInfo);
 					intent.putExtra("LimitSeconds", LimitSeconds);
 					intent.putExtra("cid", cid);
@@ -201,8 +204,8 @@ public class PKActivity extends PkBaseActivity {
 				case 4:
 					// 面对面
 					intent.putExtra("userId", userId);
-					intent.putExtra("meName", personInfo.getNickName());
-					intent.putExtra("meHead", personInfo.getPhotoFileName());
+					intent.putExtra("meName", meName);
+					intent.putExtra("meHead", meHead);
 					intent.putExtra("personInfo", personInfo);
 					intent.putExtra("cid", cid);
 					intent.putExtra("catId", catId);
@@ -249,14 +252,15 @@ public class PKActivity extends PkBaseActivity {
 					if (pkRule != null) {
 						LimitSeconds = pkRule.getLimitSeconds();
 						// RDesc is itself a JSON string. It is parsed into PKRuleDesc, and its
-						// three parts are shown as a numbered list.
+						// three parts are shown as a numbered list; an empty RDesc shows none.
 						String rule = pkRule.getRDesc();// 规则描述json对应的PKRuleDesc
 						Gson gson = new Gson();
 						PKRuleDesc pkRuleDesc = (PKRuleDesc) gson.fromJson(
 								rule, PKRuleDesc.class);
-						pk_rules.setText("1." + pkRuleDesc.getW1() + "\n2."
-								+ pkRuleDesc.getW2() + "\n3."
-								+ pkRuleDesc.getW3());
+						if (pkRuleDesc != null)
+							pk_rules.setText("1." + pkRuleDesc.getW1() + "\n2."
+									+ pkRuleDesc.getW2() + "\n3."
+									+ pkRuleDesc.getW3());
 					}
 				}
 				break;

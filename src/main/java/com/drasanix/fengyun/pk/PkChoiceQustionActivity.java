@@ -80,10 +80,11 @@ public class PkChoiceQustionActivity extends PkBaseActivity {
                         Toast.makeText(PkChoiceQustionActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    topicList = data.getTopicClassifyInfosList();
-                    // A null or empty topic list from the server leaves the current grid and
+                    List<TopicClassifyInfo> got = data.getTopicClassifyInfosList();
+                    // A null or empty topic list from the server leaves the loaded topics, grid and
                     // selection as they are. If the cache was already shown, it stays on screen.
-                    if (topicList != null && topicList.size() > 0) {
+                    if (got != null && got.size() > 0) {
+                        topicList = got;
                         list = DrasanixTools.randomList(topicList);
                         adapter = new PkGridAdapter(PkChoiceQustionActivity.this, width, list, qustionGrid);
                         qustionGrid.setAdapter(adapter);
@@ -219,6 +220,9 @@ public class PkChoiceQustionActivity extends PkBaseActivity {
                 case R.id.pk_change_group:
                     // This builds a new list from the same topicList and pushes it into the
                     // existing adapter, which keeps its selected position; chooseTopic follows it.
+                    // Before any topics are shown there is no adapter and nothing to change.
+                    if (adapter == null)
+                        break;
                     list = DrasanixTools.randomList(topicList);
                     adapter.refeshData(list);
                     chooseTopic = adapter.getSelectId() == -1 ? null : list.get(adapter.getSelectId());

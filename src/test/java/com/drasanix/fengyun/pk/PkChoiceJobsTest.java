@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -262,6 +263,25 @@ public class PkChoiceJobsTest {
 		types.findViewById(R.id.pk_random_rival).performClick();
 		assertEquals("请先选择题型", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(types).getNextStartedActivity());
+	}
+
+	@Test
+	public void nothingLoadedYetLeavesChangeGroupIdleAndNoProfileStillStarts() throws Exception {
+		MainActivity main = main("u1001");
+		ListView courses = courses(main);
+		ServerSocket off = PkMatch.cutOff();
+		courses.performItemClick(null, 0, 0);
+		PkChoiceQustionActivity types = JobRun.next(main, PkChoiceQustionActivity.class);
+		PkMatch.drop(off, 5);// the topics never come
+		types.findViewById(R.id.pk_change_group).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ((GridView) types.findViewById(R.id.pk_change_group_grid)).getAdapter());
+
+		// u1004 has no profile stored on this phone
+		Intent i = new Intent(main, PKActivity.class).putExtra("userId", "u1004").putExtra("cid", "c1").putExtra("catId", "t1");
+		PKActivity pk = Robolectric.buildActivity(PKActivity.class, i).setup().get();
+		pk.findViewById(R.id.start_pk).performClick();
+		assertEquals(null, JobRun.next(pk, PkTimerActivity.class).getIntent().getStringExtra("meName"));
 	}
 
 	@Test
