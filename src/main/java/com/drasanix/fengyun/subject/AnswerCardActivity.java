@@ -45,6 +45,7 @@ public class AnswerCardActivity extends PkBaseActivity {
 	private String catName,cid;
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			hand_paper_seeresult.setEnabled(true);
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(AnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
@@ -140,6 +141,7 @@ public class AnswerCardActivity extends PkBaseActivity {
 					obj.put("Status", 0);
 					obj.put("AutoTestAns", jsonArray);
 					HNZLog.i("kkkkkkkkk", obj.toString());
+					hand_paper_seeresult.setEnabled(false);// 一次交卷，等回复
 					RequestWrap req = new RequestWrap(AnswerCardActivity.this, mHandler, obj.toString(),
 							"http://www.quiz-server.example/api/app.ashx?op=12",
 							12); 

@@ -128,6 +128,7 @@ public class PaperAnswerCard extends LinearLayout {
 					obj.put("AutoTestAns", jsonArray);
 					HNZLog.i("kkkkkkkkk", obj.toString());
 					prgProccessor.sendEmptyMessage(OPEN_FLG1);
+					hand_paper_seeresult.setEnabled(false);// 一次交卷，等回复
 					RequestWrap req = new RequestWrap(PaperAnswerCard.this.context, mHandler,obj.toString(), 
 							"http://www.edu-app.example/api/app.ashx?op=12" , 12);
 					ReqTaskMonitor.getInstance().addReqTask(req, 1);
@@ -208,6 +209,7 @@ public class PaperAnswerCard extends LinearLayout {
 			// The progress dialog is closed before any result is handled, so every outcome,
 			// including failures, clears it.
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
+			hand_paper_seeresult.setEnabled(true);
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(context, context.getString(R.string.net_err), Toast.LENGTH_SHORT).show();

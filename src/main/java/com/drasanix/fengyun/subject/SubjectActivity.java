@@ -231,7 +231,7 @@ public class SubjectActivity extends PkBaseActivity {
 								}else{
 									mAutoList.get(i).setIsCorrect(1);
 								}
-								mAutoList.get(i).setDoSeconds(recLen);
+								mAutoList.get(i).setDoSeconds(doSecond);
 								doSecond = 0;
 								HNZLog.i("answer", recLen+"   "+ans.toString()+"   "+mAutoList.get(i).getAnswer());
 							}else{
@@ -301,6 +301,8 @@ public class SubjectActivity extends PkBaseActivity {
 				finish();
 				break;
 			case R.id.subject_answer_card:
+				if (mAutoList == null || mAutoList.isEmpty())
+					break;// 题目未加载，没有答题卡
 				isOpenResult = true;
 				Intent intent = new Intent(SubjectActivity.this,AnswerCardActivity.class);
 				Bundle bundle = new Bundle();
@@ -330,6 +332,8 @@ public class SubjectActivity extends PkBaseActivity {
 				slideview(call_help, 85,0f,-slideWidth,0);
 				isShow = false;
 				subject_for_help_home.setVisibility(View.GONE);
+				if (subjectView.isEmpty())
+					break;// 题目未加载，没有提示可看
 				SubjectItemView subjectItem = (SubjectItemView)subjectView.get(currentItem);
 				subjectItem.setEdit(false);
 				subjectItem.updateData();
@@ -386,6 +390,13 @@ public class SubjectActivity extends PkBaseActivity {
 			
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		handler1.removeCallbacks(runnable1);
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

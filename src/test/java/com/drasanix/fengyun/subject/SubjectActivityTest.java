@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -22,7 +23,9 @@ import appserver.AppServer;
 import com.drasanix.JobRun;
 import com.drasanix.SignIn;
 import com.drasanix.fengyun.pk.AnalysisReportActivity;
+import com.drasanix.fengyun.pk.PkMatch;
 import com.drasanix.fengyunfun.activity.R;
+import com.evnoza.rsp.been.AutoTestSubject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,7 @@ public class SubjectActivityTest {
 		choose(q3, 0);
 		choose(q3, 1);
 		choose(q3, 1); // B again: taken back
+		idle(2000);
 		choose(q3, 2);
 		idle(300);
 		assertEquals(2, pager.getCurrentItem());
@@ -135,6 +140,8 @@ public class SubjectActivityTest {
 		AnswerCardActivity card = JobRun.next(act, AnswerCardActivity.class);
 		GridView grid = (GridView) card.findViewById(R.id.subject_answer_gridview);
 		assertEquals(3, grid.getAdapter().getCount());
+		// the multiple choice's last answer took its own 2 s, not the 5 s of the whole test
+		assertEquals(2, ((AutoTestSubject) grid.getAdapter().getItem(2)).getDoSeconds());
 		final AnswerCardActivity c = card;
 		card.findViewById(R.id.hand_paper_seeresult).performClick();
 		JobRun.until(new Callable<Boolean>() {
@@ -263,6 +270,24 @@ public class SubjectActivityTest {
 		report.findViewById(R.id.error_analytical_btn).performClick();
 		ErrorAnalysisActivity wrong = JobRun.next(report, ErrorAnalysisActivity.class);
 		assertEquals(0, ((ViewPager) wrong.findViewById(R.id.error_analysis_viewPaper)).getAdapter().getCount());
+	}
+
+	@Test
+	public void questionsLostToANetworkErrorLeaveNoCardNorHintAndTheTimersEndWithTheScreen() throws Exception {
+		ServerSocket off = PkMatch.cutOff();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("cid", "c1")
+				.putExtra("catId", "t1").putExtra("catName", "函数");
+		ActivityController<SubjectActivity> c = Robolectric.buildActivity(SubjectActivity.class, intent).setup();
+		SubjectActivity act = c.get();
+		PkMatch.drop(off, 8);
+		idle(10);
+		act.findViewById(R.id.subject_answer_card).performClick();
+		assertEquals(null, shadowOf(act).getNextStartedActivity());
+		act.findViewById(R.id.for_help_home).performClick();
+		act.findViewById(R.id.idears_remind).performClick();
+
+		c.pause().stop().destroy();
+		assertTrue(!act.handler.hasCallbacks(act.runnable) && !act.handler1.hasCallbacks(act.runnable1));
 	}
 
 	static TextView cell(GridView grid, int i, int id) {
