@@ -231,7 +231,7 @@ public class SubjectActivityTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		card.findViewById(R.id.paper_hand_paper_seeresult).performClick();
-		waitToast("提交答案失败");
+		waitToast(act.getString(R.string.net_err));
 		assertTrue(!act.isFinishing());
 		server = AppServer.start();
 		card.findViewById(R.id.paper_hand_paper_seeresult).performClick();

@@ -108,13 +108,16 @@ public class LoginActivityTest {
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		login.findViewById(R.id.qq_login).performClick();
+		final String netErr = login.getString(R.string.net_err);
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return "登录失败".equals(ShadowToast.getTextOfLatestToast());
+				return netErr.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
+		ShadowToast.reset();
 		// the server answers with an error: the progress dialog closes
 		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		failing.createContext("/", new HttpHandler() {
@@ -126,7 +129,6 @@ public class LoginActivityTest {
 		failing.start();
 		System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
 		login.findViewById(R.id.qq_login).performClick();
-		final String netErr = login.getString(R.string.net_err);
 		JobRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return netErr.equals(ShadowToast.getTextOfLatestToast());
