@@ -132,7 +132,7 @@ public class HomeSetActivity extends Activity {
 					int state=data.getStatus();
 					if (state==0) {
 						setResult(Activity.RESULT_OK);
-						Toast.makeText(HomeSetActivity.this, "用户信息修改成功", 1).show();
+						Toast.makeText(HomeSetActivity.this, "用户信息修改成功", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
@@ -166,10 +166,10 @@ public class HomeSetActivity extends Activity {
 				} else {
 					int state=data.getStatus();
 					if (state==0) {
-						Toast.makeText(HomeSetActivity.this, "头像修改成功", 1).show();
+						Toast.makeText(HomeSetActivity.this, "头像修改成功", Toast.LENGTH_LONG).show();
 						setResult(Activity.RESULT_OK);
 					}else{
-						Toast.makeText(HomeSetActivity.this, "修改失败请重试", 1).show();
+						Toast.makeText(HomeSetActivity.this, "修改失败请重试", Toast.LENGTH_LONG).show();
 					
 						// 重新获取用户信息
 						RequestWrap req = new RequestWrap(HomeSetActivity.this,
@@ -360,7 +360,7 @@ public class HomeSetActivity extends Activity {
 							imageUri=Uri.fromFile(file);
 							startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
 						} else {
-							Toast.makeText(HomeSetActivity.this, "请插入sd卡", 1).show();
+							Toast.makeText(HomeSetActivity.this, "请插入sd卡", Toast.LENGTH_LONG).show();
 						}
 						addPhotoDialog.dismiss();
 					}

@@ -63,21 +63,21 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), 0).show();
+				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
 			case 2:
-				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
 			case 3:
-				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), 0).show();
+				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
 			case 4:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
-					Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.data_err),0).show();
+					Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					sortListView.setRefreshFail("加载失败");
 					return ;
 				}
@@ -123,21 +123,21 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), 0).show();
+				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
 			case 2:
-				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
 			case 3:
-				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), 0).show();
+				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
 			case 4:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
-					Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.data_err),0).show();
+					Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					sortListView.stopLoadMore();
 					return ;
 				}
