@@ -144,11 +144,11 @@ public class ChooseWenliActivity extends Activity {
 						Intent i = new Intent();
 						i.putExtra("courseTypeName", courseTypeName);
 						i.putExtra("courseTypeId", courseTypeId);
-						setResult(-1, i);
+						setResult(RESULT_OK, i);
 						finish();
 						
 					} else {  // 登录流程进入
-						SharedPreferences spf = getSharedPreferences("login_reward", 0);
+						SharedPreferences spf = getSharedPreferences("login_reward", MODE_PRIVATE);
 						String day = DrasanixTools.getTimeStr();
 						boolean isReceive = spf.getBoolean(userId+"-"+day, false);
 						if (isReceive) { // 用户当天已经领过登录奖励，直接进主页面

@@ -35,7 +35,7 @@ public class HelpActivity extends Activity {
 		} else {
 			setContentView(R.layout.help);
 			
-			SharedPreferences spf = this.getSharedPreferences("accountInfo",0);
+			SharedPreferences spf = this.getSharedPreferences("accountInfo",MODE_PRIVATE);
 			this.name       = spf.getString("userName", null);
 			this.passwod    = spf.getString("password", null);
 			this.userId     = spf.getInt("userId", 0);

@@ -108,7 +108,7 @@ public class FriendListActivity extends PkBaseActivity {
 					// -2 is the delID value that tells the caller the list was reloaded, not a
 					// single row deleted.
 					i.putExtra("delID", -2);
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 				}
 
 				break;
@@ -156,7 +156,7 @@ public class FriendListActivity extends PkBaseActivity {
 					// -2 has the caller reload the friends: after a pin its copy is in another
 					// order, so an index would drop another friend.
 					i.putExtra("delID", -2);
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 
 				} else {
 					Toast.makeText(FriendListActivity.this, "删除失败",
