@@ -304,7 +304,7 @@ public class HomeSetActivity extends Activity {
 				
 				String path = cursor.getString(column_index);
 				// 将图片显示到界面上
-				file=SaveMediaFile.getOutputMediaFileUri(1);
+				file=SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 				Bitmap bm = null;
 				bm = Tp_Tools.decodeFile(path, 480, 800,
 						file.getAbsolutePath());
@@ -352,7 +352,7 @@ public class HomeSetActivity extends Activity {
 						if (DrasanixTools.isHasSdcard()) {
 							
 							//创建文件  
-							file=SaveMediaFile.getOutputMediaFileUri(1);
+							file=SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 							//指定intent对应的条件  
 							Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							//MediaStore.EXTRA_OUTPUT用来指定照片的保存位置  

@@ -519,7 +519,7 @@ public class PersonInfoActivity extends PkBaseActivity {
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							// The target file is kept in a field because onActivityResult needs it
 							// to find the photo.
-							file = SaveMediaFile.getOutputMediaFileUri(1);
+							file = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(file));
 							act.startActivityForResult(intent,

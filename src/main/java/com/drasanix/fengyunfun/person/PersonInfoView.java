@@ -617,7 +617,7 @@ public class PersonInfoView extends BaseView {
 							// The output file is kept in a field so onActivityResult can find the
 							// photo, since the camera writes to EXTRA_OUTPUT and the result intent
 							// does not carry the path.
-							file = SaveMediaFile.getOutputMediaFileUri(1);
+							file = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(file));
 
