@@ -218,9 +218,9 @@ public class PkBroadcast extends BroadcastReceiver {
 	}
 
 	private void showPPWTopMenu(View v) {
-		LayoutInflater l = ((Activity) mContext).getLayoutInflater();
-		View localView = l.inflate(R.layout.dlg_content, null);
-		ppwTopMenu = new PopupWindow(localView, LayoutParams.WRAP_CONTENT,
+		LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+		View contentView = inflater.inflate(R.layout.dlg_content, null);
+		ppwTopMenu = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		ppwTopMenu.setOutsideTouchable(false);
 		ppwTopMenu.setTouchable(true);

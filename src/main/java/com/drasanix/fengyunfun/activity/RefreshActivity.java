@@ -4,7 +4,7 @@ import com.drasanix.modle.PersonInfo;
 
 public interface RefreshActivity {
 	
-	public void updateBg(String newMsgId);
+	public void updateBg(String path);
 	
 	public void chooseOne(int index);
 	
