@@ -92,8 +92,8 @@ public class FriendListActivity extends PkBaseActivity {
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+				RspData data = (RspData) msg.obj;
+				if (data == null) {
 					Toast.makeText(FriendListActivity.this,
 							getString(R.string.data_err), Toast.LENGTH_SHORT)
 							.show();
@@ -101,7 +101,7 @@ public class FriendListActivity extends PkBaseActivity {
 				}
 				// friendInfos is replaced by the new list, so later deletes and filters work on
 				// the reloaded data.
-				friendInfos = data1.getPersonInfos();
+				friendInfos = data.getPersonInfos();
 				if (friendInfos != null) {
 					adapter.updateListView(friendInfos);
 					Intent i = new Intent();

@@ -361,8 +361,8 @@ public class PersonErrorAnalysisActivity extends PkBaseActivity {
 			// empty list it keeps its previous value.
 			Sid = autoList.get(0).getSId();
 		}
-		SubjectAdapter la = new SubjectAdapter(subjectView);
-		subjectViewPaper.setAdapter(la);
+		SubjectAdapter adapter = new SubjectAdapter(subjectView);
+		subjectViewPaper.setAdapter(adapter);
 	}
 
 	
