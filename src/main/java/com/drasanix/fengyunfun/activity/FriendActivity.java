@@ -269,11 +269,11 @@ public class FriendActivity extends PkBaseActivity implements View.OnClickListen
 		private List<PersonInfo> mediaList;
 		private GridView gridView;
 
-		public MyGalleryAdapter(Context context, List<PersonInfo> mediaList2,
-				GridView gridView2) {
+		public MyGalleryAdapter(Context context, List<PersonInfo> mediaList,
+				GridView gridView) {
 			this.context = context;
-			mediaList = mediaList2;
-			gridView = gridView2;
+			this.mediaList = mediaList;
+			this.gridView = gridView;
 			inflater = LayoutInflater.from(context);
 		}
 
