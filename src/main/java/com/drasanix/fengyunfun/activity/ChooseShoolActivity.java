@@ -282,7 +282,7 @@ public class ChooseShoolActivity extends PkBaseActivity {
 	 * districtHelper are never assigned here, so a code-4 reply reaching this handler would throw
 	 * NullPointerException on the first insert.
 	 */
-	private Handler loginHandler = new Handler() {
+	private Handler areaHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			RspData data = null;
