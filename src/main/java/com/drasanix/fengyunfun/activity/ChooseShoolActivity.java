@@ -238,21 +238,21 @@ public class ChooseShoolActivity extends PkBaseActivity {
 			// Codes 1 and 3 both report a network error, 2 means no network, and 4 carries the
 			// RspData.
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(ChooseShoolActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(ChooseShoolActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(ChooseShoolActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				data = (RspData) msg.obj;
 
 				if (data == null) {
@@ -287,21 +287,21 @@ public class ChooseShoolActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			RspData data = null;
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(ChooseShoolActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(ChooseShoolActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(ChooseShoolActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				data = (RspData) msg.obj;
 
 				if (data == null) {

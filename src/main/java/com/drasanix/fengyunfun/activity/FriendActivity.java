@@ -127,22 +127,22 @@ public class FriendActivity extends PkBaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			RspData data;
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(FriendActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			// 没有可用的网络
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(FriendActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(FriendActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			// 获得数据成功
-			case 4:
+			case RequestWrap.RQST_NOR:
 				data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(FriendActivity.this,
@@ -227,22 +227,22 @@ public class FriendActivity extends PkBaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			RspData data;
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(FriendActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			// 没有可用的网络
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(FriendActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(FriendActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			// 获得数据成功
-			case 4:
+			case RequestWrap.RQST_NOR:
 				data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(FriendActivity.this,

@@ -91,20 +91,20 @@ public class HomeSetActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(HomeSetActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(HomeSetActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(HomeSetActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 4:// 成功
+			case RequestWrap.RQST_NOR:// 成功
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(HomeSetActivity.this,
@@ -144,20 +144,20 @@ public class HomeSetActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(HomeSetActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(HomeSetActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(HomeSetActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 4:// 成功
+			case RequestWrap.RQST_NOR:// 成功
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(HomeSetActivity.this,

@@ -138,20 +138,20 @@ public class LoginActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RequestWrap.RQST_PROG_ERR:
                     Toast.makeText(LoginActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
                     prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     break;
-                case 2:
+                case RequestWrap.RQST_NET_NO_AVAI:
                     Toast.makeText(LoginActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
                     prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     break;
-                case 3:
+                case RequestWrap.RQST_NET_ERR:
                 default:
                     Toast.makeText(LoginActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
                     prgProccessor.sendEmptyMessage(CLOSE_FLG);
                     break;
-                case 4: {
+                case RequestWrap.RQST_NOR: {
                     HNZLog.i(TAG, "RQST_NOR");
                     RspData rspData = (RspData) msg.obj ;
                     if(rspData == null){

@@ -149,22 +149,22 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				// 请求网络异常
 				Toast.makeText(MainActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(MainActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				// 服务端异常
 				Toast.makeText(MainActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				HNZLog.i(TAG, "RQST_NOR");
 				RspData rspData = (RspData) msg.obj;
 				if (null == rspData) {
@@ -1634,22 +1634,22 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				// 请求网络异常
 				Toast.makeText(MainActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(MainActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				// 服务端异常
 				Toast.makeText(MainActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if (null == rspData) {
 					// 没有数据

@@ -116,20 +116,20 @@ public class SignActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SignActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SignActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SignActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4: {
+			case RequestWrap.RQST_NOR: {
 				RspData rspData = (RspData) msg.obj;
 				if (null == rspData) {
 					Toast.makeText(SignActivity.this,
@@ -167,20 +167,20 @@ public class SignActivity extends Activity {
 	private Handler receiveHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SignActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SignActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SignActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4: {
+			case RequestWrap.RQST_NOR: {
 				RspData rspData = (RspData) msg.obj;
 				if (null == rspData) {
 					Toast.makeText(SignActivity.this,
