@@ -244,20 +244,20 @@ public class PersonCollectionDetailActivity extends PkBaseActivity{
 			// In each handler, codes 1 and 3 show the same network error and 2 shows a no-network
 			// message. Only code 4 carries a response object in msg.obj.
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data != null) {
 					RspSubjectData rsp = data.getRspSubjectData();
@@ -285,23 +285,23 @@ public class PersonCollectionDetailActivity extends PkBaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			// A status of 0 counts as success. The collection is then fetched again with the same
 			// paging values as in onCreate, and the pager is rebuilt from the new list instead of
 			// removing the single page.
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data != null) {
 					int state = data.getStatus();
@@ -340,20 +340,20 @@ public class PersonCollectionDetailActivity extends PkBaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonCollectionDetailActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data != null) {
 					ShareData shareData = data.getShareData();

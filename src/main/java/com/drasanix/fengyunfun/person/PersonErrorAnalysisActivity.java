@@ -69,16 +69,16 @@ public class PersonErrorAnalysisActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rdata = (RspData) msg.obj;
 				if (rdata == null) {
 					Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -105,16 +105,16 @@ public class PersonErrorAnalysisActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rdata = (RspData) msg.obj;
 				if (rdata == null) {
 					Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -144,16 +144,16 @@ public class PersonErrorAnalysisActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rdata = (RspData) msg.obj;
 				if (rdata == null) {
 					Toast.makeText(PersonErrorAnalysisActivity.this,PersonErrorAnalysisActivity.this.getString(R.string.data_err), Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ public class PersonMessage extends PkBaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData mRspData = (RspData) msg.obj;
 				if (mRspData == null) {
 					Toast.makeText(PersonMessage.this,
@@ -51,17 +51,17 @@ public class PersonMessage extends PkBaseActivity {
 				}
 				break;
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonMessage.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonMessage.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonMessage.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();

@@ -100,7 +100,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData mRspData = (RspData) msg.obj;
 				if (mRspData == null) {
 					Toast.makeText(PersonPkHistoryActivity.this,
@@ -129,19 +129,19 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 				}
 				break;
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonPkHistoryActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonPkHistoryActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
 
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonPkHistoryActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
@@ -159,7 +159,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData mRspData = (RspData) msg.obj;
 				if (mRspData == null) {
 					Toast.makeText(PersonPkHistoryActivity.this,
@@ -193,19 +193,19 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 				}
 				break;
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonPkHistoryActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonPkHistoryActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
 
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonPkHistoryActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();

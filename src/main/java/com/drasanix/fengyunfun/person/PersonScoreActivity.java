@@ -37,7 +37,7 @@ public class PersonScoreActivity extends PkBaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData mRspData = (RspData) msg.obj;
 				if (mRspData == null) {
 					Toast.makeText(PersonScoreActivity.this,
@@ -57,17 +57,17 @@ public class PersonScoreActivity extends PkBaseActivity {
 				}
 				break;
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PersonScoreActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PersonScoreActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PersonScoreActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();

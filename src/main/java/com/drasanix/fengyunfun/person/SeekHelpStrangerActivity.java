@@ -62,19 +62,19 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -122,19 +122,19 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(SeekHelpStrangerActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
