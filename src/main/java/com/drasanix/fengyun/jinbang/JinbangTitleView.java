@@ -354,18 +354,18 @@ public class JinbangTitleView extends BaseView {
 			friendAdapterView.stopLoadMore();
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(act, act.getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(act, act.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
-					Toast.makeText(act, act.getString(R.string.data_err), 0).show();
+					Toast.makeText(act, act.getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				List<PersonInfo> personInfos = data.getPersonInfos();
@@ -428,18 +428,18 @@ public class JinbangTitleView extends BaseView {
 			regionalAdapterView.stopLoadMore();
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(act, act.getString(R.string.no_avilable_net), 0).show();
+				Toast.makeText(act, act.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
-					Toast.makeText(act, act.getString(R.string.data_err), 0).show();
+					Toast.makeText(act, act.getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				List<PersonInfo> personInfos = data.getPersonInfos();

@@ -413,24 +413,24 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 // task; each shows a toast and must stop the load-more spinner, or the footer
                 // keeps spinning.
                 case 1:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
                 case 2:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
                 case 3:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
                 case 4:
                     RspData rspData = (RspData) msg.obj;
                     if (rspData == null) {
-                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), 0)
+                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
                                 .show();
                         situation_listview.stopLoadMore();
                         return;
@@ -466,24 +466,24 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 // Same failure codes as the load-more handler, but here the pull-to-refresh header
                 // has to be put into its failed state.
                 case 1:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
                 case 2:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
                 case 3:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
                 case 4:
                     RspData rspData = (RspData) msg.obj;
                     if (rspData == null) {
-                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), 0)
+                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
                                 .show();
                         situation_listview.setRefreshFail("加载失败");
                         return;
@@ -513,22 +513,22 @@ public class CurrentSituationActivity extends PkBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 2:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 3:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 4:
                     RspData rspData = (RspData) msg.obj;
                     // A reply without share data is silently ignored after a non-null response.
                     if (rspData == null) {
-                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), 0)
+                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
