@@ -157,7 +157,7 @@ public class MobEnforcerViewNew extends BaseView {
 				newsAdapter.notifyDataSetChanged();
 			}
 			if (pullLayout != null) {
-				pullLayout.refreshFinish(ok ? 0 : 1);
+				pullLayout.refreshFinish(ok ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
 				pullLayout = null;
 			}
 		}
@@ -173,7 +173,7 @@ public class MobEnforcerViewNew extends BaseView {
 				newsList.addAll(((RspData) msg.obj).getNewsEntities());
 				newsAdapter.notifyDataSetChanged();
 			}
-			pullLayout.loadmoreFinish(ok ? 0 : 1);
+			pullLayout.loadmoreFinish(ok ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
 			pullLayout = null;
 		}
 	};
