@@ -293,8 +293,7 @@ public class JinbangTitleView extends BaseView {
 			// 状态改变的时候调用
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isScrolling = true;
 				} else {
 					isScrolling = false;

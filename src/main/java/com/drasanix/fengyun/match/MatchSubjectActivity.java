@@ -208,7 +208,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 		ReqParamsData paramsData=new ReqParamsData();
 		paramsData.setReqParam1(userId);
 		paramsData.setReqParam2(gameId);
-		prgProccessor.sendEmptyMessage(1);
+		prgProccessor.sendEmptyMessage(OPEN_FLG);
 		RequestWrap req = new RequestWrap(this, subjectHandler, paramsData,
 				"http://www.edu-service.example/api/app.ashx?op=10002", 10002);
 		ReqTaskMonitor.getInstance().addReqTask(req, 1);
