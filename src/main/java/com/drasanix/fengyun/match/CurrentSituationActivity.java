@@ -28,7 +28,6 @@ import com.evnoza.rsp.been.MatchResultData;
 import com.evnoza.rsp.been.RspGameData;
 import com.evnoza.rsp.been.ShareData;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -359,7 +358,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ReceiveRewardActivity.class);
-                    intent.putExtra("data", (Serializable) list.get(position));
+                    intent.putExtra("data", list.get(position));
                     intent.putExtra("userId", userId);
                     mContext.startActivity(intent);
                 }

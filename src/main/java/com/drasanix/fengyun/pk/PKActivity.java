@@ -255,7 +255,7 @@ public class PKActivity extends PkBaseActivity {
 						// three parts are shown as a numbered list; an empty RDesc shows none.
 						String rule = pkRule.getRDesc();// 规则描述json对应的PKRuleDesc
 						Gson gson = new Gson();
-						PKRuleDesc pkRuleDesc = (PKRuleDesc) gson.fromJson(
+						PKRuleDesc pkRuleDesc = gson.fromJson(
 								rule, PKRuleDesc.class);
 						if (pkRuleDesc != null)
 							pk_rules.setText("1." + pkRuleDesc.getW1() + "\n2."

@@ -128,7 +128,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			subjectView.get(position).setTag(position);
-			((ViewPager) container).addView((View) subjectView.get(position));
+			((ViewPager) container).addView(subjectView.get(position));
 			return subjectView.get(position);
 		}
 
@@ -352,7 +352,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 			subjectItem.initData(autoList.size(), autoList.get(i), fillWidth);
 
 			subjectItem.setNumber(i + 1);
-			subjectView.add((View) subjectItem);
+			subjectView.add(subjectItem);
 		}
 
 		Sid = autoList.get(0).getSId();
@@ -379,7 +379,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 			}
 
 		});
-		subjectView.add((View) paperAnswerCard);
+		subjectView.add(paperAnswerCard);
 
 		for (int i = 0; i < subjectView.size() - 1; i++) {
 			((PkSubjectItemView) subjectView.get(i))
