@@ -54,9 +54,9 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_analysis_activity);
 		
-		DisplayMetrics me = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(me);
-		fillWidth = me.widthPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		fillWidth = dm.widthPixels;
 		viewWidth = fillWidth / 5 * 4;
 
 		subjectBack = (ImageView) findViewById(R.id.error_analysis_back);
@@ -80,8 +80,8 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 			public void onPageSelected(int arg0) {
 				if (arg0 == subjectView.size() - 1)
 					return;
-				PkSubjectItemView strings = (PkSubjectItemView) subjectView.get(arg0);
-				strings.setNumber(arg0 + 1);
+				PkSubjectItemView subjectItem = (PkSubjectItemView) subjectView.get(arg0);
+				subjectItem.setNumber(arg0 + 1);
 			}
 
 			@Override
