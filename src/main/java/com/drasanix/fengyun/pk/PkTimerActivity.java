@@ -402,14 +402,14 @@ public class PkTimerActivity extends PkBaseActivity {
 		        	finish(); 
 		        	return;
 				}
-		        // In quick-start mode the rival avatar rotates through getHead, one per second,
+		        // In quick-start mode the rival avatar rotates through headUrls, one per second,
 		        // wrapping back to index 0 after the last entry. Nothing rotates until the op=998
 		        // response has arrived with at least one avatar.
-		        if(from == 0 && getHead != null && !getHead.isEmpty()){
-		    		imageLoader.displayImage(getHead.get(item),pk_timer_rival_head, options);
-		        	item++;
-		        	if(item>getHead.size()-1)
-		        	item = 0;
+		        if(from == 0 && headUrls != null && !headUrls.isEmpty()){
+		    		imageLoader.displayImage(headUrls.get(headIndex),pk_timer_rival_head, options);
+		        	headIndex++;
+		        	if(headIndex>headUrls.size()-1)
+		        	headIndex = 0;
 		        }
 		        timeten.setImageResource(DrasanixTools.Digital[ten]);
 		        timebit.setImageResource(DrasanixTools.Digital[bit]);
@@ -419,11 +419,11 @@ public class PkTimerActivity extends PkBaseActivity {
 	    }  
 	}; 
 	/**
-	 * Index into getHead. It is reset to 0 on wrap-around, so it stays within the list while the
+	 * Index into headUrls. It is reset to 0 on wrap-around, so it stays within the list while the
 	 * list is not empty.
 	 */
-	private int item =0;
-	private List<String> getHead;
+	private int headIndex =0;
+	private List<String> headUrls;
 	/**
 	 * Handles the op=998 avatar request. Code 4 stores the avatar list that the countdown rotates
 	 * through; the other codes only toast an error.
@@ -450,7 +450,7 @@ public class PkTimerActivity extends PkBaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break ;
 			}
-			getHead = data.getGethead();
+			headUrls = data.getGethead();
 			break;
 			}
 		}
