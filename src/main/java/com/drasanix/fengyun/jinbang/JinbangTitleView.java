@@ -60,7 +60,7 @@ public class JinbangTitleView extends BaseView {
 	private StaggeredAdapter friendAdapter = null;
 	private StaggeredAdapter regionalAdapter = null;
 	private int currentPage = 0;
-	private int currentPage1 = 0;
+	private int regionalPage = 0;
 	private int pageSize = 11;
 	private TextView nickName;
 	private TextView levelName;
@@ -160,13 +160,13 @@ public class JinbangTitleView extends BaseView {
 			public void onRefresh() {
 				// A refresh restarts from page 0; load-more asks for the next page, and the
 				// counter moves on only when that page arrives.
-				currentPage1 = 0;
-				AddItemToContainer(currentPage1, 1, 1);
+				regionalPage = 0;
+				AddItemToContainer(regionalPage, 1, 1);
 			}
 
 			@Override
 			public void onLoadMore() {
-				AddItemToContainer(currentPage1 + 1, 2, 1);
+				AddItemToContainer(regionalPage + 1, 2, 1);
 			}
 		});
 		regionalAdapter = new StaggeredAdapter(act, regionalAdapterView);
@@ -196,7 +196,7 @@ public class JinbangTitleView extends BaseView {
 		regionalAdapterView.addHeaderView(regionalView);regionalAdapterView.setAdapter(regionalAdapter);
 		// The regional tab is added first, so page 0 of the pager is regional and page 1 is
 		// friends.
-		AddItemToContainer(currentPage1, 1, 1);
+		AddItemToContainer(regionalPage, 1, 1);
 		list.add(regionalHotList);
 		View friendHotList = mInflater.inflate(R.layout.act_pull_to_refresh_sample, null);		
 		friendAdapterView = (XListView) friendHotList.findViewById(R.id.list);
@@ -419,7 +419,7 @@ public class JinbangTitleView extends BaseView {
 	/**
 	 * Replies for the regional ranking (op 25), handled like mHandler.
 	 */
-	private Handler mHandler1 = new Handler() {
+	private Handler regionalHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -469,7 +469,7 @@ public class JinbangTitleView extends BaseView {
 							}
 						} else if (type==2) {
 							regionalAdapterView.stopLoadMore();
-							currentPage1++;
+							regionalPage++;
 							regionalAdapter.addItemLast(personInfos);
 							regionalAdapter.notifyDataSetChanged();
 							if(personInfos.size()<pageSize){
@@ -519,7 +519,7 @@ public class JinbangTitleView extends BaseView {
 			rankingReq.setPageIndex(pageindex + "");
 			rankingReq.setPageSize(pageSize + "");
 			rankingReq.setProvinceId(provinceId);
-			RequestWrap req = new RequestWrap(act, mHandler1, rankingReq, "http://www.rank-service.example/api/app.ashx?op=25", 25);
+			RequestWrap req = new RequestWrap(act, regionalHandler, rankingReq, "http://www.rank-service.example/api/app.ashx?op=25", 25);
 			ReqTaskMonitor monitor = ReqTaskMonitor.getInstance();
 			monitor.addReqTask(req, 1);
 		}
