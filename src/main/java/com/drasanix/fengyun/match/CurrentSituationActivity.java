@@ -387,18 +387,18 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 case R.id.top_right: //分享
                     // Share request: param 1 is "3", then the user and game ids; shareHandler
                     // opens the share sheet only when the reply holds share data.
-                    ReqParamsData reqParamsData3 = new ReqParamsData();
-                    reqParamsData3.setReqParam1("3");
-                    reqParamsData3.setReqParam2(userId);
-                    reqParamsData3.setReqParam3(gameId);
-                    int requestType3 = 88880;
-                    String requestURL3 = "http://api.example/api/app.ashx?op="
-                            + requestType3;
-                    RequestWrap reqWrap3 = new RequestWrap(CurrentSituationActivity.this,
-                            shareHandler, reqParamsData3, requestURL3, requestType3);
+                    ReqParamsData reqParamsData = new ReqParamsData();
+                    reqParamsData.setReqParam1("3");
+                    reqParamsData.setReqParam2(userId);
+                    reqParamsData.setReqParam3(gameId);
+                    int requestType = 88880;
+                    String requestURL = "http://api.example/api/app.ashx?op="
+                            + requestType;
+                    RequestWrap reqWrap = new RequestWrap(CurrentSituationActivity.this,
+                            shareHandler, reqParamsData, requestURL, requestType);
 
-                    ReqTaskMonitor reqTaskMonitor3 = ReqTaskMonitor.getInstance();
-                    reqTaskMonitor3.addReqTask(reqWrap3, 1);
+                    ReqTaskMonitor reqTaskMonitor = ReqTaskMonitor.getInstance();
+                    reqTaskMonitor.addReqTask(reqWrap, 1);
                     break;
             }
         }
