@@ -66,14 +66,14 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 				sortListView.setRefreshFail("加载失败");
 				break;
 			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.data_err),
 							Toast.LENGTH_SHORT).show();
 					sortListView.setRefreshFail("加载失败");
 					return;
 				}
-				List<PersonInfo> friendsInfos = data1.getPersonInfos();
+				List<PersonInfo> friendsInfos = rspData.getPersonInfos();
 				if (null == friendsInfos) {
 					sortListView.setRefreshFail("加载失败");
 					return;
@@ -130,14 +130,14 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 				sortListView.stopLoadMore();
 				break;
 			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.data_err),
 							Toast.LENGTH_SHORT).show();
 					sortListView.stopLoadMore();
 					return;
 				}
-				List<PersonInfo> friendsInfos = data1.getPersonInfos();
+				List<PersonInfo> friendsInfos = rspData.getPersonInfos();
 				if (null == friendsInfos) {
 					sortListView.stopLoadMore();
 					return;

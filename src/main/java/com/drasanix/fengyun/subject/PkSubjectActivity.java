@@ -670,12 +670,12 @@ public class PkSubjectActivity extends PkBaseActivity {
 				break;
 
 			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				RspUserBigRecruit rspbigRecruit = data1.getBigRecruit();
+				RspUserBigRecruit rspbigRecruit = rspData.getBigRecruit();
 				if (rspbigRecruit != null) {
 					bigRecruits = rspbigRecruit.getUserBigRecruit();
 					if (bigRecruits != null && bigRecruits.size() > 0) {
@@ -710,12 +710,12 @@ public class PkSubjectActivity extends PkBaseActivity {
 				break;
 
 			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				int state = data1.getStatus();
+				int state = rspData.getStatus();
 				if (state == 0) {
 
 					isOpenResult = true;
@@ -778,12 +778,12 @@ public class PkSubjectActivity extends PkBaseActivity {
 				break;
 
 			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				PKTestData pkTestData = data1.getPkTestData();
+				PKTestData pkTestData = rspData.getPkTestData();
 				if (pkTestData != null) {
 					mAutoList = pkTestData.getPKSubjects();
 					if (mAutoList != null && mAutoList.size() > 0) {
@@ -987,8 +987,8 @@ public class PkSubjectActivity extends PkBaseActivity {
 		super.onReceiveMessage(data);
 		try {
 
-			JSONObject ob1 = new JSONObject(data);
-			JSONArray msg = ob1.getJSONArray("A");
+			JSONObject json = new JSONObject(data);
+			JSONArray msg = json.getJSONArray("A");
 			if (msg != null) {
 				int state = msg.getInt(0);
 				String dataObj = msg.getString(1);
