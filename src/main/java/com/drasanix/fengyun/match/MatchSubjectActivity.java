@@ -96,8 +96,8 @@ public class MatchSubjectActivity extends PkBaseActivity {
 	};
 	
 
-	Handler handler1=new Handler();
-	Runnable runnable1 = new Runnable() {
+	Handler countdownHandler=new Handler();
+	Runnable countdownRunnable = new Runnable() {
 		@Override
 		public void run() {
 			alltime--;
@@ -108,7 +108,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				answerTime.setText(String.format("%1$02d : %2$02d",
 						alltime / 60,
 						alltime % 60));
-				handler1.postDelayed(this,1000);
+				countdownHandler.postDelayed(this,1000);
 			}else {
 				//时间结束，开始上传答案 (nothing to hand in while the questions have not arrived)
 				if(isOpenResult || mAutoList==null)return;
@@ -199,7 +199,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 		
 		
 		handler.postDelayed(runnable, 1000); //开启每秒刷新
-		handler1.postDelayed(runnable1, 1000); //开启每秒刷新
+		countdownHandler.postDelayed(countdownRunnable, 1000); //开启每秒刷新
 		
 		answerTime.setText(String.format("%1$02d : %2$02d",
 				alltime / 60,

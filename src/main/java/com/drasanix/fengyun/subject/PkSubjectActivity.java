@@ -282,7 +282,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 				});
 
 		handler.postDelayed(runnable, 1000);
-		handler1.postDelayed(runnable1, 1000);
+		countdownHandler.postDelayed(countdownRunnable, 1000);
 		answerTime.setText(String.format("%1$02d : %2$02d", alltime / 60,
 				alltime % 60));
 
@@ -319,8 +319,8 @@ public class PkSubjectActivity extends PkBaseActivity {
 	private int recLen = 0;
 	private boolean isOpenResult = false;
 	private boolean isStop = false;
-	Handler handler1 = new Handler();
-	Runnable runnable1 = new Runnable() {
+	Handler countdownHandler = new Handler();
+	Runnable countdownRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// handler自带方法实现定时器
@@ -329,7 +329,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 				if (alltime >= 0) {
 					answerTime.setText(String.format("%1$02d : %2$02d",
 							alltime / 60, alltime % 60));
-					handler1.postDelayed(this, 1000);
+					countdownHandler.postDelayed(this, 1000);
 				} else {
 
 					if (!isOpenResult && mAutoList != null) {
@@ -950,7 +950,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 		super.onDestroy();
 		isStop = true;
 		handler.removeCallbacks(runnable);
-		handler1.removeCallbacks(runnable1);
+		countdownHandler.removeCallbacks(countdownRunnable);
 	}
 
 	private PKAnsData pkAnsDatas = new PKAnsData();

@@ -75,13 +75,13 @@ public class SubjectActivity extends PkBaseActivity {
 	private Handler delayHandler;
 	
 	private int doSecond = 0;
-	Handler handler1 = new Handler();
-	Runnable runnable1 = new Runnable(){
+	Handler doSecondHandler = new Handler();
+	Runnable doSecondRunnable = new Runnable(){
 		@Override
 		public void run(){
 			doSecond++;
 			
-			handler1.postDelayed(this, 1000);
+			doSecondHandler.postDelayed(this, 1000);
 		}
 	};
 	
@@ -138,7 +138,7 @@ public class SubjectActivity extends PkBaseActivity {
 		subjectView = new ArrayList<View>();
 		handler.postDelayed(runnable, 1000);
 		answerTime.setText(String.format("%1$02d : %2$02d", recLen/60, recLen%60));
-		handler1.postDelayed(runnable1,1000);
+		doSecondHandler.postDelayed(doSecondRunnable,1000);
 		cid = getIntent().getStringExtra("cid");
 		catId = getIntent().getStringExtra("catId");
 		catName = getIntent().getStringExtra("catName");
@@ -395,7 +395,7 @@ public class SubjectActivity extends PkBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(runnable);
-		handler1.removeCallbacks(runnable1);
+		doSecondHandler.removeCallbacks(doSecondRunnable);
 	}
 	
 	@Override

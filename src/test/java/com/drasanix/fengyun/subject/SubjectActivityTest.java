@@ -287,7 +287,7 @@ public class SubjectActivityTest {
 		act.findViewById(R.id.idears_remind).performClick();
 
 		c.pause().stop().destroy();
-		assertTrue(!act.handler.hasCallbacks(act.runnable) && !act.handler1.hasCallbacks(act.runnable1));
+		assertTrue(!act.handler.hasCallbacks(act.runnable) && !act.doSecondHandler.hasCallbacks(act.doSecondRunnable));
 	}
 
 	static TextView cell(GridView grid, int i, int id) {
