@@ -973,13 +973,13 @@ public class PkSubjectActivity extends PkBaseActivity {
 		HNZLog.i("答案", pkAnsDatas.toString());
 		Gson gson = new Gson();
 		String data = gson.toJson(pkAnsDatas);
-		ReqParamsData paramsData1 = new ReqParamsData();
-		paramsData1.setReqParam1(data);
-		RequestWrap req1 = new RequestWrap(PkSubjectActivity.this,
-				uploadHandler, paramsData1,
+		ReqParamsData paramsData = new ReqParamsData();
+		paramsData.setReqParam1(data);
+		RequestWrap req = new RequestWrap(PkSubjectActivity.this,
+				uploadHandler, paramsData,
 				"http://www.quizserver.example/api/app.ashx?op=37",
 				37);
-		ReqTaskMonitor.getInstance().addReqTask(req1, 1);
+		ReqTaskMonitor.getInstance().addReqTask(req, 1);
 	}
 
 	@Override
