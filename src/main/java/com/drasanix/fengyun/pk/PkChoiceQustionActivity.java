@@ -247,12 +247,12 @@ public class PkChoiceQustionActivity extends PkBaseActivity {
                     if (chooseTopic == null || chooseTopic.getCatId() == null) {
                         Toast.makeText(PkChoiceQustionActivity.this, "请先选择题型", Toast.LENGTH_LONG).show();
                     } else {
-                        Intent intent3 = new Intent(PkChoiceQustionActivity.this, ChoiceRivalActivity.class);
-                        intent3.putExtra("userId", userId);
-                        intent3.putExtra("cid", cid);
-                        intent3.putExtra("title", title);
-                        intent3.putExtra("catId", chooseTopic.getCatId());
-                        PkChoiceQustionActivity.this.startActivity(intent3);
+                        Intent intent = new Intent(PkChoiceQustionActivity.this, ChoiceRivalActivity.class);
+                        intent.putExtra("userId", userId);
+                        intent.putExtra("cid", cid);
+                        intent.putExtra("title", title);
+                        intent.putExtra("catId", chooseTopic.getCatId());
+                        PkChoiceQustionActivity.this.startActivity(intent);
                     }
                     break;
             }
