@@ -57,7 +57,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
      * Page size sent with every list request; a refresh that returns fewer rows than this turns
      * load-more off.
      */
-    private int currentIndex = 10;
+    private int pageSize = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,12 +140,12 @@ public class CurrentSituationActivity extends PkBaseActivity {
      * 向容器中添加数据
      * @param pageindex
      */
-    private void AddItemToContainer(int pageindex, final int mType, int mPage) {
+    private void AddItemToContainer(int pageindex, final int mType, int pageSize) {
         if (mType == 1) {
             ReqParamsData requestParamsData = new ReqParamsData();
             requestParamsData.setReqParam1(userId);
             requestParamsData.setReqParam2(gameId);
-            requestParamsData.setReqParam4(mPage + "");
+            requestParamsData.setReqParam4(pageSize + "");
             requestParamsData.setReqParam3(pageindex + "");
             int requestType = 10005;
             String requestURL = "http://api.example/api/app.ashx?op=" + requestType;
@@ -158,7 +158,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
             ReqParamsData requestParamsData = new ReqParamsData();
             requestParamsData.setReqParam1(userId);
             requestParamsData.setReqParam2(gameId);
-            requestParamsData.setReqParam4(mPage + "");
+            requestParamsData.setReqParam4(pageSize + "");
             requestParamsData.setReqParam3(pageindex + "");
             int requestType = 10005;
             String requestURL = "http://api.example/api/app.ashx?op=" + requestType;
@@ -179,7 +179,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
             @Override
             public void run() {
                 currentPage = 0;
-                AddItemToContainer(currentPage, 1, currentIndex);
+                AddItemToContainer(currentPage, 1, pageSize);
             }
         }, 500);
     }
@@ -193,7 +193,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
             @Override
             public void run() {
                 currentPage++;
-                AddItemToContainer(currentPage, 2, currentIndex);
+                AddItemToContainer(currentPage, 2, pageSize);
             }
         }, 500);
     }
@@ -497,10 +497,10 @@ public class CurrentSituationActivity extends PkBaseActivity {
                     adapter.updateListView(rspGameData.getData());
                     situation_listview.setRefreshSuccess("加载成功");
                     // Load-more is turned on after each successful refresh and turned off at once
-                    // when fewer rows than the page size (currentIndex, 10) came back, since no
+                    // when fewer rows than the page size (pageSize, 10) came back, since no
                     // further page is expected; e.g. 7 rows leaves it off, 10 leaves it on.
                     situation_listview.startLoadMore();
-                    if (rspGameData.getData().size() < currentIndex) {
+                    if (rspGameData.getData().size() < pageSize) {
                         situation_listview.stopLoadMore();
                     }
                     break;

@@ -78,7 +78,7 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 					sortListView.setRefreshFail("加载失败");
 					return;
 				}
-				int pageSize = friendsInfos.size();// the page as the server sent it
+				int sentRows = friendsInfos.size();// the page as the server sent it
 				// Drops the current user from the page so they can't pick themselves. Only the
 				// first match is removed, and the break also keeps the index valid after remove().
 				for (int i = 0; i < friendsInfos.size(); i++) {
@@ -93,11 +93,11 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 				friendInfos.clear();
 				friendInfos.addAll(friendsInfos);
 				sortListView.setRefreshSuccess("加载成功");
-				// Load-more is re-armed on each refresh. A page shorter than currentIndex, e.g. 9
+				// Load-more is re-armed on each refresh. A page shorter than pageSize, e.g. 9
 				// rows when 10 were asked for, means no further page, so it is stopped again at
 				// once. The current user dropped above still counts towards a full page.
 				sortListView.startLoadMore();
-				if (pageSize < currentIndex) {
+				if (sentRows < pageSize) {
 					sortListView.stopLoadMore();
 				}
 				break;
@@ -168,11 +168,11 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 	String username = "demo_user";
 	String pwd = "YOUR_PASSWORD";
 	/**
-	 * currentPage is the zero-based page index sent as ReqParam4. currentIndex is the page size
+	 * currentPage is the zero-based page index sent as ReqParam4. pageSize is the page size
 	 * sent as ReqParam3 and the threshold for a short last page.
 	 */
 	private int currentPage = 0;
-	private int currentIndex = 10;
+	private int pageSize = 10;
 
 	// 汉字转换成拼音的类
 	private CharacterParser characterParser;
@@ -295,15 +295,15 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 	}
 
 	/**
-	 * Queues request op 7 for page pageindex of size mPage. mType picks the handler: 1 goes to
+	 * Queues request op 7 for page pageindex of size pageSize. mType picks the handler: 1 goes to
 	 * mHandler (replace), 2 to moreHandler (append). Any other value sends nothing.
 	 */
-	private void AddItemToContainer(int pageindex, int mType, int mPage) {
+	private void AddItemToContainer(int pageindex, int mType, int pageSize) {
 		if (mType == 1) {
 			ReqParamsData reqParamsData = new ReqParamsData();
 			reqParamsData.setReqParam1(userId); // 用户id
 			reqParamsData.setReqParam2(GlobalSetting.schoolId);// 学校id
-			reqParamsData.setReqParam3(mPage + "");
+			reqParamsData.setReqParam3(pageSize + "");
 			reqParamsData.setReqParam4(pageindex + ""); // 第几页
 			reqParamsData.setReqParam5("");
 			RequestWrap req = null;
@@ -316,7 +316,7 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 			ReqParamsData reqParamsData = new ReqParamsData();
 			reqParamsData.setReqParam1(userId); // 用户id
 			reqParamsData.setReqParam2(GlobalSetting.schoolId);// 学校id
-			reqParamsData.setReqParam3(mPage + "");
+			reqParamsData.setReqParam3(pageSize + "");
 			reqParamsData.setReqParam4(pageindex + ""); // 第几页（加载下一页）
 			reqParamsData.setReqParam5("");
 			RequestWrap req = null;
@@ -394,7 +394,7 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 			@Override
 			public void run() {
 				currentPage = 0;
-				AddItemToContainer(currentPage, 1, currentIndex);
+				AddItemToContainer(currentPage, 1, pageSize);
 			}
 		}, 500);
 	}
@@ -407,7 +407,7 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 			@Override
 			public void run() {
 				currentPage++;
-				AddItemToContainer(currentPage, 2, currentIndex);
+				AddItemToContainer(currentPage, 2, pageSize);
 			}
 		}, 500);
 	}
