@@ -493,12 +493,12 @@ public class JinbangTitleView extends BaseView {
 	private int type;
 	/**
 	 * pageindex is the zero-based page to fetch; type 1 replaces the list (refresh), type 2
-	 * appends (load more); mPage 0 is the friend ranking, mPage 1 is the regional ranking. Any
-	 * other mPage sends nothing.
+	 * appends (load more); ranking 0 is the friend ranking, ranking 1 is the regional ranking. Any
+	 * other ranking sends nothing.
 	 */
-	private void AddItemToContainer(int pageindex, int type,int mPage) {
+	private void AddItemToContainer(int pageindex, int type,int ranking) {
 		this.type = type;
-		if (mPage == 0) {
+		if (ranking == 0) {
 			RankingReq rankingReq = new RankingReq();
 			MySharePreferences mspf = new MySharePreferences(act);
 			String courseTypeId = mspf.getCourseType();
@@ -510,7 +510,7 @@ public class JinbangTitleView extends BaseView {
 					"http://www.rank-service.example/api/app.ashx?op=24", 24);
 			ReqTaskMonitor monitor = ReqTaskMonitor.getInstance();
 			monitor.addReqTask(req, 1);
-		} else if (mPage == 1) {
+		} else if (ranking == 1) {
 			RankingReq rankingReq = new RankingReq();
 			MySharePreferences mspf = new MySharePreferences(act);
 			String courseTypeId = mspf.getCourseType();
