@@ -50,22 +50,22 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				sortListView.setRefreshFail("加载失败");
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if (rspData == null) {
 					Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.data_err),
@@ -114,22 +114,22 @@ public class AlumnusFriendsActivity extends PkBaseActivity {
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.no_avilable_net),
 						Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				sortListView.stopLoadMore();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if (rspData == null) {
 					Toast.makeText(AlumnusFriendsActivity.this, getString(R.string.data_err),

@@ -228,20 +228,20 @@ public class PKActivity extends PkBaseActivity {
 
 			// Codes 1 and 3 show the network error message, code 2 shows the no-network message,
 			// and code 4 carries the parsed response.
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PKActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PKActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PKActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 4:// 获取PK规则
+			case RequestWrap.RQST_NOR:// 获取PK规则
 				RspData rspData = (RspData) msg.obj;
 				if (rspData == null) {
 					Toast.makeText(PKActivity.this,

@@ -223,23 +223,23 @@ public class PKBattleView extends BaseView {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1:
+				case RequestWrap.RQST_PROG_ERR:
 					// 网络异常
 					Toast.makeText(act, act.getString(R.string.net_err),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case RequestWrap.RQST_NET_NO_AVAI:
 					// 网络不可用
 					Toast.makeText(act,
 							act.getString(R.string.no_avilable_net),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case RequestWrap.RQST_NET_ERR:
 					// 数据异常
 					Toast.makeText(act, act.getString(R.string.net_err),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case RequestWrap.RQST_NOR:
 					HNZLog.i(TAG, "RQST_NOR");
 					RspData mRspData = ((RspData) msg.obj);
 					if (mRspData == null) {
@@ -288,23 +288,23 @@ public class PKBattleView extends BaseView {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1:
+				case RequestWrap.RQST_PROG_ERR:
 					// 网络异常
 					Toast.makeText(act, act.getString(R.string.net_err),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case RequestWrap.RQST_NET_NO_AVAI:
 					// 网络不可用
 					Toast.makeText(act,
 							act.getString(R.string.no_avilable_net),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case RequestWrap.RQST_NET_ERR:
 					// 数据异常
 					Toast.makeText(act, act.getString(R.string.net_err),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case RequestWrap.RQST_NOR:
 					HNZLog.i(TAG, "RQST_NORsssss");
 					RspData mRspData = ((RspData) msg.obj);
 					if (mRspData == null) {
@@ -352,23 +352,23 @@ public class PKBattleView extends BaseView {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1:
+				case RequestWrap.RQST_PROG_ERR:
 					// 网络异常
 					Toast.makeText(act, act.getString(R.string.net_err),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case RequestWrap.RQST_NET_NO_AVAI:
 					// 网络不可用
 					Toast.makeText(act,
 							act.getString(R.string.no_avilable_net),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case RequestWrap.RQST_NET_ERR:
 					// 数据异常
 					Toast.makeText(act, act.getString(R.string.net_err),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case RequestWrap.RQST_NOR:
 					HNZLog.i(TAG, "RQST_NOR");
 					RspData mRspData = ((RspData) msg.obj);
 					if (mRspData == null) {

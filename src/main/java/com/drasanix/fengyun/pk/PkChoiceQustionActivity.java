@@ -61,17 +61,17 @@ public class PkChoiceQustionActivity extends PkBaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RequestWrap.RQST_PROG_ERR:
                     Toast.makeText(PkChoiceQustionActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case RequestWrap.RQST_NET_NO_AVAI:
                     Toast.makeText(PkChoiceQustionActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 3:
+                case RequestWrap.RQST_NET_ERR:
                     Toast.makeText(PkChoiceQustionActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     // 返回正常数据，设置数据
                     RspData data = (RspData) msg.obj;
                     // A code 4 message without data shows the data error toast and changes

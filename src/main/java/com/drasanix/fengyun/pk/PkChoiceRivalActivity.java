@@ -129,17 +129,17 @@ public class PkChoiceRivalActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-			case 3:
+			case RequestWrap.RQST_PROG_ERR:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkChoiceRivalActivity.this,
 						getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkChoiceRivalActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspContactsData data = ((RspData) msg.obj).getContactsData();
 				if (data == null) {
 					Toast.makeText(PkChoiceRivalActivity.this,

@@ -80,17 +80,17 @@ public class PkRadarActivity extends PkBaseActivity implements OnTurnplateListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-			case 3:
+			case RequestWrap.RQST_PROG_ERR:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkRadarActivity.this, getString(R.string.net_err),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkRadarActivity.this,
 						getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				List<PersonInfo> persons = ((RspData) msg.obj).getPersonInfos();
 				if (persons == null || persons.size() == 0) {
 					Toast.makeText(PkRadarActivity.this, "附近暂时没有玩家",
