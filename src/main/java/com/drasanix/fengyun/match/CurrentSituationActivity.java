@@ -411,22 +411,22 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 // Codes 1 to 3 are the failure outcomes this handler receives from the request
                 // task; each shows a toast and must stop the load-more spinner, or the footer
                 // keeps spinning.
-                case 1:
+                case RequestWrap.RQST_PROG_ERR:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
-                case 2:
+                case RequestWrap.RQST_NET_NO_AVAI:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
-                case 3:
+                case RequestWrap.RQST_NET_ERR:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
                     if (rspData == null) {
                         Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
@@ -464,22 +464,22 @@ public class CurrentSituationActivity extends PkBaseActivity {
             switch (msg.what) {
                 // Same failure codes as the load-more handler, but here the pull-to-refresh header
                 // has to be put into its failed state.
-                case 1:
+                case RequestWrap.RQST_PROG_ERR:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
-                case 2:
+                case RequestWrap.RQST_NET_NO_AVAI:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
-                case 3:
+                case RequestWrap.RQST_NET_ERR:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
                     if (rspData == null) {
                         Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
@@ -511,19 +511,19 @@ public class CurrentSituationActivity extends PkBaseActivity {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RequestWrap.RQST_PROG_ERR:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 2:
+                case RequestWrap.RQST_NET_NO_AVAI:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 3:
+                case RequestWrap.RQST_NET_ERR:
                     Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
                     // A reply without share data is silently ignored after a non-null response.
                     if (rspData == null) {

@@ -104,16 +104,16 @@ public class MatchActivity extends PkBaseActivity{
 	private Handler mHandler = new Handler(){
    	 public void handleMessage(Message msg) {
    		    switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(MatchActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if(null == rspData){
 					Toast.makeText(MatchActivity.this,getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -158,16 +158,16 @@ public class MatchActivity extends PkBaseActivity{
 	private Handler matchHandler = new Handler(){
 	   	 public void handleMessage(Message msg) {
 	   		    switch (msg.what) {
-				case 1:
+				case RequestWrap.RQST_PROG_ERR:
 					Toast.makeText(MatchActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case RequestWrap.RQST_NET_NO_AVAI:
 					Toast.makeText(MatchActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case RequestWrap.RQST_NET_ERR:
 					Toast.makeText(MatchActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case RequestWrap.RQST_NOR:
 					RspData rspData = (RspData) msg.obj;
 					if(null == rspData){
 						Toast.makeText(MatchActivity.this,getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -249,16 +249,16 @@ public class MatchActivity extends PkBaseActivity{
 		private Handler shareHandler = new Handler(){
 		   	 public void handleMessage(Message msg) {
 		   		    switch (msg.what) {
-					case 1:
+					case RequestWrap.RQST_PROG_ERR:
 						Toast.makeText(MatchActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 						break;
-					case 2:
+					case RequestWrap.RQST_NET_NO_AVAI:
 						Toast.makeText(MatchActivity.this,getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 						break;
-					case 3:
+					case RequestWrap.RQST_NET_ERR:
 						Toast.makeText(MatchActivity.this,getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 						break;
-					case 4:
+					case RequestWrap.RQST_NOR:
 						RspData rspData = (RspData) msg.obj;
 						if(null == rspData){
 							Toast.makeText(MatchActivity.this,getString(R.string.data_err),Toast.LENGTH_SHORT).show();

@@ -167,16 +167,16 @@ public class MatchAnswerCardActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchAnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(MatchAnswerCardActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchAnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData=(RspData) msg.obj;
 				if(rspData==null){
 					Toast.makeText(MatchAnswerCardActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();

@@ -400,7 +400,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			RspData data;
 			switch (msg.what) {
-			case 4: //请求成功
+			case RequestWrap.RQST_NOR: //请求成功
 				data = (RspData) msg.obj;
 				if(data==null){
 					Toast.makeText(MatchSubjectActivity.this,MatchSubjectActivity.this.getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -417,17 +417,17 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				}
 				break;
 			
-			case 2: //失败
+			case RequestWrap.RQST_NET_NO_AVAI: //失败
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
@@ -440,17 +440,17 @@ public class MatchSubjectActivity extends PkBaseActivity {
 			RspData data;
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4: //请求成功
+			case RequestWrap.RQST_NOR: //请求成功
 				data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(MatchSubjectActivity.this,MatchSubjectActivity.this.getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -463,7 +463,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				}
 				break;
 				
-			case 2: //失败
+			case RequestWrap.RQST_NET_NO_AVAI: //失败
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;
@@ -475,17 +475,17 @@ public class MatchSubjectActivity extends PkBaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			RspData data;
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4: //请求成功
+			case RequestWrap.RQST_NOR: //请求成功
 				data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(MatchSubjectActivity.this,MatchSubjectActivity.this.getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -497,7 +497,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				}
 				break;
 				
-			case 2: //失败
+			case RequestWrap.RQST_NET_NO_AVAI: //失败
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;

@@ -53,16 +53,16 @@ public class ReceiveRewardActivity extends PkBaseActivity{
 		{
 			switch (msg.what)
 			{
-				case 1:
+				case RequestWrap.RQST_PROG_ERR:
 					Toast.makeText(ReceiveRewardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case RequestWrap.RQST_NET_NO_AVAI:
 					Toast.makeText(ReceiveRewardActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case RequestWrap.RQST_NET_ERR:
 					Toast.makeText(ReceiveRewardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case RequestWrap.RQST_NOR:
 					RspData rspApplyPrize = (RspData)msg.obj;
 					if(rspApplyPrize == null){
 						Toast.makeText(ReceiveRewardActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -103,16 +103,16 @@ public class ReceiveRewardActivity extends PkBaseActivity{
 		{
 			switch (msg.what)
 			{
-				case 1:
+				case RequestWrap.RQST_PROG_ERR:
 					Toast.makeText(ReceiveRewardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case RequestWrap.RQST_NET_NO_AVAI:
 					Toast.makeText(ReceiveRewardActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case RequestWrap.RQST_NET_ERR:
 					Toast.makeText(ReceiveRewardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case RequestWrap.RQST_NOR:
 					RspData rspReward = (RspData)msg.obj;
 					if(rspReward == null){
 						Toast.makeText(ReceiveRewardActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
