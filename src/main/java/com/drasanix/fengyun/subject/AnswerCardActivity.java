@@ -47,16 +47,16 @@ public class AnswerCardActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			hand_paper_seeresult.setEnabled(true);
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(AnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(AnswerCardActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(AnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				// paper submitted: open the analysis report and close the card
 				RspData data = (RspData) msg.obj;
 				if(data==null){

@@ -281,17 +281,17 @@ public class ErrorAnalysisActivity extends PkBaseActivity {
 			switch (msg.what) {
 			// msg.what from the request layer is 1 to 3 for network failures and 4 for a response,
 			// which may be null.
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rsp = (RspData) msg.obj;
 				if(rsp == null){
 					Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -318,17 +318,17 @@ public class ErrorAnalysisActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData shareRsp = (RspData) msg.obj;
 				if(shareRsp == null){
 					Toast.makeText(ErrorAnalysisActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();

@@ -211,17 +211,17 @@ public class PaperAnswerCard extends LinearLayout {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			hand_paper_seeresult.setEnabled(true);
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(context, context.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(context, context.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(context, context.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rsp = (RspData) msg.obj;
 				if(rsp == null){
 					Toast.makeText(context, context.getString(R.string.data_err), Toast.LENGTH_SHORT).show();

@@ -151,16 +151,16 @@ public class PkAnswerCardActivity extends PkBaseActivity {
             prgProccessor.sendEmptyMessage(CLOSE_FLG);
             hand_paper_seeresult.setEnabled(true);
             switch (msg.what) {
-                case 1:
+                case RequestWrap.RQST_PROG_ERR:
                     Toast.makeText(PkAnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case RequestWrap.RQST_NET_NO_AVAI:
                     Toast.makeText(PkAnswerCardActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case RequestWrap.RQST_NET_ERR:
                     Toast.makeText(PkAnswerCardActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
                     break;
-                case 4: {
+                case RequestWrap.RQST_NOR: {
                     RspData data = (RspData) msg.obj;
                     if (data == null) {
                         Toast.makeText(PkAnswerCardActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();

@@ -231,16 +231,16 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4: {
+			case RequestWrap.RQST_NOR: {
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -280,16 +280,16 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 	private Handler shareHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4: {
+			case RequestWrap.RQST_NOR: {
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();

@@ -658,18 +658,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -698,18 +698,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -766,18 +766,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData rspData = (RspData) msg.obj;
 				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -804,18 +804,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -839,18 +839,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();

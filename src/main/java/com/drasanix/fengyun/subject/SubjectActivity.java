@@ -475,16 +475,16 @@ public class SubjectActivity extends PkBaseActivity {
 		public void handleMessage(android.os.Message msg) {
 		
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 			break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data =(RspData) msg.obj;
 				if(data == null){
 					Toast.makeText(SubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -506,16 +506,16 @@ public class SubjectActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 			break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:				
+			case RequestWrap.RQST_NOR:				
 				RspData data =(RspData) msg.obj;
 				if(data == null){
 					Toast.makeText(SubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -540,16 +540,16 @@ public class SubjectActivity extends PkBaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(SubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(SubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 			break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(SubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data =(RspData) msg.obj;
 				if(data == null){
 					Toast.makeText(SubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
