@@ -60,7 +60,7 @@ public class JinbangTitleView extends BaseView {
 	private StaggeredAdapter friendAdapter = null;
 	private StaggeredAdapter regionalAdapter = null;
 	private int currentPage = 0;
-	private int currentPage1 = 0;
+	private int regionalPage = 0;
 	private int pageSize = 11;
 	private TextView nickName;
 	private TextView levelName;
@@ -160,13 +160,13 @@ public class JinbangTitleView extends BaseView {
 			public void onRefresh() {
 				// A refresh restarts from page 0; load-more asks for the next page, and the
 				// counter moves on only when that page arrives.
-				currentPage1 = 0;
-				AddItemToContainer(currentPage1, 1, 1);
+				regionalPage = 0;
+				AddItemToContainer(regionalPage, 1, 1);
 			}
 
 			@Override
 			public void onLoadMore() {
-				AddItemToContainer(currentPage1 + 1, 2, 1);
+				AddItemToContainer(regionalPage + 1, 2, 1);
 			}
 		});
 		regionalAdapter = new StaggeredAdapter(act, regionalAdapterView);
@@ -196,7 +196,7 @@ public class JinbangTitleView extends BaseView {
 		regionalAdapterView.addHeaderView(regionalView);regionalAdapterView.setAdapter(regionalAdapter);
 		// The regional tab is added first, so page 0 of the pager is regional and page 1 is
 		// friends.
-		AddItemToContainer(currentPage1, 1, 1);
+		AddItemToContainer(regionalPage, 1, 1);
 		list.add(regionalHotList);
 		View friendHotList = mInflater.inflate(R.layout.act_pull_to_refresh_sample, null);		
 		friendAdapterView = (XListView) friendHotList.findViewById(R.id.list);
@@ -293,8 +293,7 @@ public class JinbangTitleView extends BaseView {
 			// 状态改变的时候调用
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isScrolling = true;
 				} else {
 					isScrolling = false;
@@ -353,19 +352,19 @@ public class JinbangTitleView extends BaseView {
 			friendAdapterView.stopRefresh();
 			friendAdapterView.stopLoadMore();
 			switch (msg.what) {
-			case 1:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+			case RequestWrap.RQST_PROG_ERR:
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
-				Toast.makeText(act, act.getString(R.string.no_avilable_net), 0).show();
+			case RequestWrap.RQST_NET_NO_AVAI:
+				Toast.makeText(act, act.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+			case RequestWrap.RQST_NET_ERR:
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
-					Toast.makeText(act, act.getString(R.string.data_err), 0).show();
+					Toast.makeText(act, act.getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				List<PersonInfo> personInfos = data.getPersonInfos();
@@ -420,26 +419,26 @@ public class JinbangTitleView extends BaseView {
 	/**
 	 * Replies for the regional ranking (op 25), handled like mHandler.
 	 */
-	private Handler mHandler1 = new Handler() {
+	private Handler regionalHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			regionalAdapterView.stopRefresh();
 			regionalAdapterView.stopLoadMore();
 			switch (msg.what) {
-			case 1:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+			case RequestWrap.RQST_PROG_ERR:
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
-				Toast.makeText(act, act.getString(R.string.no_avilable_net), 0).show();
+			case RequestWrap.RQST_NET_NO_AVAI:
+				Toast.makeText(act, act.getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
-				Toast.makeText(act, act.getString(R.string.net_err), 0).show();
+			case RequestWrap.RQST_NET_ERR:
+				Toast.makeText(act, act.getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
-					Toast.makeText(act, act.getString(R.string.data_err), 0).show();
+					Toast.makeText(act, act.getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				List<PersonInfo> personInfos = data.getPersonInfos();
@@ -470,7 +469,7 @@ public class JinbangTitleView extends BaseView {
 							}
 						} else if (type==2) {
 							regionalAdapterView.stopLoadMore();
-							currentPage1++;
+							regionalPage++;
 							regionalAdapter.addItemLast(personInfos);
 							regionalAdapter.notifyDataSetChanged();
 							if(personInfos.size()<pageSize){
@@ -494,12 +493,12 @@ public class JinbangTitleView extends BaseView {
 	private int type;
 	/**
 	 * pageindex is the zero-based page to fetch; type 1 replaces the list (refresh), type 2
-	 * appends (load more); mPage 0 is the friend ranking, mPage 1 is the regional ranking. Any
-	 * other mPage sends nothing.
+	 * appends (load more); ranking 0 is the friend ranking, ranking 1 is the regional ranking. Any
+	 * other ranking sends nothing.
 	 */
-	private void AddItemToContainer(int pageindex, int type,int mPage) {
+	private void AddItemToContainer(int pageindex, int type,int ranking) {
 		this.type = type;
-		if (mPage == 0) {
+		if (ranking == 0) {
 			RankingReq rankingReq = new RankingReq();
 			MySharePreferences mspf = new MySharePreferences(act);
 			String courseTypeId = mspf.getCourseType();
@@ -511,7 +510,7 @@ public class JinbangTitleView extends BaseView {
 					"http://www.rank-service.example/api/app.ashx?op=24", 24);
 			ReqTaskMonitor monitor = ReqTaskMonitor.getInstance();
 			monitor.addReqTask(req, 1);
-		} else if (mPage == 1) {
+		} else if (ranking == 1) {
 			RankingReq rankingReq = new RankingReq();
 			MySharePreferences mspf = new MySharePreferences(act);
 			String courseTypeId = mspf.getCourseType();
@@ -520,7 +519,7 @@ public class JinbangTitleView extends BaseView {
 			rankingReq.setPageIndex(pageindex + "");
 			rankingReq.setPageSize(pageSize + "");
 			rankingReq.setProvinceId(provinceId);
-			RequestWrap req = new RequestWrap(act, mHandler1, rankingReq, "http://www.rank-service.example/api/app.ashx?op=25", 25);
+			RequestWrap req = new RequestWrap(act, regionalHandler, rankingReq, "http://www.rank-service.example/api/app.ashx?op=25", 25);
 			ReqTaskMonitor monitor = ReqTaskMonitor.getInstance();
 			monitor.addReqTask(req, 1);
 		}

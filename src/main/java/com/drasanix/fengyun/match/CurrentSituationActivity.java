@@ -28,7 +28,6 @@ import com.evnoza.rsp.been.MatchResultData;
 import com.evnoza.rsp.been.RspGameData;
 import com.evnoza.rsp.been.ShareData;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
      * Page size sent with every list request; a refresh that returns fewer rows than this turns
      * load-more off.
      */
-    private int currentIndex = 10;
+    private int pageSize = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,12 +140,12 @@ public class CurrentSituationActivity extends PkBaseActivity {
      * 向容器中添加数据
      * @param pageindex
      */
-    private void AddItemToContainer(int pageindex, final int mType, int mPage) {
+    private void AddItemToContainer(int pageindex, final int mType, int pageSize) {
         if (mType == 1) {
             ReqParamsData requestParamsData = new ReqParamsData();
             requestParamsData.setReqParam1(userId);
             requestParamsData.setReqParam2(gameId);
-            requestParamsData.setReqParam4(mPage + "");
+            requestParamsData.setReqParam4(pageSize + "");
             requestParamsData.setReqParam3(pageindex + "");
             int requestType = 10005;
             String requestURL = "http://api.example/api/app.ashx?op=" + requestType;
@@ -159,7 +158,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
             ReqParamsData requestParamsData = new ReqParamsData();
             requestParamsData.setReqParam1(userId);
             requestParamsData.setReqParam2(gameId);
-            requestParamsData.setReqParam4(mPage + "");
+            requestParamsData.setReqParam4(pageSize + "");
             requestParamsData.setReqParam3(pageindex + "");
             int requestType = 10005;
             String requestURL = "http://api.example/api/app.ashx?op=" + requestType;
@@ -180,7 +179,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
             @Override
             public void run() {
                 currentPage = 0;
-                AddItemToContainer(currentPage, 1, currentIndex);
+                AddItemToContainer(currentPage, 1, pageSize);
             }
         }, 500);
     }
@@ -194,7 +193,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
             @Override
             public void run() {
                 currentPage++;
-                AddItemToContainer(currentPage, 2, currentIndex);
+                AddItemToContainer(currentPage, 2, pageSize);
             }
         }, 500);
     }
@@ -359,7 +358,7 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ReceiveRewardActivity.class);
-                    intent.putExtra("data", (Serializable) list.get(position));
+                    intent.putExtra("data", list.get(position));
                     intent.putExtra("userId", userId);
                     mContext.startActivity(intent);
                 }
@@ -388,18 +387,18 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 case R.id.top_right: //分享
                     // Share request: param 1 is "3", then the user and game ids; shareHandler
                     // opens the share sheet only when the reply holds share data.
-                    ReqParamsData reqParamsData3 = new ReqParamsData();
-                    reqParamsData3.setReqParam1("3");
-                    reqParamsData3.setReqParam2(userId);
-                    reqParamsData3.setReqParam3(gameId);
-                    int requestType3 = 88880;
-                    String requestURL3 = "http://api.example/api/app.ashx?op="
-                            + requestType3;
-                    RequestWrap reqWrap3 = new RequestWrap(CurrentSituationActivity.this,
-                            shareHandler, reqParamsData3, requestURL3, requestType3);
+                    ReqParamsData reqParamsData = new ReqParamsData();
+                    reqParamsData.setReqParam1("3");
+                    reqParamsData.setReqParam2(userId);
+                    reqParamsData.setReqParam3(gameId);
+                    int requestType = 88880;
+                    String requestURL = "http://api.example/api/app.ashx?op="
+                            + requestType;
+                    RequestWrap reqWrap = new RequestWrap(CurrentSituationActivity.this,
+                            shareHandler, reqParamsData, requestURL, requestType);
 
-                    ReqTaskMonitor reqTaskMonitor3 = ReqTaskMonitor.getInstance();
-                    reqTaskMonitor3.addReqTask(reqWrap3, 1);
+                    ReqTaskMonitor reqTaskMonitor = ReqTaskMonitor.getInstance();
+                    reqTaskMonitor.addReqTask(reqWrap, 1);
                     break;
             }
         }
@@ -412,25 +411,25 @@ public class CurrentSituationActivity extends PkBaseActivity {
                 // Codes 1 to 3 are the failure outcomes this handler receives from the request
                 // task; each shows a toast and must stop the load-more spinner, or the footer
                 // keeps spinning.
-                case 1:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                case RequestWrap.RQST_PROG_ERR:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
-                case 2:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), 0)
+                case RequestWrap.RQST_NET_NO_AVAI:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
-                case 3:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                case RequestWrap.RQST_NET_ERR:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.stopLoadMore();
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
                     if (rspData == null) {
-                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), 0)
+                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
                                 .show();
                         situation_listview.stopLoadMore();
                         return;
@@ -465,25 +464,25 @@ public class CurrentSituationActivity extends PkBaseActivity {
             switch (msg.what) {
                 // Same failure codes as the load-more handler, but here the pull-to-refresh header
                 // has to be put into its failed state.
-                case 1:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                case RequestWrap.RQST_PROG_ERR:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
-                case 2:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), 0)
+                case RequestWrap.RQST_NET_NO_AVAI:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
-                case 3:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                case RequestWrap.RQST_NET_ERR:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     situation_listview.setRefreshFail("加载失败");
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
                     if (rspData == null) {
-                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), 0)
+                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
                                 .show();
                         situation_listview.setRefreshFail("加载失败");
                         return;
@@ -498,10 +497,10 @@ public class CurrentSituationActivity extends PkBaseActivity {
                     adapter.updateListView(rspGameData.getData());
                     situation_listview.setRefreshSuccess("加载成功");
                     // Load-more is turned on after each successful refresh and turned off at once
-                    // when fewer rows than the page size (currentIndex, 10) came back, since no
+                    // when fewer rows than the page size (pageSize, 10) came back, since no
                     // further page is expected; e.g. 7 rows leaves it off, 10 leaves it on.
                     situation_listview.startLoadMore();
-                    if (rspGameData.getData().size() < currentIndex) {
+                    if (rspGameData.getData().size() < pageSize) {
                         situation_listview.stopLoadMore();
                     }
                     break;
@@ -512,23 +511,23 @@ public class CurrentSituationActivity extends PkBaseActivity {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                case RequestWrap.RQST_PROG_ERR:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 2:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), 0)
+                case RequestWrap.RQST_NET_NO_AVAI:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 3:
-                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), 0)
+                case RequestWrap.RQST_NET_ERR:
+                    Toast.makeText(CurrentSituationActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 4:
+                case RequestWrap.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
                     // A reply without share data is silently ignored after a non-null response.
                     if (rspData == null) {
-                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), 0)
+                        Toast.makeText(CurrentSituationActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }

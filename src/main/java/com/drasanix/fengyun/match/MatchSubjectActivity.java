@@ -96,8 +96,8 @@ public class MatchSubjectActivity extends PkBaseActivity {
 	};
 	
 
-	Handler handler1=new Handler();
-	Runnable runnable1 = new Runnable() {
+	Handler countdownHandler=new Handler();
+	Runnable countdownRunnable = new Runnable() {
 		@Override
 		public void run() {
 			alltime--;
@@ -108,7 +108,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				answerTime.setText(String.format("%1$02d : %2$02d",
 						alltime / 60,
 						alltime % 60));
-				handler1.postDelayed(this,1000);
+				countdownHandler.postDelayed(this,1000);
 			}else {
 				//时间结束，开始上传答案 (nothing to hand in while the questions have not arrived)
 				if(isOpenResult || mAutoList==null)return;
@@ -199,7 +199,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 		
 		
 		handler.postDelayed(runnable, 1000); //开启每秒刷新
-		handler1.postDelayed(runnable1, 1000); //开启每秒刷新
+		countdownHandler.postDelayed(countdownRunnable, 1000); //开启每秒刷新
 		
 		answerTime.setText(String.format("%1$02d : %2$02d",
 				alltime / 60,
@@ -208,7 +208,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 		ReqParamsData paramsData=new ReqParamsData();
 		paramsData.setReqParam1(userId);
 		paramsData.setReqParam2(gameId);
-		prgProccessor.sendEmptyMessage(1);
+		prgProccessor.sendEmptyMessage(OPEN_FLG);
 		RequestWrap req = new RequestWrap(this, subjectHandler, paramsData,
 				"http://www.edu-service.example/api/app.ashx?op=10002", 10002);
 		ReqTaskMonitor.getInstance().addReqTask(req, 1);
@@ -400,7 +400,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			RspData data;
 			switch (msg.what) {
-			case 4: //请求成功
+			case RequestWrap.RQST_NOR: //请求成功
 				data = (RspData) msg.obj;
 				if(data==null){
 					Toast.makeText(MatchSubjectActivity.this,MatchSubjectActivity.this.getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -417,17 +417,17 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				}
 				break;
 			
-			case 2: //失败
+			case RequestWrap.RQST_NET_NO_AVAI: //失败
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
@@ -440,17 +440,17 @@ public class MatchSubjectActivity extends PkBaseActivity {
 			RspData data;
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4: //请求成功
+			case RequestWrap.RQST_NOR: //请求成功
 				data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(MatchSubjectActivity.this,MatchSubjectActivity.this.getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -463,7 +463,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				}
 				break;
 				
-			case 2: //失败
+			case RequestWrap.RQST_NET_NO_AVAI: //失败
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;
@@ -475,17 +475,17 @@ public class MatchSubjectActivity extends PkBaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			RspData data;
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.net_err),Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4: //请求成功
+			case RequestWrap.RQST_NOR: //请求成功
 				data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(MatchSubjectActivity.this,MatchSubjectActivity.this.getString(R.string.data_err),Toast.LENGTH_SHORT).show();
@@ -497,7 +497,7 @@ public class MatchSubjectActivity extends PkBaseActivity {
 				}
 				break;
 				
-			case 2: //失败
+			case RequestWrap.RQST_NET_NO_AVAI: //失败
 				Toast.makeText(MatchSubjectActivity.this,
 						MatchSubjectActivity.this.getString(R.string.no_avilable_net),Toast.LENGTH_SHORT).show();
 				break;

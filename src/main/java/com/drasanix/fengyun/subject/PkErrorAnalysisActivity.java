@@ -54,9 +54,9 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_analysis_activity);
 		
-		DisplayMetrics me = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(me);
-		fillWidth = me.widthPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		fillWidth = dm.widthPixels;
 		viewWidth = fillWidth / 5 * 4;
 
 		subjectBack = (ImageView) findViewById(R.id.error_analysis_back);
@@ -80,8 +80,8 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 			public void onPageSelected(int arg0) {
 				if (arg0 == subjectView.size() - 1)
 					return;
-				PkSubjectItemView strings = (PkSubjectItemView) subjectView.get(arg0);
-				strings.setNumber(arg0 + 1);
+				PkSubjectItemView subjectItem = (PkSubjectItemView) subjectView.get(arg0);
+				subjectItem.setNumber(arg0 + 1);
 			}
 
 			@Override
@@ -231,16 +231,16 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4: {
+			case RequestWrap.RQST_NOR: {
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -280,16 +280,16 @@ public class PkErrorAnalysisActivity extends PkBaseActivity {
 	private Handler shareHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 4: {
+			case RequestWrap.RQST_NOR: {
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkErrorAnalysisActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();

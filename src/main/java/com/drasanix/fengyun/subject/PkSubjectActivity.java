@@ -128,7 +128,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			subjectView.get(position).setTag(position);
-			((ViewPager) container).addView((View) subjectView.get(position));
+			((ViewPager) container).addView(subjectView.get(position));
 			return subjectView.get(position);
 		}
 
@@ -282,7 +282,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 				});
 
 		handler.postDelayed(runnable, 1000);
-		handler1.postDelayed(runnable1, 1000);
+		countdownHandler.postDelayed(countdownRunnable, 1000);
 		answerTime.setText(String.format("%1$02d : %2$02d", alltime / 60,
 				alltime % 60));
 
@@ -319,8 +319,8 @@ public class PkSubjectActivity extends PkBaseActivity {
 	private int recLen = 0;
 	private boolean isOpenResult = false;
 	private boolean isStop = false;
-	Handler handler1 = new Handler();
-	Runnable runnable1 = new Runnable() {
+	Handler countdownHandler = new Handler();
+	Runnable countdownRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// handler自带方法实现定时器
@@ -329,7 +329,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 				if (alltime >= 0) {
 					answerTime.setText(String.format("%1$02d : %2$02d",
 							alltime / 60, alltime % 60));
-					handler1.postDelayed(this, 1000);
+					countdownHandler.postDelayed(this, 1000);
 				} else {
 
 					if (!isOpenResult && mAutoList != null) {
@@ -352,7 +352,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 			subjectItem.initData(autoList.size(), autoList.get(i), fillWidth);
 
 			subjectItem.setNumber(i + 1);
-			subjectView.add((View) subjectItem);
+			subjectView.add(subjectItem);
 		}
 
 		Sid = autoList.get(0).getSId();
@@ -379,7 +379,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 			}
 
 		});
-		subjectView.add((View) paperAnswerCard);
+		subjectView.add(paperAnswerCard);
 
 		for (int i = 0; i < subjectView.size() - 1; i++) {
 			((PkSubjectItemView) subjectView.get(i))
@@ -658,24 +658,24 @@ public class PkSubjectActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+			case RequestWrap.RQST_NOR:
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				RspUserBigRecruit rspbigRecruit = data1.getBigRecruit();
+				RspUserBigRecruit rspbigRecruit = rspData.getBigRecruit();
 				if (rspbigRecruit != null) {
 					bigRecruits = rspbigRecruit.getUserBigRecruit();
 					if (bigRecruits != null && bigRecruits.size() > 0) {
@@ -698,24 +698,24 @@ public class PkSubjectActivity extends PkBaseActivity {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+			case RequestWrap.RQST_NOR:
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				int state = data1.getStatus();
+				int state = rspData.getStatus();
 				if (state == 0) {
 
 					isOpenResult = true;
@@ -766,24 +766,24 @@ public class PkSubjectActivity extends PkBaseActivity {
 			prgProccessor.sendEmptyMessage(CLOSE_FLG);
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
-				RspData data1 = (RspData) msg.obj;
-				if (data1 == null) {
+			case RequestWrap.RQST_NOR:
+				RspData rspData = (RspData) msg.obj;
+				if (rspData == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				PKTestData pkTestData = data1.getPkTestData();
+				PKTestData pkTestData = rspData.getPkTestData();
 				if (pkTestData != null) {
 					mAutoList = pkTestData.getPKSubjects();
 					if (mAutoList != null && mAutoList.size() > 0) {
@@ -804,18 +804,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -839,18 +839,18 @@ public class PkSubjectActivity extends PkBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.no_avilable_net), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(PkSubjectActivity.this, getString(R.string.net_err), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData data = (RspData) msg.obj;
 				if (data == null) {
 					Toast.makeText(PkSubjectActivity.this, getString(R.string.data_err), Toast.LENGTH_SHORT).show();
@@ -950,7 +950,7 @@ public class PkSubjectActivity extends PkBaseActivity {
 		super.onDestroy();
 		isStop = true;
 		handler.removeCallbacks(runnable);
-		handler1.removeCallbacks(runnable1);
+		countdownHandler.removeCallbacks(countdownRunnable);
 	}
 
 	private PKAnsData pkAnsDatas = new PKAnsData();
@@ -973,13 +973,13 @@ public class PkSubjectActivity extends PkBaseActivity {
 		HNZLog.i("答案", pkAnsDatas.toString());
 		Gson gson = new Gson();
 		String data = gson.toJson(pkAnsDatas);
-		ReqParamsData paramsData1 = new ReqParamsData();
-		paramsData1.setReqParam1(data);
-		RequestWrap req1 = new RequestWrap(PkSubjectActivity.this,
-				uploadHandler, paramsData1,
+		ReqParamsData paramsData = new ReqParamsData();
+		paramsData.setReqParam1(data);
+		RequestWrap req = new RequestWrap(PkSubjectActivity.this,
+				uploadHandler, paramsData,
 				"http://www.quizserver.example/api/app.ashx?op=37",
 				37);
-		ReqTaskMonitor.getInstance().addReqTask(req1, 1);
+		ReqTaskMonitor.getInstance().addReqTask(req, 1);
 	}
 
 	@Override
@@ -987,8 +987,8 @@ public class PkSubjectActivity extends PkBaseActivity {
 		super.onReceiveMessage(data);
 		try {
 
-			JSONObject ob1 = new JSONObject(data);
-			JSONArray msg = ob1.getJSONArray("A");
+			JSONObject json = new JSONObject(data);
+			JSONArray msg = json.getJSONArray("A");
 			if (msg != null) {
 				int state = msg.getInt(0);
 				String dataObj = msg.getString(1);
