@@ -67,8 +67,7 @@ public class RequestWrap implements Runnable {
 
 	/**
 	 * Values of Message.what. RQST_NOR marks a successful reply. The first three are shared with
-	 * the error codes that BasicRequest.connecteTarget returns, so the switch in run can test them
-	 * by these names.
+	 * the error codes that BasicRequest.connecteTarget returns, which run passes on as they are.
 	 */
 	public static final int RQST_PROG_ERR = 1;
 	public static final int RQST_NET_NO_AVAI = 2;
@@ -554,32 +553,32 @@ public class RequestWrap implements Runnable {
 		// Any code other than 8 counts as a failure and is passed on as Message.what, except 4 (an
 		// exception), which is RQST_NOR's value and goes out as RQST_NET_ERR. Codes 1 to 7 have
 		// their own messages. Any other code is stored in rspType but produces no Message.
-		if (8 == tempRsType) {
+		if (BasicRequest.REQ_NORMAL == tempRsType) {
 			// do nothintg
 		} else {
 			over = true;
 			rspType = tempRsType;
 			switch (rspType) {
-			case RQST_PROG_ERR:
+			case BasicRequest.CONN_NULL_URL:
 				netError("connecte addr is null");
 				break;
-			case RQST_NET_NO_AVAI:
+			case BasicRequest.CONN_ERR_URL:
 				netError("connecte addr is error address");
 				break;
-			case RQST_NET_ERR:
+			case BasicRequest.REQ_ERR_PARAM:
 				netError("request body is errorr");
 				break;
-			case 4:
+			case BasicRequest.REQ_EXCEP:
 				rspType = RQST_NET_ERR;
 				netError("exception occuss during requesting,maybe request address is error");
 				break;
-			case 5:
+			case BasicRequest.RSP_ERR:
 				netError("responce code is not 200");
 				break;
-			case 6:
+			case BasicRequest.RSP_READ_CONTENT_ERR:
 				netError("exception occuss during reading response content");
 				break;
-			case 7:
+			case BasicRequest.RSP_PARSE_ERR:
 				netError("exception occuss during parse response body");
 				break;
 			}
