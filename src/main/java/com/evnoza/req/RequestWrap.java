@@ -151,10 +151,8 @@ public class RequestWrap implements Runnable {
 	 */
 	private String wrapReqParam() {
 
-		String reqContent = null;
 		if (rqObject == null) {
-			reqContent = null;
-			return reqContent;
+			return null;
 		}
 		JSONObject jsonObj = new JSONObject();
 		try {
@@ -496,8 +494,7 @@ public class RequestWrap implements Runnable {
 		if (reqType != 0) {
 			HNZLog.i("jsonssss   ",jsonObj.toString());
 		}
-		reqContent =  jsonObj.toString();
-		return reqContent;
+		return jsonObj.toString();
 	}
 
 	/**
