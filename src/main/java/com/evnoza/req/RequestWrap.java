@@ -545,16 +545,16 @@ public class RequestWrap implements Runnable {
 		}
 
 		// 发起http请求，8表示成功
-		int tempRsType = req.connecteTarget();
+		int resultCode = req.connecteTarget();
 
 		// Any code other than 8 counts as a failure and is passed on as Message.what, except 4 (an
 		// exception), which is RQST_NOR's value and goes out as RQST_NET_ERR. Codes 1 to 7 have
 		// their own messages. Any other code is stored in rspType but produces no Message.
-		if (BasicRequest.REQ_NORMAL == tempRsType) {
+		if (BasicRequest.REQ_NORMAL == resultCode) {
 			// do nothintg
 		} else {
 			over = true;
-			rspType = tempRsType;
+			rspType = resultCode;
 			switch (rspType) {
 			case BasicRequest.CONN_NULL_URL:
 				netError("connecte addr is null");
@@ -589,8 +589,8 @@ public class RequestWrap implements Runnable {
 
 		// A null body is reported through netError without rspType being set, so the code reported
 		// is whatever rspType held before.
-		byte[] reqRsStr = req.getRspContent();
-		if (reqRsStr == null) {
+		byte[] rspContent = req.getRspContent();
+		if (rspContent == null) {
 			over = true;
 			netError("no content return");
 			return;
@@ -598,7 +598,7 @@ public class RequestWrap implements Runnable {
 			try {
 				// The whole reply body is written to the log, including login replies, which the
 				// request-side log above leaves out.
-				HNZLog.i("RESPONSE CONTENT", new String(reqRsStr, "UTF-8")
+				HNZLog.i("RESPONSE CONTENT", new String(rspContent, "UTF-8")
 						);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -619,7 +619,7 @@ public class RequestWrap implements Runnable {
 		try {
 			switch (reqType) {
 				case 0: {
-					JSONObject jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					// A reply that contains STATUS is taken as a failure and leaves the person
 					// info unset. Any other reply must carry every key read below, otherwise
 					// getString or getInt throws.
@@ -655,7 +655,7 @@ public class RequestWrap implements Runnable {
 				// Same person fields as type 0, plus the counters, the MyFriends array and the
 				// UserBigRecruit array. Both arrays must be present even when they are empty.
 				case 1: {
-					JSONObject jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					if (!jsonObject.has("STATUS")){
 						PersonInfo personinfo = new PersonInfo();
 						personinfo.setUserId(jsonObject.getString("UserId"));
@@ -716,12 +716,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 2: {
-					RspAppConfigue rspAppConfigue = json.fromJson(new String(reqRsStr, "UTF-8"), RspAppConfigue.class);
+					RspAppConfigue rspAppConfigue = json.fromJson(new String(rspContent, "UTF-8"), RspAppConfigue.class);
 					rspObj.setAppConfigue(rspAppConfigue);
 					break;
 				}
 				case 4: {
-					JSONObject jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					if (jsonObject.has("STATUS")) {
 						int status = jsonObject.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -732,7 +732,7 @@ public class RequestWrap implements Runnable {
 				// wrapReqParam. A failure to save is only logged, and the list is still delivered.
 				// The null check can never be false after the constructor succeeds.
 				case 5: {
-					JSONArray jsonArray = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonArray = new JSONArray(new String(rspContent, "UTF-8"));
 					if (jsonArray != null) {
 						List<TopicClassifyInfo> list = new ArrayList<TopicClassifyInfo>();
 						int i;
@@ -757,7 +757,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 6: {
-					JSONObject rJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject rJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray friendsArry = rJsonObj.getJSONArray("AddressUsers");
 					RspContactsData rspContactsData = new RspContactsData();
 					List<PersonInfo> contactsInfos = new ArrayList<PersonInfo>();
@@ -800,7 +800,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 7: {
-					JSONObject rJsonArry = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject rJsonArry = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray aluArry = rJsonArry.getJSONArray("Data");
 					List<PersonInfo> aluInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < aluArry.length(); i++) {
@@ -835,7 +835,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 8: {
-					JSONObject _jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject _jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray jsonArray = _jsonObject.getJSONArray("AutoTestSubjects");
 					List<AutoTestSubject> autoList = new ArrayList<AutoTestSubject>();
 					int i;
@@ -848,12 +848,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 11: {
-					PKTestData mPKTestData = json.fromJson(new String(reqRsStr, "UTF-8"), PKTestData.class);
+					PKTestData mPKTestData = json.fromJson(new String(rspContent, "UTF-8"), PKTestData.class);
 					rspObj.setPkTestData(mPKTestData);
 					break;
 				}
 				case 12: {
-					JSONObject object = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject object = new JSONObject(new String(rspContent, "UTF-8"));
 					if (object.has("STATUS")) {
 						int status = object.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -861,7 +861,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 13: {
-					JSONObject friends = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject friends = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray friendsArry = friends.getJSONArray("Data");
 					List<PersonInfo> friendsInfo = new ArrayList<PersonInfo>();
 				
@@ -898,7 +898,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 14: {
-					JSONObject jsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (jsonObj.has("STATUS")) {
 						int status = jsonObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -906,7 +906,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 15: {
-					JSONObject jsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (jsonObj.has("STATUS")) {
 						int status = jsonObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -915,7 +915,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 16: {
-					JSONObject addObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject addObject = new JSONObject(new String(rspContent, "UTF-8"));
 					if (addObject.has("STATUS")) {
 						int status = addObject.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -924,7 +924,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 17: {
-					PkRule pkRule = json.fromJson(new String(reqRsStr, "UTF-8"), PkRule.class);
+					PkRule pkRule = json.fromJson(new String(rspContent, "UTF-8"), PkRule.class);
 					rspObj.setPkRule(pkRule);
 					break;
 				}
@@ -932,7 +932,7 @@ public class RequestWrap implements Runnable {
 				// Unlike types 0 and 1, this type sets the person info to null explicitly when the
 				// reply contains STATUS.
 				case 18: {
-					JSONObject basic = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject basic = new JSONObject(new String(rspContent, "UTF-8"));
 					if (!basic.has("STATUS")) {
 						PersonInfo personinfo = new PersonInfo();
 						personinfo.setUserId(basic.getString("UserId"));
@@ -966,7 +966,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 23: {
-					JSONArray jsonSchoolArry = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonSchoolArry = new JSONArray(new String(rspContent, "UTF-8"));
 					List<SchoolInfo> schoolInfos = new ArrayList<SchoolInfo>();
 					SchoolInfo school;
 					for (int i = 0; i < jsonSchoolArry.length(); i++) {
@@ -977,7 +977,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 24: {
-					JSONObject fRankingJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject fRankingJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray fRankingArr = fRankingJsonObj.getJSONArray("Data");
 					List<PersonInfo> personInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < fRankingArr.length(); i++) {
@@ -1014,7 +1014,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 25: {
-					JSONObject pRankingJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject pRankingJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray pRankingArr = pRankingJsonObj.getJSONArray("Data");
 					List<PersonInfo> pPersonInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < pRankingArr.length(); i++) {
@@ -1049,7 +1049,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 29: {
-					JSONObject courseTypeObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject courseTypeObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (courseTypeObj.has("STATUS")) {
 						int status = courseTypeObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1057,7 +1057,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 30: {
-					JSONObject updateInfoObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject updateInfoObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (updateInfoObj.has("STATUS")) {
 						int status = updateInfoObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1065,17 +1065,17 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 31: {
-					RspScoreData rspScoreData=json.fromJson(new String(reqRsStr,"UTF-8"),RspScoreData.class);
+					RspScoreData rspScoreData=json.fromJson(new String(rspContent,"UTF-8"),RspScoreData.class);
 					rspObj.setRspScoreData(rspScoreData);
 					break;
 				}
 				case 32: {
-					RspPkData rspPkData=json.fromJson(new String(reqRsStr,"UTF-8"),RspPkData.class);
+					RspPkData rspPkData=json.fromJson(new String(rspContent,"UTF-8"),RspPkData.class);
 					rspObj.setRspPkData(rspPkData);
 					break;
 				}
 				case 33: {
-					JSONArray jsonArray = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonArray = new JSONArray(new String(rspContent, "UTF-8"));
 					if (jsonArray != null) {
 						List<CourseTypeInfo> list = new ArrayList<CourseTypeInfo>();
 						int i;
@@ -1098,7 +1098,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 34: {
-					JSONObject object = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject object = new JSONObject(new String(rspContent, "UTF-8"));
 					// This keeps the value of whichever key comes first in object.names(). The
 					// order of keys in org.json is not guaranteed, so the reply is expected to
 					// hold a single key. An empty object makes names() return null, and the call
@@ -1107,7 +1107,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 35: {
-					JSONArray jsonCityArry = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonCityArry = new JSONArray(new String(rspContent, "UTF-8"));
 					List<CityInfo> cityInfos = new ArrayList<CityInfo>();
 					CityInfo cityInfo;
 					for (int i = 0; i < jsonCityArry.length(); i++) {
@@ -1118,12 +1118,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 36: {
-					RspUserBigRecruit bigRecruit=json.fromJson(new String(reqRsStr,"UTF-8"),RspUserBigRecruit.class);
+					RspUserBigRecruit bigRecruit=json.fromJson(new String(rspContent,"UTF-8"),RspUserBigRecruit.class);
 					rspObj.setBigRecruit(bigRecruit);
 					break;
 				}
 				case 37: {
-					JSONObject ansObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject ansObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (ansObj.has("STATUS")) {
 						int status = ansObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1131,7 +1131,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 666: {
-					JSONArray jsonArray=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray jsonArray=new JSONArray(new String(rspContent,"UTF-8"));
 					List<MessageInfo> messageInfos=new ArrayList<MessageInfo>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						MessageInfo messageInfo=json.fromJson(jsonArray.getJSONObject(i).toString(),MessageInfo.class);
@@ -1141,7 +1141,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 667: {
-					JSONArray errorArray=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray errorArray=new JSONArray(new String(rspContent,"UTF-8"));
 					List<ErrorInfo> errorInfos2=new ArrayList<ErrorInfo>();
 					for (int i = 0; i < errorArray.length(); i++) {
 						ErrorInfo errorInfo=json.fromJson(errorArray.getJSONObject(i).toString(),ErrorInfo.class);
@@ -1151,12 +1151,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 668: {
-					RspSubjectData rspSubjectData=json.fromJson(new String(reqRsStr,"UTF-8"),RspSubjectData.class);
+					RspSubjectData rspSubjectData=json.fromJson(new String(rspContent,"UTF-8"),RspSubjectData.class);
 					rspObj.setRspSubjectData(rspSubjectData);
 					break;
 				}
 				case 680: {
-					JSONArray collectionArray=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray collectionArray=new JSONArray(new String(rspContent,"UTF-8"));
 					List<ErrorInfo> collectionInfos1=new ArrayList<ErrorInfo>();
 					for (int i = 0; i < collectionArray.length(); i++) {
 						ErrorInfo errorInfo=json.fromJson(collectionArray.getJSONObject(i).toString(),ErrorInfo.class);
@@ -1166,12 +1166,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 681: {
-					RspSubjectData rspSubjectData1=json.fromJson(new String(reqRsStr,"UTF-8"),RspSubjectData.class);
+					RspSubjectData rspSubjectData1=json.fromJson(new String(rspContent,"UTF-8"),RspSubjectData.class);
 					rspObj.setRspSubjectData(rspSubjectData1);
 					break;
 				}
 				case 682: {
-					JSONObject canclecolleObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject canclecolleObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (canclecolleObj.has("STATUS")) {
 						int status = canclecolleObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1179,7 +1179,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 683: {
-					JSONObject colleObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject colleObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (colleObj.has("STATUS")) {
 						int status = colleObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1187,12 +1187,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 684: {
-					RspResult rspResult=json.fromJson(new String(reqRsStr,"UTF-8"),RspResult.class);
+					RspResult rspResult=json.fromJson(new String(rspContent,"UTF-8"),RspResult.class);
 					rspObj.setResult(rspResult);
 					break;
 				}
 				case 685: {
-					JSONObject strangerJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject strangerJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray strangerArr = strangerJsonObj.getJSONArray("Data");
 					List<PersonInfo> strangerInfos=new ArrayList<PersonInfo>();
 					for (int i = 0; i < strangerArr.length(); i++) {
@@ -1228,7 +1228,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 800: {
-					JSONArray getGpsArr=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray getGpsArr=new JSONArray(new String(rspContent,"UTF-8"));
 					List<PersonInfo> gpsPersonInfos=new ArrayList<PersonInfo>();
 					for (int i = 0; i < getGpsArr.length(); i++) {
 						JSONObject friendsObj = getGpsArr.getJSONObject(i);
@@ -1263,7 +1263,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 801: {
-					JSONObject gpsObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject gpsObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (gpsObj.has("STATUS")) {
 						int status = gpsObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1274,7 +1274,7 @@ public class RequestWrap implements Runnable {
 				// Type 998 has no case in wrapReqParam, so its request body carries only the
 				// common fields. The reply must be a JSON array of strings.
 				case 998: {
-					JSONArray array=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray array=new JSONArray(new String(rspContent,"UTF-8"));
 					List<String> getHead=new ArrayList<String>();
 					for (int i = 0; i < array.length(); i++) {
 						getHead.add(array.getString(i));
@@ -1284,13 +1284,13 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 6000: {
-					RspLoginReward loginReward=json.fromJson(new String(reqRsStr,"UTF-8"),RspLoginReward.class);
+					RspLoginReward loginReward=json.fromJson(new String(rspContent,"UTF-8"),RspLoginReward.class);
 					rspObj.setLoginReward(loginReward);
 					break;
 				}
 
 				case 6001: {
-					JSONObject rewardObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject rewardObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (rewardObj.has("STATUS")) {
 						int status = rewardObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1299,7 +1299,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10000: {
-					JSONArray gamesArr=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray gamesArr=new JSONArray(new String(rspContent,"UTF-8"));
 					List<RspPrizeData> rspPrizeDatas=new ArrayList<RspPrizeData>();
 					for (int i = 0; i < gamesArr.length(); i++) {
 						RspPrizeData prizeData=json.fromJson(gamesArr.getJSONObject(i).toString(),RspPrizeData.class);
@@ -1310,7 +1310,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10001: {
-					JSONObject joinObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject joinObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (joinObj.has("STATUS")) {
 						int status = joinObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1319,7 +1319,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10002: {
-					JSONArray subArray=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray subArray=new JSONArray(new String(rspContent,"UTF-8"));
 					List<AutoTestSubject> subList=new ArrayList<AutoTestSubject>();
 					for (int i = 0; i < subArray.length(); i++) {
 						AutoTestSubject autoTestSubject=json.fromJson(subArray.getJSONObject(i).toString(),AutoTestSubject.class);
@@ -1330,13 +1330,13 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10003: {
-					RspMatchResult matchResult=json.fromJson(new String(reqRsStr,"UTF-8"),RspMatchResult.class);
+					RspMatchResult matchResult=json.fromJson(new String(rspContent,"UTF-8"),RspMatchResult.class);
 					rspObj.setMatchResult(matchResult);
 					break;
 				}
 
 				case 10004: {
-					JSONObject ANSObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject ANSObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (ANSObj.has("STATUS")) {
 						int status = ANSObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1345,13 +1345,13 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10005: {
-					RspGameData rspGameData=json.fromJson(new String(reqRsStr,"UTF-8"),RspGameData.class);
+					RspGameData rspGameData=json.fromJson(new String(rspContent,"UTF-8"),RspGameData.class);
 					rspObj.setRspGameData(rspGameData);
 					break;
 				}
 
 				case 10006: {
-					JSONObject prizeObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject prizeObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (prizeObj.has("STATUS")) {
 						int status = prizeObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1360,7 +1360,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10008: {
-					GameApplyPrize gameApplyPrize=json.fromJson(new String(reqRsStr,"UTF-8"),GameApplyPrize.class);
+					GameApplyPrize gameApplyPrize=json.fromJson(new String(rspContent,"UTF-8"),GameApplyPrize.class);
 					rspObj.setGameApplyPrize(gameApplyPrize);
 					break;
 				}
@@ -1368,7 +1368,7 @@ public class RequestWrap implements Runnable {
 			// Each channel gets an order and an index starting at 1, taken from its position in
 			// the array. For example, the third item becomes ChannelItem(id, 3, PTName, 3, 1).
 			case 40000: {
-				JSONArray arrayCat=new JSONArray(new String(reqRsStr,"UTF-8"));
+				JSONArray arrayCat=new JSONArray(new String(rspContent,"UTF-8"));
 				List<ChannelItem> defaultUserChannels = new ArrayList<>();
 				for (int i = 0; i < arrayCat.length(); i++) {
 					JSONObject catObj=arrayCat.getJSONObject(i);
@@ -1381,7 +1381,7 @@ public class RequestWrap implements Runnable {
 			}
 
 			case 40001: {
-				JSONObject getObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+				JSONObject getObj=new JSONObject(new String(rspContent,"UTF-8"));
 				JSONArray dataArray=getObj.getJSONArray("Data");
 				List<NewsEntity> newsEntities = new ArrayList<>();
 				for(int i=0;i < dataArray.length();i++){
@@ -1445,7 +1445,7 @@ public class RequestWrap implements Runnable {
 			}
 
 				case 88880: {
-					ShareData shareData=json.fromJson(new String(reqRsStr,"UTF-8"),ShareData.class);
+					ShareData shareData=json.fromJson(new String(rspContent,"UTF-8"),ShareData.class);
 					rspObj.setShareData(shareData);
 					break;
 				}
