@@ -246,9 +246,9 @@ public class RequestWrap implements Runnable {
 					jsonObj.put("FriendId", reqpdt.getReqParam2());
 					break;
 				case 15:
-					TopFriendReq fieldTop=(TopFriendReq)rqObject;
-					jsonObj.put("UserID", fieldTop.getUserId());
-					jsonObj.put("FriendId", fieldTop.getFriendId());
+					TopFriendReq topFriendReq=(TopFriendReq)rqObject;
+					jsonObj.put("UserID", topFriendReq.getUserId());
+					jsonObj.put("FriendId", topFriendReq.getFriendId());
 					break;
 				case 16:
 					reqpdt = (ReqParamsData)rqObject;
@@ -268,16 +268,16 @@ public class RequestWrap implements Runnable {
 					jsonObj.put("APP_Flag","");
 					break;
 				case 21:
-					String id = (String)rqObject;
-					jsonObj.put("ProvinceId", id);
+					String provinceId = (String)rqObject;
+					jsonObj.put("ProvinceId", provinceId);
 					break;
 				case 22:
-					String citys = (String)rqObject;
-					jsonObj.put("CityId", citys);
+					String cityId = (String)rqObject;
+					jsonObj.put("CityId", cityId);
 					break;
 				case 23:
-					String cityId = (String)rqObject;
-					jsonObj.put("CityZoneId", cityId);
+					String cityZoneId = (String)rqObject;
+					jsonObj.put("CityZoneId", cityZoneId);
 					break;
 				case 24:
 					RankingReq rankingReq=(RankingReq)rqObject;
@@ -287,12 +287,12 @@ public class RequestWrap implements Runnable {
 					jsonObj.put("PageSize",rankingReq.getPageSize());
 					break;
 				case 25:
-					RankingReq rankingReq1=(RankingReq)rqObject;
-					jsonObj.put("CourseType",rankingReq1.getCourseType());
-					jsonObj.put("UserID",rankingReq1.getUserID());
-					jsonObj.put("PageIndex",rankingReq1.getPageIndex());
-					jsonObj.put("PageSize",rankingReq1.getPageSize());
-					jsonObj.put("ProvinceId",rankingReq1.getProvinceId());
+					RankingReq provinceRankingReq=(RankingReq)rqObject;
+					jsonObj.put("CourseType",provinceRankingReq.getCourseType());
+					jsonObj.put("UserID",provinceRankingReq.getUserID());
+					jsonObj.put("PageIndex",provinceRankingReq.getPageIndex());
+					jsonObj.put("PageSize",provinceRankingReq.getPageSize());
+					jsonObj.put("ProvinceId",provinceRankingReq.getProvinceId());
 					break;
 				case 29:
 					UpdateUserInfoReq typeReq=(UpdateUserInfoReq)rqObject;
@@ -326,9 +326,9 @@ public class RequestWrap implements Runnable {
 				case 33:
 					// The value is kept in courseType and names the cache file for the reply,
 					// courseType + "_course.txt".
-					String catid = (String)rqObject;
-					courseType = catid;
-					jsonObj.put("CTID", catid);
+					String courseTypeId = (String)rqObject;
+					courseType = courseTypeId;
+					jsonObj.put("CTID", courseTypeId);
 					break;
 				case 34:
 					ImgReq imgReq=(ImgReq)rqObject;
@@ -800,8 +800,8 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 7: {
-					JSONObject rJsonArry = new JSONObject(new String(rspContent, "UTF-8"));
-					JSONArray aluArry = rJsonArry.getJSONArray("Data");
+					JSONObject rJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
+					JSONArray aluArry = rJsonObj.getJSONArray("Data");
 					List<PersonInfo> aluInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < aluArry.length(); i++) {
 						JSONObject jsonf = aluArry.getJSONObject(i);
@@ -835,8 +835,8 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 8: {
-					JSONObject _jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
-					JSONArray jsonArray = _jsonObject.getJSONArray("AutoTestSubjects");
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
+					JSONArray jsonArray = jsonObject.getJSONArray("AutoTestSubjects");
 					List<AutoTestSubject> autoList = new ArrayList<AutoTestSubject>();
 					int i;
 					for (i = 0; i < jsonArray.length(); i++) {
@@ -1142,12 +1142,12 @@ public class RequestWrap implements Runnable {
 				}
 				case 667: {
 					JSONArray errorArray=new JSONArray(new String(rspContent,"UTF-8"));
-					List<ErrorInfo> errorInfos2=new ArrayList<ErrorInfo>();
+					List<ErrorInfo> errorInfos=new ArrayList<ErrorInfo>();
 					for (int i = 0; i < errorArray.length(); i++) {
 						ErrorInfo errorInfo=json.fromJson(errorArray.getJSONObject(i).toString(),ErrorInfo.class);
-						errorInfos2.add(errorInfo);
+						errorInfos.add(errorInfo);
 					}
-					rspObj.setErrorInfos(errorInfos2);
+					rspObj.setErrorInfos(errorInfos);
 					break;
 				}
 				case 668: {
@@ -1157,17 +1157,17 @@ public class RequestWrap implements Runnable {
 				}
 				case 680: {
 					JSONArray collectionArray=new JSONArray(new String(rspContent,"UTF-8"));
-					List<ErrorInfo> collectionInfos1=new ArrayList<ErrorInfo>();
+					List<ErrorInfo> collectionInfos=new ArrayList<ErrorInfo>();
 					for (int i = 0; i < collectionArray.length(); i++) {
 						ErrorInfo errorInfo=json.fromJson(collectionArray.getJSONObject(i).toString(),ErrorInfo.class);
-						collectionInfos1.add(errorInfo);
+						collectionInfos.add(errorInfo);
 					}
-					rspObj.setErrorInfos(collectionInfos1);
+					rspObj.setErrorInfos(collectionInfos);
 					break;
 				}
 				case 681: {
-					RspSubjectData rspSubjectData1=json.fromJson(new String(rspContent,"UTF-8"),RspSubjectData.class);
-					rspObj.setRspSubjectData(rspSubjectData1);
+					RspSubjectData rspSubjectData=json.fromJson(new String(rspContent,"UTF-8"),RspSubjectData.class);
+					rspObj.setRspSubjectData(rspSubjectData);
 					break;
 				}
 				case 682: {
@@ -1475,12 +1475,12 @@ public class RequestWrap implements Runnable {
 	 */
 	private void netError(String reason) {
 
-		RspData logObj = new RspData();
+		RspData errObj = new RspData();
 		ErrData errDt = new ErrData();
 		errDt.setErrType(rspType);
 		errDt.setErrReason(reason);
-		logObj.setErrData(errDt);
-		msgToUi(rspType, logObj);
+		errObj.setErrData(errDt);
+		msgToUi(rspType, errObj);
 		HNZLog.i(TAG, reason);
 	}
 
