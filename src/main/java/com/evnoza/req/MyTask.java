@@ -56,8 +56,7 @@ public class MyTask extends AsyncTask<String, Void, PersonInfo> {
 			con.setDoInput(true);
 			con.setRequestMethod("GET");
 			con.connect();
-			int tmp = con.getResponseCode();
-			if (tmp != 200)
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 
 			bis = new BufferedInputStream(con.getInputStream());
