@@ -1409,7 +1409,7 @@ public class RequestWrap implements Runnable {
 						if (!TextUtils.isEmpty(photo)) {
 							String []p = photo.split("\\|");
 							for (int j = 0; j < p.length; j++) {
-								HNZLog.e("ddddd",p[j].toString());
+								HNZLog.e("ddddd",p[j]);
 								url_list.add(p[j]);
 							}
 						}
