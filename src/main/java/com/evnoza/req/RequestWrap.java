@@ -67,8 +67,7 @@ public class RequestWrap implements Runnable {
 
 	/**
 	 * Values of Message.what. RQST_NOR marks a successful reply. The first three are shared with
-	 * the error codes that BasicRequest.connecteTarget returns, so the switch in run can test them
-	 * by these names.
+	 * the error codes that BasicRequest.connecteTarget returns, which run passes on as they are.
 	 */
 	public static final int RQST_PROG_ERR = 1;
 	public static final int RQST_NET_NO_AVAI = 2;
@@ -152,10 +151,8 @@ public class RequestWrap implements Runnable {
 	 */
 	private String wrapReqParam() {
 
-		String reqContent = null;
 		if (rqObject == null) {
-			reqContent = null;
-			return reqContent;
+			return null;
 		}
 		JSONObject jsonObj = new JSONObject();
 		try {
@@ -249,9 +246,9 @@ public class RequestWrap implements Runnable {
 					jsonObj.put("FriendId", reqpdt.getReqParam2());
 					break;
 				case 15:
-					TopFriendReq fieldTop=(TopFriendReq)rqObject;
-					jsonObj.put("UserID", fieldTop.getUserId());
-					jsonObj.put("FriendId", fieldTop.getFriendId());
+					TopFriendReq topFriendReq=(TopFriendReq)rqObject;
+					jsonObj.put("UserID", topFriendReq.getUserId());
+					jsonObj.put("FriendId", topFriendReq.getFriendId());
 					break;
 				case 16:
 					reqpdt = (ReqParamsData)rqObject;
@@ -271,16 +268,16 @@ public class RequestWrap implements Runnable {
 					jsonObj.put("APP_Flag","");
 					break;
 				case 21:
-					String id = (String)rqObject;
-					jsonObj.put("ProvinceId", id);
+					String provinceId = (String)rqObject;
+					jsonObj.put("ProvinceId", provinceId);
 					break;
 				case 22:
-					String citys = (String)rqObject;
-					jsonObj.put("CityId", citys);
+					String cityId = (String)rqObject;
+					jsonObj.put("CityId", cityId);
 					break;
 				case 23:
-					String cityId = (String)rqObject;
-					jsonObj.put("CityZoneId", cityId);
+					String cityZoneId = (String)rqObject;
+					jsonObj.put("CityZoneId", cityZoneId);
 					break;
 				case 24:
 					RankingReq rankingReq=(RankingReq)rqObject;
@@ -290,12 +287,12 @@ public class RequestWrap implements Runnable {
 					jsonObj.put("PageSize",rankingReq.getPageSize());
 					break;
 				case 25:
-					RankingReq rankingReq1=(RankingReq)rqObject;
-					jsonObj.put("CourseType",rankingReq1.getCourseType());
-					jsonObj.put("UserID",rankingReq1.getUserID());
-					jsonObj.put("PageIndex",rankingReq1.getPageIndex());
-					jsonObj.put("PageSize",rankingReq1.getPageSize());
-					jsonObj.put("ProvinceId",rankingReq1.getProvinceId());
+					RankingReq provinceRankingReq=(RankingReq)rqObject;
+					jsonObj.put("CourseType",provinceRankingReq.getCourseType());
+					jsonObj.put("UserID",provinceRankingReq.getUserID());
+					jsonObj.put("PageIndex",provinceRankingReq.getPageIndex());
+					jsonObj.put("PageSize",provinceRankingReq.getPageSize());
+					jsonObj.put("ProvinceId",provinceRankingReq.getProvinceId());
 					break;
 				case 29:
 					UpdateUserInfoReq typeReq=(UpdateUserInfoReq)rqObject;
@@ -329,9 +326,9 @@ public class RequestWrap implements Runnable {
 				case 33:
 					// The value is kept in courseType and names the cache file for the reply,
 					// courseType + "_course.txt".
-					String catid = (String)rqObject;
-					courseType = catid;
-					jsonObj.put("CTID", catid);
+					String courseTypeId = (String)rqObject;
+					courseType = courseTypeId;
+					jsonObj.put("CTID", courseTypeId);
 					break;
 				case 34:
 					ImgReq imgReq=(ImgReq)rqObject;
@@ -497,8 +494,7 @@ public class RequestWrap implements Runnable {
 		if (reqType != 0) {
 			HNZLog.i("jsonssss   ",jsonObj.toString());
 		}
-		reqContent =  jsonObj.toString();
-		return reqContent;
+		return jsonObj.toString();
 	}
 
 	/**
@@ -549,37 +545,37 @@ public class RequestWrap implements Runnable {
 		}
 
 		// 发起http请求，8表示成功
-		int tempRsType = req.connecteTarget();
+		int resultCode = req.connecteTarget();
 
 		// Any code other than 8 counts as a failure and is passed on as Message.what, except 4 (an
 		// exception), which is RQST_NOR's value and goes out as RQST_NET_ERR. Codes 1 to 7 have
 		// their own messages. Any other code is stored in rspType but produces no Message.
-		if (8 == tempRsType) {
+		if (BasicRequest.REQ_NORMAL == resultCode) {
 			// do nothintg
 		} else {
 			over = true;
-			rspType = tempRsType;
+			rspType = resultCode;
 			switch (rspType) {
-			case RQST_PROG_ERR:
+			case BasicRequest.CONN_NULL_URL:
 				netError("connecte addr is null");
 				break;
-			case RQST_NET_NO_AVAI:
+			case BasicRequest.CONN_ERR_URL:
 				netError("connecte addr is error address");
 				break;
-			case RQST_NET_ERR:
+			case BasicRequest.REQ_ERR_PARAM:
 				netError("request body is errorr");
 				break;
-			case 4:
+			case BasicRequest.REQ_EXCEP:
 				rspType = RQST_NET_ERR;
 				netError("exception occuss during requesting,maybe request address is error");
 				break;
-			case 5:
+			case BasicRequest.RSP_ERR:
 				netError("responce code is not 200");
 				break;
-			case 6:
+			case BasicRequest.RSP_READ_CONTENT_ERR:
 				netError("exception occuss during reading response content");
 				break;
-			case 7:
+			case BasicRequest.RSP_PARSE_ERR:
 				netError("exception occuss during parse response body");
 				break;
 			}
@@ -593,8 +589,8 @@ public class RequestWrap implements Runnable {
 
 		// A null body is reported through netError without rspType being set, so the code reported
 		// is whatever rspType held before.
-		byte[] reqRsStr = req.getRspContent();
-		if (reqRsStr == null) {
+		byte[] rspContent = req.getRspContent();
+		if (rspContent == null) {
 			over = true;
 			netError("no content return");
 			return;
@@ -602,7 +598,7 @@ public class RequestWrap implements Runnable {
 			try {
 				// The whole reply body is written to the log, including login replies, which the
 				// request-side log above leaves out.
-				HNZLog.i("RESPONSE CONTENT", new String(reqRsStr, "UTF-8")
+				HNZLog.i("RESPONSE CONTENT", new String(rspContent, "UTF-8")
 						);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -623,7 +619,7 @@ public class RequestWrap implements Runnable {
 		try {
 			switch (reqType) {
 				case 0: {
-					JSONObject jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					// A reply that contains STATUS is taken as a failure and leaves the person
 					// info unset. Any other reply must carry every key read below, otherwise
 					// getString or getInt throws.
@@ -659,7 +655,7 @@ public class RequestWrap implements Runnable {
 				// Same person fields as type 0, plus the counters, the MyFriends array and the
 				// UserBigRecruit array. Both arrays must be present even when they are empty.
 				case 1: {
-					JSONObject jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					if (!jsonObject.has("STATUS")){
 						PersonInfo personinfo = new PersonInfo();
 						personinfo.setUserId(jsonObject.getString("UserId"));
@@ -720,12 +716,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 2: {
-					RspAppConfigue rspAppConfigue = json.fromJson(new String(reqRsStr, "UTF-8"), RspAppConfigue.class);
+					RspAppConfigue rspAppConfigue = json.fromJson(new String(rspContent, "UTF-8"), RspAppConfigue.class);
 					rspObj.setAppConfigue(rspAppConfigue);
 					break;
 				}
 				case 4: {
-					JSONObject jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
 					if (jsonObject.has("STATUS")) {
 						int status = jsonObject.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -736,7 +732,7 @@ public class RequestWrap implements Runnable {
 				// wrapReqParam. A failure to save is only logged, and the list is still delivered.
 				// The null check can never be false after the constructor succeeds.
 				case 5: {
-					JSONArray jsonArray = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonArray = new JSONArray(new String(rspContent, "UTF-8"));
 					if (jsonArray != null) {
 						List<TopicClassifyInfo> list = new ArrayList<TopicClassifyInfo>();
 						int i;
@@ -761,7 +757,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 6: {
-					JSONObject rJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject rJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray friendsArry = rJsonObj.getJSONArray("AddressUsers");
 					RspContactsData rspContactsData = new RspContactsData();
 					List<PersonInfo> contactsInfos = new ArrayList<PersonInfo>();
@@ -804,8 +800,8 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 7: {
-					JSONObject rJsonArry = new JSONObject(new String(reqRsStr, "UTF-8"));
-					JSONArray aluArry = rJsonArry.getJSONArray("Data");
+					JSONObject rJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
+					JSONArray aluArry = rJsonObj.getJSONArray("Data");
 					List<PersonInfo> aluInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < aluArry.length(); i++) {
 						JSONObject jsonf = aluArry.getJSONObject(i);
@@ -839,8 +835,8 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 8: {
-					JSONObject _jsonObject = new JSONObject(new String(reqRsStr, "UTF-8"));
-					JSONArray jsonArray = _jsonObject.getJSONArray("AutoTestSubjects");
+					JSONObject jsonObject = new JSONObject(new String(rspContent, "UTF-8"));
+					JSONArray jsonArray = jsonObject.getJSONArray("AutoTestSubjects");
 					List<AutoTestSubject> autoList = new ArrayList<AutoTestSubject>();
 					int i;
 					for (i = 0; i < jsonArray.length(); i++) {
@@ -852,12 +848,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 11: {
-					PKTestData mPKTestData = json.fromJson(new String(reqRsStr, "UTF-8"), PKTestData.class);
+					PKTestData mPKTestData = json.fromJson(new String(rspContent, "UTF-8"), PKTestData.class);
 					rspObj.setPkTestData(mPKTestData);
 					break;
 				}
 				case 12: {
-					JSONObject object = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject object = new JSONObject(new String(rspContent, "UTF-8"));
 					if (object.has("STATUS")) {
 						int status = object.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -865,7 +861,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 13: {
-					JSONObject friends = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject friends = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray friendsArry = friends.getJSONArray("Data");
 					List<PersonInfo> friendsInfo = new ArrayList<PersonInfo>();
 				
@@ -902,7 +898,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 14: {
-					JSONObject jsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (jsonObj.has("STATUS")) {
 						int status = jsonObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -910,7 +906,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 15: {
-					JSONObject jsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject jsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (jsonObj.has("STATUS")) {
 						int status = jsonObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -919,7 +915,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 16: {
-					JSONObject addObject = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject addObject = new JSONObject(new String(rspContent, "UTF-8"));
 					if (addObject.has("STATUS")) {
 						int status = addObject.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -928,7 +924,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 17: {
-					PkRule pkRule = json.fromJson(new String(reqRsStr, "UTF-8"), PkRule.class);
+					PkRule pkRule = json.fromJson(new String(rspContent, "UTF-8"), PkRule.class);
 					rspObj.setPkRule(pkRule);
 					break;
 				}
@@ -936,7 +932,7 @@ public class RequestWrap implements Runnable {
 				// Unlike types 0 and 1, this type sets the person info to null explicitly when the
 				// reply contains STATUS.
 				case 18: {
-					JSONObject basic = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject basic = new JSONObject(new String(rspContent, "UTF-8"));
 					if (!basic.has("STATUS")) {
 						PersonInfo personinfo = new PersonInfo();
 						personinfo.setUserId(basic.getString("UserId"));
@@ -970,7 +966,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 23: {
-					JSONArray jsonSchoolArry = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonSchoolArry = new JSONArray(new String(rspContent, "UTF-8"));
 					List<SchoolInfo> schoolInfos = new ArrayList<SchoolInfo>();
 					SchoolInfo school;
 					for (int i = 0; i < jsonSchoolArry.length(); i++) {
@@ -981,7 +977,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 24: {
-					JSONObject fRankingJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject fRankingJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray fRankingArr = fRankingJsonObj.getJSONArray("Data");
 					List<PersonInfo> personInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < fRankingArr.length(); i++) {
@@ -1018,7 +1014,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 25: {
-					JSONObject pRankingJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject pRankingJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray pRankingArr = pRankingJsonObj.getJSONArray("Data");
 					List<PersonInfo> pPersonInfos = new ArrayList<PersonInfo>();
 					for (int i = 0; i < pRankingArr.length(); i++) {
@@ -1053,7 +1049,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 29: {
-					JSONObject courseTypeObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject courseTypeObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (courseTypeObj.has("STATUS")) {
 						int status = courseTypeObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1061,7 +1057,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 30: {
-					JSONObject updateInfoObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject updateInfoObj = new JSONObject(new String(rspContent, "UTF-8"));
 					if (updateInfoObj.has("STATUS")) {
 						int status = updateInfoObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1069,17 +1065,17 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 31: {
-					RspScoreData rspScoreData=json.fromJson(new String(reqRsStr,"UTF-8"),RspScoreData.class);
+					RspScoreData rspScoreData=json.fromJson(new String(rspContent,"UTF-8"),RspScoreData.class);
 					rspObj.setRspScoreData(rspScoreData);
 					break;
 				}
 				case 32: {
-					RspPkData rspPkData=json.fromJson(new String(reqRsStr,"UTF-8"),RspPkData.class);
+					RspPkData rspPkData=json.fromJson(new String(rspContent,"UTF-8"),RspPkData.class);
 					rspObj.setRspPkData(rspPkData);
 					break;
 				}
 				case 33: {
-					JSONArray jsonArray = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonArray = new JSONArray(new String(rspContent, "UTF-8"));
 					if (jsonArray != null) {
 						List<CourseTypeInfo> list = new ArrayList<CourseTypeInfo>();
 						int i;
@@ -1102,7 +1098,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 34: {
-					JSONObject object = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject object = new JSONObject(new String(rspContent, "UTF-8"));
 					// This keeps the value of whichever key comes first in object.names(). The
 					// order of keys in org.json is not guaranteed, so the reply is expected to
 					// hold a single key. An empty object makes names() return null, and the call
@@ -1111,7 +1107,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 35: {
-					JSONArray jsonCityArry = new JSONArray(new String(reqRsStr, "UTF-8"));
+					JSONArray jsonCityArry = new JSONArray(new String(rspContent, "UTF-8"));
 					List<CityInfo> cityInfos = new ArrayList<CityInfo>();
 					CityInfo cityInfo;
 					for (int i = 0; i < jsonCityArry.length(); i++) {
@@ -1122,12 +1118,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 36: {
-					RspUserBigRecruit bigRecruit=json.fromJson(new String(reqRsStr,"UTF-8"),RspUserBigRecruit.class);
+					RspUserBigRecruit bigRecruit=json.fromJson(new String(rspContent,"UTF-8"),RspUserBigRecruit.class);
 					rspObj.setBigRecruit(bigRecruit);
 					break;
 				}
 				case 37: {
-					JSONObject ansObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject ansObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (ansObj.has("STATUS")) {
 						int status = ansObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1135,7 +1131,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 666: {
-					JSONArray jsonArray=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray jsonArray=new JSONArray(new String(rspContent,"UTF-8"));
 					List<MessageInfo> messageInfos=new ArrayList<MessageInfo>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						MessageInfo messageInfo=json.fromJson(jsonArray.getJSONObject(i).toString(),MessageInfo.class);
@@ -1145,37 +1141,37 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 667: {
-					JSONArray errorArray=new JSONArray(new String(reqRsStr,"UTF-8"));
-					List<ErrorInfo> errorInfos2=new ArrayList<ErrorInfo>();
+					JSONArray errorArray=new JSONArray(new String(rspContent,"UTF-8"));
+					List<ErrorInfo> errorInfos=new ArrayList<ErrorInfo>();
 					for (int i = 0; i < errorArray.length(); i++) {
 						ErrorInfo errorInfo=json.fromJson(errorArray.getJSONObject(i).toString(),ErrorInfo.class);
-						errorInfos2.add(errorInfo);
+						errorInfos.add(errorInfo);
 					}
-					rspObj.setErrorInfos(errorInfos2);
+					rspObj.setErrorInfos(errorInfos);
 					break;
 				}
 				case 668: {
-					RspSubjectData rspSubjectData=json.fromJson(new String(reqRsStr,"UTF-8"),RspSubjectData.class);
+					RspSubjectData rspSubjectData=json.fromJson(new String(rspContent,"UTF-8"),RspSubjectData.class);
 					rspObj.setRspSubjectData(rspSubjectData);
 					break;
 				}
 				case 680: {
-					JSONArray collectionArray=new JSONArray(new String(reqRsStr,"UTF-8"));
-					List<ErrorInfo> collectionInfos1=new ArrayList<ErrorInfo>();
+					JSONArray collectionArray=new JSONArray(new String(rspContent,"UTF-8"));
+					List<ErrorInfo> collectionInfos=new ArrayList<ErrorInfo>();
 					for (int i = 0; i < collectionArray.length(); i++) {
 						ErrorInfo errorInfo=json.fromJson(collectionArray.getJSONObject(i).toString(),ErrorInfo.class);
-						collectionInfos1.add(errorInfo);
+						collectionInfos.add(errorInfo);
 					}
-					rspObj.setErrorInfos(collectionInfos1);
+					rspObj.setErrorInfos(collectionInfos);
 					break;
 				}
 				case 681: {
-					RspSubjectData rspSubjectData1=json.fromJson(new String(reqRsStr,"UTF-8"),RspSubjectData.class);
-					rspObj.setRspSubjectData(rspSubjectData1);
+					RspSubjectData rspSubjectData=json.fromJson(new String(rspContent,"UTF-8"),RspSubjectData.class);
+					rspObj.setRspSubjectData(rspSubjectData);
 					break;
 				}
 				case 682: {
-					JSONObject canclecolleObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject canclecolleObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (canclecolleObj.has("STATUS")) {
 						int status = canclecolleObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1183,7 +1179,7 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 683: {
-					JSONObject colleObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject colleObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (colleObj.has("STATUS")) {
 						int status = colleObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1191,12 +1187,12 @@ public class RequestWrap implements Runnable {
 					break;
 				}
 				case 684: {
-					RspResult rspResult=json.fromJson(new String(reqRsStr,"UTF-8"),RspResult.class);
+					RspResult rspResult=json.fromJson(new String(rspContent,"UTF-8"),RspResult.class);
 					rspObj.setResult(rspResult);
 					break;
 				}
 				case 685: {
-					JSONObject strangerJsonObj = new JSONObject(new String(reqRsStr, "UTF-8"));
+					JSONObject strangerJsonObj = new JSONObject(new String(rspContent, "UTF-8"));
 					JSONArray strangerArr = strangerJsonObj.getJSONArray("Data");
 					List<PersonInfo> strangerInfos=new ArrayList<PersonInfo>();
 					for (int i = 0; i < strangerArr.length(); i++) {
@@ -1232,7 +1228,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 800: {
-					JSONArray getGpsArr=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray getGpsArr=new JSONArray(new String(rspContent,"UTF-8"));
 					List<PersonInfo> gpsPersonInfos=new ArrayList<PersonInfo>();
 					for (int i = 0; i < getGpsArr.length(); i++) {
 						JSONObject friendsObj = getGpsArr.getJSONObject(i);
@@ -1267,7 +1263,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 801: {
-					JSONObject gpsObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject gpsObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (gpsObj.has("STATUS")) {
 						int status = gpsObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1278,7 +1274,7 @@ public class RequestWrap implements Runnable {
 				// Type 998 has no case in wrapReqParam, so its request body carries only the
 				// common fields. The reply must be a JSON array of strings.
 				case 998: {
-					JSONArray array=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray array=new JSONArray(new String(rspContent,"UTF-8"));
 					List<String> getHead=new ArrayList<String>();
 					for (int i = 0; i < array.length(); i++) {
 						getHead.add(array.getString(i));
@@ -1288,13 +1284,13 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 6000: {
-					RspLoginReward loginReward=json.fromJson(new String(reqRsStr,"UTF-8"),RspLoginReward.class);
+					RspLoginReward loginReward=json.fromJson(new String(rspContent,"UTF-8"),RspLoginReward.class);
 					rspObj.setLoginReward(loginReward);
 					break;
 				}
 
 				case 6001: {
-					JSONObject rewardObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject rewardObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (rewardObj.has("STATUS")) {
 						int status = rewardObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1303,7 +1299,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10000: {
-					JSONArray gamesArr=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray gamesArr=new JSONArray(new String(rspContent,"UTF-8"));
 					List<RspPrizeData> rspPrizeDatas=new ArrayList<RspPrizeData>();
 					for (int i = 0; i < gamesArr.length(); i++) {
 						RspPrizeData prizeData=json.fromJson(gamesArr.getJSONObject(i).toString(),RspPrizeData.class);
@@ -1314,7 +1310,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10001: {
-					JSONObject joinObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject joinObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (joinObj.has("STATUS")) {
 						int status = joinObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1323,7 +1319,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10002: {
-					JSONArray subArray=new JSONArray(new String(reqRsStr,"UTF-8"));
+					JSONArray subArray=new JSONArray(new String(rspContent,"UTF-8"));
 					List<AutoTestSubject> subList=new ArrayList<AutoTestSubject>();
 					for (int i = 0; i < subArray.length(); i++) {
 						AutoTestSubject autoTestSubject=json.fromJson(subArray.getJSONObject(i).toString(),AutoTestSubject.class);
@@ -1334,13 +1330,13 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10003: {
-					RspMatchResult matchResult=json.fromJson(new String(reqRsStr,"UTF-8"),RspMatchResult.class);
+					RspMatchResult matchResult=json.fromJson(new String(rspContent,"UTF-8"),RspMatchResult.class);
 					rspObj.setMatchResult(matchResult);
 					break;
 				}
 
 				case 10004: {
-					JSONObject ANSObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject ANSObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (ANSObj.has("STATUS")) {
 						int status = ANSObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1349,13 +1345,13 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10005: {
-					RspGameData rspGameData=json.fromJson(new String(reqRsStr,"UTF-8"),RspGameData.class);
+					RspGameData rspGameData=json.fromJson(new String(rspContent,"UTF-8"),RspGameData.class);
 					rspObj.setRspGameData(rspGameData);
 					break;
 				}
 
 				case 10006: {
-					JSONObject prizeObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+					JSONObject prizeObj=new JSONObject(new String(rspContent,"UTF-8"));
 					if (prizeObj.has("STATUS")) {
 						int status = prizeObj.getInt("STATUS");
 						rspObj.setStatus(status);
@@ -1364,7 +1360,7 @@ public class RequestWrap implements Runnable {
 				}
 
 				case 10008: {
-					GameApplyPrize gameApplyPrize=json.fromJson(new String(reqRsStr,"UTF-8"),GameApplyPrize.class);
+					GameApplyPrize gameApplyPrize=json.fromJson(new String(rspContent,"UTF-8"),GameApplyPrize.class);
 					rspObj.setGameApplyPrize(gameApplyPrize);
 					break;
 				}
@@ -1372,7 +1368,7 @@ public class RequestWrap implements Runnable {
 			// Each channel gets an order and an index starting at 1, taken from its position in
 			// the array. For example, the third item becomes ChannelItem(id, 3, PTName, 3, 1).
 			case 40000: {
-				JSONArray arrayCat=new JSONArray(new String(reqRsStr,"UTF-8"));
+				JSONArray arrayCat=new JSONArray(new String(rspContent,"UTF-8"));
 				List<ChannelItem> defaultUserChannels = new ArrayList<>();
 				for (int i = 0; i < arrayCat.length(); i++) {
 					JSONObject catObj=arrayCat.getJSONObject(i);
@@ -1385,7 +1381,7 @@ public class RequestWrap implements Runnable {
 			}
 
 			case 40001: {
-				JSONObject getObj=new JSONObject(new String(reqRsStr,"UTF-8"));
+				JSONObject getObj=new JSONObject(new String(rspContent,"UTF-8"));
 				JSONArray dataArray=getObj.getJSONArray("Data");
 				List<NewsEntity> newsEntities = new ArrayList<>();
 				for(int i=0;i < dataArray.length();i++){
@@ -1413,7 +1409,7 @@ public class RequestWrap implements Runnable {
 						if (!TextUtils.isEmpty(photo)) {
 							String []p = photo.split("\\|");
 							for (int j = 0; j < p.length; j++) {
-								HNZLog.e("ddddd",p[j].toString());
+								HNZLog.e("ddddd",p[j]);
 								url_list.add(p[j]);
 							}
 						}
@@ -1449,7 +1445,7 @@ public class RequestWrap implements Runnable {
 			}
 
 				case 88880: {
-					ShareData shareData=json.fromJson(new String(reqRsStr,"UTF-8"),ShareData.class);
+					ShareData shareData=json.fromJson(new String(rspContent,"UTF-8"),ShareData.class);
 					rspObj.setShareData(shareData);
 					break;
 				}
@@ -1479,12 +1475,12 @@ public class RequestWrap implements Runnable {
 	 */
 	private void netError(String reason) {
 
-		RspData logObj = new RspData();
+		RspData errObj = new RspData();
 		ErrData errDt = new ErrData();
 		errDt.setErrType(rspType);
 		errDt.setErrReason(reason);
-		logObj.setErrData(errDt);
-		msgToUi(rspType, logObj);
+		errObj.setErrData(errDt);
+		msgToUi(rspType, errObj);
 		HNZLog.i(TAG, reason);
 	}
 
