@@ -67,7 +67,7 @@ public class FriendListActivity extends PkBaseActivity {
 	 * Page size sent with the friend list reload; 100 with pageindex 0 fetches only the first 100
 	 * friends.
 	 */
-	private int mPage = 100;
+	private int pageSize = 100;
 	private int pageindex = 0;
 
 	/**
@@ -205,7 +205,7 @@ public class FriendListActivity extends PkBaseActivity {
 
 					friendsReq.setCourseType("");
 					friendsReq.setPageIndex(pageindex + "");
-					friendsReq.setPageSize(mPage + "");
+					friendsReq.setPageSize(pageSize + "");
 					friendsReq.setQueryKey("");
 					friendsReq.setUserID(GlobalSetting.userID);
 					RequestWrap req = new RequestWrap(FriendListActivity.this,

@@ -49,11 +49,11 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 	private Handler handler;
 	/**
 	 * currentPage is the page index sent as the second parameter: refresh sets it to 0 and each
-	 * load-more adds 1 before sending. currentIndex is the page size (20) sent as the third
+	 * load-more adds 1 before sending. pageSize is the page size (20) sent as the third
 	 * parameter and used to spot the last page.
 	 */
 	private int currentPage = 0;
-	private int currentIndex = 20;
+	private int pageSize = 20;
 
 	/**
 	 * 为ListView填充数据
@@ -122,9 +122,9 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 				adapter.updateListView(SourceDateList);
 				sortListView.setRefreshSuccess("加载成功");
 				sortListView.startLoadMore();
-				// A page shorter than currentIndex counts as the last one. For example, 13 rows
+				// A page shorter than pageSize counts as the last one. For example, 13 rows
 				// turns load-more off right after startLoadMore turned it on.
-				if (SourceDateList.size() < currentIndex) {
+				if (SourceDateList.size() < pageSize) {
 					sortListView.stopLoadMore();
 				}
 				break;
@@ -179,7 +179,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 
 				// 根据a-z进行排序源数据
 				Collections.sort(moreList, pinyinComparator);
-				// An empty page ends loading. A non-empty page shorter than currentIndex is
+				// An empty page ends loading. A non-empty page shorter than pageSize is
 				// appended and then also stops load-more below.
 				if (moreList.size() > 0) {
 					SourceDateList.addAll(moreList);
@@ -188,7 +188,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 				} else {
 					sortListView.stopLoadMore();
 				}
-				if (moreList.size() < currentIndex) {
+				if (moreList.size() < pageSize) {
 					sortListView.stopLoadMore();
 				}
 				break;
@@ -315,12 +315,12 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 	 * sends nothing. Both send userId, page index, page size and an empty fourth parameter to op
 	 * 32.
 	 */
-	private void AddItemToContainer(int pageindex, int mType, int mPage) {
+	private void AddItemToContainer(int pageindex, int mType, int pageSize) {
 		if (mType == 1) {
 			ReqParamsData reqParams = new ReqParamsData();
 			reqParams.setReqParam1(userId);
 			reqParams.setReqParam2(pageindex + "");
-			reqParams.setReqParam3(mPage + "");
+			reqParams.setReqParam3(pageSize + "");
 			reqParams.setReqParam4("");
 			RequestWrap req = new RequestWrap(this, mHandler, reqParams,
 					"http://www.app-server.example/api/app.ashx?op=32",
@@ -331,7 +331,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 			ReqParamsData reqParams = new ReqParamsData();
 			reqParams.setReqParam1(userId);
 			reqParams.setReqParam2(pageindex + "");
-			reqParams.setReqParam3(mPage + "");
+			reqParams.setReqParam3(pageSize + "");
 			reqParams.setReqParam4("");
 			RequestWrap req = new RequestWrap(this, moreHandler, reqParams,
 					"http://www.app-server.example/api/app.ashx?op=32",
@@ -349,7 +349,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 			@Override
 			public void run() {
 				currentPage = 0;
-				AddItemToContainer(currentPage, 1, currentIndex);
+				AddItemToContainer(currentPage, 1, pageSize);
 			}
 		}, 500);
 	}
@@ -359,7 +359,7 @@ public class PersonPkHistoryActivity extends PkBaseActivity {
 			@Override
 			public void run() {
 				currentPage++;
-				AddItemToContainer(currentPage, 2, currentIndex);
+				AddItemToContainer(currentPage, 2, pageSize);
 			}
 		}, 500);
 	}

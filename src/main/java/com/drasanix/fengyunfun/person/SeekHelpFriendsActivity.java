@@ -104,7 +104,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 				sortListView.setRefreshSuccess("加载成功");
 				// (如果有分页信息)启用加载更多，通知适配器，并提供是否还有更多资源
 				sortListView.startLoadMore();
-				if (friendsInfos.size() < currentIndex) {
+				if (friendsInfos.size() < pageSize) {
 					sortListView.stopLoadMore();
 				}
 
@@ -176,7 +176,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 				} else
 					sortListView.stopLoadMore();
 
-				if (tempFriends.size() < currentIndex) {
+				if (tempFriends.size() < pageSize) {
 					sortListView.stopLoadMore();
 				}
 
@@ -322,15 +322,15 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 	 * 
 	 * @param pageindex
 	 * @param mType
-	 * @param mPage
+	 * @param pageSize
 	 */
-	private void AddItemToContainer(int pageindex, int mType, int mPage) {
+	private void AddItemToContainer(int pageindex, int mType, int pageSize) {
 		if (mType == 1) {
 			GetFriendsReq param = new GetFriendsReq();
 
 			param.setCourseType("");
 			param.setPageIndex(pageindex + "");
-			param.setPageSize(mPage + "");
+			param.setPageSize(pageSize + "");
 			param.setQueryKey("");
 			param.setUserID(GlobalSetting.userID);
 
@@ -344,7 +344,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 
 			param.setCourseType("");
 			param.setPageIndex(pageindex + "");
-			param.setPageSize(mPage + "");
+			param.setPageSize(pageSize + "");
 			param.setQueryKey("");
 			param.setUserID(GlobalSetting.userID);
 
@@ -359,7 +359,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 
 	private Handler handler;
 	private int currentPage = 0;
-	private int currentIndex = 10;
+	private int pageSize = 10;
 
 	private void initListView() {
 		handler = new Handler();
@@ -442,7 +442,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 
 				currentPage = 0;
 
-				AddItemToContainer(currentPage, 1, currentIndex);
+				AddItemToContainer(currentPage, 1, pageSize);
 			}
 		}, 1000);
 	}
@@ -454,7 +454,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 
 				currentPage++;
 
-				AddItemToContainer(currentPage, 2, currentIndex);
+				AddItemToContainer(currentPage, 2, pageSize);
 			}
 		}, 1000);
 	}

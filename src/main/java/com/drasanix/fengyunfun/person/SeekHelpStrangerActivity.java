@@ -91,7 +91,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 				sortListView.setRefreshSuccess("加载成功");
 				sortListView.startLoadMore();
 				
-				if(friendsInfos.size()<currentIndex){
+				if(friendsInfos.size()<pageSize){
 					sortListView.stopLoadMore();
 				}
 				
@@ -154,7 +154,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 					sortListView.stopLoadMore();
 				}
 				
-				if(friendInfos.size()<currentIndex){
+				if(friendInfos.size()<pageSize){
 					sortListView.stopLoadMore();
 				}
 				
@@ -182,7 +182,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 	};
 
 	private int currentPage = 0;
-	private int currentIndex = 10;
+	private int pageSize = 10;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -303,12 +303,12 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 	/**
 	 * 请求陌生人列表：mType为1时刷新，为2时加载更多
 	 */
-	private void AddItemToContainer(int pageindex, int mType, int mPage) {
+	private void AddItemToContainer(int pageindex, int mType, int pageSize) {
 		if (mType == 1) {
 			GetFriendsReq friendsReq = new GetFriendsReq();
 			friendsReq.setCourseType("");
 			friendsReq.setPageIndex(pageindex+"");
-			friendsReq.setPageSize(mPage+"");
+			friendsReq.setPageSize(pageSize+"");
 			friendsReq.setQueryKey("");
 			friendsReq.setUserID(GlobalSetting.userID);
 			RequestWrap req = new RequestWrap(this, mHandler, friendsReq, "http://www.edu-service.example/api/app.ashx?op=685", 685);
@@ -318,7 +318,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 			GetFriendsReq friendsReq = new GetFriendsReq();
 			friendsReq.setCourseType("");
 			friendsReq.setPageIndex(pageindex+"");
-			friendsReq.setPageSize(mPage+"");
+			friendsReq.setPageSize(pageSize+"");
 			friendsReq.setQueryKey("");
 			friendsReq.setUserID(GlobalSetting.userID);
 			RequestWrap req = new RequestWrap(this, moreHandler, friendsReq, "http://www.edu-service.example/api/app.ashx?op=685", 685);
@@ -404,7 +404,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 			@Override
 			public void run() {
 				currentPage = 0;
-				AddItemToContainer(currentPage, 1, currentIndex);
+				AddItemToContainer(currentPage, 1, pageSize);
 			}
 		}, 1000);
 	}
@@ -416,7 +416,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AddItemToContainer(++currentPage, 2, currentIndex);
+				AddItemToContainer(++currentPage, 2, pageSize);
 			}
 		}, 1000);
 	}
