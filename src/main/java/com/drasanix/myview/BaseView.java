@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drasanix.fengyunfun.activity.R;
+import com.evnoza.req.RequestWrap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,16 +76,16 @@ public abstract class BaseView {
 	/** A request's reply for a page: true when it carries data (what 4); else the failure is toasted. */
 	protected boolean replyOk(Activity act, Message msg) {
 		switch (msg.what) {
-		case 1:
-		case 3:
+		case RequestWrap.RQST_PROG_ERR:
+		case RequestWrap.RQST_NET_ERR:
 			Toast.makeText(act, act.getString(R.string.net_err),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
+		case RequestWrap.RQST_NET_NO_AVAI:
 			Toast.makeText(act, act.getString(R.string.no_avilable_net),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case RequestWrap.RQST_NOR:
 			if (msg.obj != null) {
 				return true;
 			}

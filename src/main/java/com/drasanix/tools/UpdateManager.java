@@ -63,7 +63,7 @@ public class UpdateManager {
 		@Override
 		public void handleMessage(Message msg) {
 			RspData data = (RspData) msg.obj;
-			if (msg.what == 4 && data != null && data.getContactsData() != null) {
+			if (msg.what == RequestWrap.RQST_NOR && data != null && data.getContactsData() != null) {
 				startDownload(data.getContactsData().getDownUrlAndriod());
 			} else {
 				Toast.makeText(mContext, "获取下载地址失败", Toast.LENGTH_SHORT).show();

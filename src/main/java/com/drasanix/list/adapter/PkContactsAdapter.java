@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.PersonInfo;
 import com.drasanix.tools.DrasanixTools;
+import com.evnoza.req.RequestWrap;
 import com.evnoza.req.RspData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -230,18 +231,18 @@ public class PkContactsAdapter extends BaseAdapter {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RequestWrap.RQST_PROG_ERR:
 				Toast.makeText(mContext, "参数错误", Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case RequestWrap.RQST_NET_ERR:
 				Toast.makeText(mContext, R.string.net_err, Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 2:
+			case RequestWrap.RQST_NET_NO_AVAI:
 				Toast.makeText(mContext, R.string.no_avilable_net,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 4:
+			case RequestWrap.RQST_NOR:
 				RspData ret = (RspData) msg.obj;
 				if (ret != null) {
 					
