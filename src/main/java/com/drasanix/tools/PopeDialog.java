@@ -60,30 +60,30 @@ public class PopeDialog {
 			if (!wheelScrolled) {
 				getAllCode1();
 				try {
-					List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-					idData = provinceHelper.queryIdData(context);
-					List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-					List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-					if (idData != null && idData.size() > 0) {
-						idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-						if (idData2 != null && idData2.size() > 0) {
-							idData3 = districtHelper.queryIdData(context, idData2.get(0).get("id"));
-							if (idData3 != null) {
-								int size = idData3.size();
+					List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+					provinces = provinceHelper.queryIdData(context);
+					List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+					List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+					if (provinces != null && provinces.size() > 0) {
+						cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+						if (cities != null && cities.size() > 0) {
+							districts = districtHelper.queryIdData(context, cities.get(0).get("id"));
+							if (districts != null) {
+								int size = districts.size();
 							}
 
 						}
 
 					}
 					if (PopeDialog.getWheel(R.id.birth_month) != null) {
-						PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, idData2.size() - 1));
-						PopeDialog.getWheel(R.id.birth_month).setCityList(idData2);
+						PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, cities.size() - 1));
+						PopeDialog.getWheel(R.id.birth_month).setCityList(cities);
 						PopeDialog.getWheel(R.id.birth_month).setCurrentItem(0);
 					}
 
 					if (PopeDialog.getWheel(R.id.birth_day) != null) {
-						PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-						PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+						PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+						PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 						PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 					}
 				} catch (Exception e) {
@@ -108,30 +108,30 @@ public class PopeDialog {
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled = false;
 			getAllCode1();
-			List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-			idData = provinceHelper.queryIdData(context);
-			List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-			List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-			if (idData != null && idData.size() > 0) {
-				idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-				if (idData2 != null && idData2.size() > 0) {
-					idData3 = districtHelper.queryIdData(context, idData2.get(0).get("id"));
-					if (idData3 != null) {
-						int size = idData3.size();
+			List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+			provinces = provinceHelper.queryIdData(context);
+			List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+			List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+			if (provinces != null && provinces.size() > 0) {
+				cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+				if (cities != null && cities.size() > 0) {
+					districts = districtHelper.queryIdData(context, cities.get(0).get("id"));
+					if (districts != null) {
+						int size = districts.size();
 					}
 
 				}
 
 			}
 			if (PopeDialog.getWheel(R.id.birth_month) != null) {
-				PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, idData2.size() - 1));
-				PopeDialog.getWheel(R.id.birth_month).setCityList(idData2);
+				PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, cities.size() - 1));
+				PopeDialog.getWheel(R.id.birth_month).setCityList(cities);
 				PopeDialog.getWheel(R.id.birth_month).setCurrentItem(0);
 			}
 
 			if (PopeDialog.getWheel(R.id.birth_day) != null) {
-				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-				PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+				PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 				PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 			}
 		}
@@ -145,24 +145,24 @@ public class PopeDialog {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled2) {
 				getAllCode1();
-				List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-				idData = provinceHelper.queryIdData(context);
-				List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-				List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-				if (idData != null && idData.size() > 0) {
-					idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-					if (idData2 != null && idData2.size() > 0) {
-						idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
-						if (idData3 != null) {
-							int size = idData3.size();
+				List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+				provinces = provinceHelper.queryIdData(context);
+				List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+				if (provinces != null && provinces.size() > 0) {
+					cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+					if (cities != null && cities.size() > 0) {
+						districts = districtHelper.queryIdData(context, cities.get(month).get("id"));
+						if (districts != null) {
+							int size = districts.size();
 						}
 
 					}
 
 				}
 				if (PopeDialog.getWheel(R.id.birth_day) != null) {
-					PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-					PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+					PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+					PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 					PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 				}
 			}
@@ -178,24 +178,24 @@ public class PopeDialog {
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled2 = false;
 			getAllCode1();
-			List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-			idData = provinceHelper.queryIdData(context);
-			List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-			List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-			if (idData != null && idData.size() > 0) {
-				idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-				if (idData2 != null && idData2.size() > 0) {
-					idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
-					if (idData3 != null) {
-						int size = idData3.size();
+			List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+			provinces = provinceHelper.queryIdData(context);
+			List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+			List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+			if (provinces != null && provinces.size() > 0) {
+				cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+				if (cities != null && cities.size() > 0) {
+					districts = districtHelper.queryIdData(context, cities.get(month).get("id"));
+					if (districts != null) {
+						int size = districts.size();
 					}
 
 				}
 
 			}
 			if (PopeDialog.getWheel(R.id.birth_day) != null) {
-				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-				PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+				PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 				PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 			}
 		}
@@ -403,21 +403,21 @@ public class PopeDialog {
 			// wheel starting at item 0. When a query returns null or is empty, the lower lists
 			// stay empty.
 			if (provinceHelper != null) {
-				List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-				idData = provinceHelper.queryIdData(ctx);
-				List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-				List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-				if (idData != null && idData.size() > 0) {
-					idData2 = cityHelper.queryIdData(ctx, idData.get(0).get("id"));
-					if (idData2 != null && idData2.size() > 0) {
-						idData3 = districtHelper.queryIdData(ctx, idData2.get(0).get("id"));
+				List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+				provinces = provinceHelper.queryIdData(ctx);
+				List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+				if (provinces != null && provinces.size() > 0) {
+					cities = cityHelper.queryIdData(ctx, provinces.get(0).get("id"));
+					if (cities != null && cities.size() > 0) {
+						districts = districtHelper.queryIdData(ctx, cities.get(0).get("id"));
 					}
 
 				}
 
-				initWheel1(R.id.birth_year, idData);
-				initWheel1(R.id.birth_month, idData2);
-				initWheel1(R.id.birth_day, idData3);
+				initWheel1(R.id.birth_year, provinces);
+				initWheel1(R.id.birth_month, cities);
+				initWheel1(R.id.birth_day, districts);
 			}
 			submitBtn.setOnClickListener(takeListener);
 		}
@@ -522,23 +522,23 @@ public class PopeDialog {
 		if (curValue2 != null) {
 			day = Integer.parseInt(curValue2);
 		}
-		List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-		idData = provinceHelper.queryIdData(context);
-		List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-		List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-		if (idData != null && idData.size() > 0) {
-			String provinceName = idData.get(year).get("name");
+		List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+		provinces = provinceHelper.queryIdData(context);
+		List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+		if (provinces != null && provinces.size() > 0) {
+			String provinceName = provinces.get(year).get("name");
 			cityInfo.setProviceMc(provinceName);
-			cityInfo.setProviceId(idData.get(year).get("id"));
-			idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-			if (idData2 != null && idData2.size() > 0) {
-				String cityName = idData2.get(month).get("name");
-				cityInfo.setCityId(idData2.get(month).get("id"));
+			cityInfo.setProviceId(provinces.get(year).get("id"));
+			cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+			if (cities != null && cities.size() > 0) {
+				String cityName = cities.get(month).get("name");
+				cityInfo.setCityId(cities.get(month).get("id"));
 				cityInfo.setCityMc(cityName);
-				idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
-				if (idData3 != null && idData3.size() > 0) {
-					String zoneName = idData3.get(day).get("name");
-					cityInfo.setZoneId(idData3.get(day).get("id"));
+				districts = districtHelper.queryIdData(context, cities.get(month).get("id"));
+				if (districts != null && districts.size() > 0) {
+					String zoneName = districts.get(day).get("name");
+					cityInfo.setZoneId(districts.get(day).get("id"));
 					cityInfo.setZoneMc(zoneName);
 				}
 
