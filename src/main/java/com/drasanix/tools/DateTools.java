@@ -7,7 +7,7 @@ import java.util.Locale;
 public class DateTools {
 
 	/** pubDate ("yyyy-MM-dd HH:mm:ss") as milliseconds in decimal text, null if it does not parse. */
-	public static String getTime1(String pubDate) {
+	public static String getTime(String pubDate) {
 		try {
 			return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(pubDate).getTime());
 		} catch (ParseException e) {

@@ -1423,9 +1423,9 @@ public class RequestWrap implements Runnable {
 					news.setPicList(url_list);
 					news.setReadStatus(false);
 					news.setMark(i);
-					// PubDate is parsed by DateTools.getTime1 and Long.valueOf. If the result
+					// PubDate is parsed by DateTools.getTime and Long.valueOf. If the result
 					// cannot be parsed, an exception ends the whole page as a parse error.
-					news.setPublishTime(Long.valueOf(DateTools.getTime1(obj.getString("PubDate"))));
+					news.setPublishTime(Long.valueOf(DateTools.getTime(obj.getString("PubDate"))));
 					news.setIsLarge(false);
 					// An unknown ShowType keeps the default of false set just above.
 					String ShowType = obj.getString("ShowType");
