@@ -15,7 +15,7 @@ public class FileService {
 		this.context = context;
 	}
 
-	public void save1(String fileName, String content) throws Exception {
+	public void save(String fileName, String content) throws Exception {
 		FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 		out.write(content.getBytes("UTF-8"));
 		out.close();

@@ -752,7 +752,7 @@ public class RequestWrap implements Runnable {
 							list.add(mTopicClassifyInfo);
 						}
 						try {
-							service.save1(cid+"_topicclassify.txt", jsonArray.toString());
+							service.save(cid+"_topicclassify.txt", jsonArray.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1093,7 +1093,7 @@ public class RequestWrap implements Runnable {
 							list.add(mCourseTypeInfo);
 						}
 						try {
-							service.save1(courseType+"_course.txt", jsonArray.toString());
+							service.save(courseType+"_course.txt", jsonArray.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1440,7 +1440,7 @@ public class RequestWrap implements Runnable {
 				try {
 					// The whole page is cached under the category captured in wrapReqParam. A
 					// failure to save is only logged.
-					service.save1(catID+"_moden_forcer_list.txt", getObj.toString());
+					service.save(catID+"_moden_forcer_list.txt", getObj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
