@@ -48,7 +48,7 @@ public class PersonInfoHelper {
 	   * The column order here matches the ContentValues keys in insertData, and the TEXT or
 	   * INTEGER type decides whether queryIdData reads a column with getString or getInt.
 	   */
-	  public static final String CREATE_TABLE_PUSHDATA = "CREATE TABLE IF NOT EXISTS " +
+	  public static final String CREATE_TABLE_PERSONDATA = "CREATE TABLE IF NOT EXISTS " +
 	    		PERSONDATA + "(" +
 	            _ID + " INTEGER PRIMARY KEY" +
 	            " AUTOINCREMENT ," + 
@@ -90,7 +90,7 @@ public class PersonInfoHelper {
 		boolean b = helper.tabIsExist(PERSONDATA);
 		if(!b){
 			SQLiteDatabase database = helper.getWritableDatabase();
-			database.execSQL(CREATE_TABLE_PUSHDATA);
+			database.execSQL(CREATE_TABLE_PERSONDATA);
 			database.close();
 		}
 	}
