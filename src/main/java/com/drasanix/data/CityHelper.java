@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads and writes the City table through DBOpenHelper1. Its columns are province id, city id and
+ * Reads and writes the City table through CityDBOpenHelper. Its columns are province id, city id and
  * city name, all TEXT.
  */
 public class CityHelper {
-	private DBOpenHelper1 helper;
+	private CityDBOpenHelper helper;
 	
 	public static final String _ID = "_id";
 	public static final String PROVINCEID = "province_id";
@@ -33,7 +33,7 @@ public class CityHelper {
         // A new instance always has a null helper, so the constructor always creates and opens
         // one.
         if(helper==null){
-        	helper = new DBOpenHelper1(ctx);
+        	helper = new CityDBOpenHelper(ctx);
         	helper.openDatabase();
         }
 	}
@@ -46,7 +46,7 @@ public class CityHelper {
 	 */
 	public synchronized long insertData(List<HashMap<String, String>> tradeList, Context ctx) {
 		if(helper==null){
-			helper = new DBOpenHelper1(ctx);
+			helper = new CityDBOpenHelper(ctx);
 		}
 		SQLiteDatabase base = helper.getDatabase();
 		long state = -1;
@@ -77,7 +77,7 @@ public class CityHelper {
 	public synchronized List<HashMap<String, String>> queryIdData(Context ctx,String provinceId) {
 		
 		if(helper==null){
-        	helper = new DBOpenHelper1(ctx);
+        	helper = new CityDBOpenHelper(ctx);
     		helper.openDatabase();
         }
 		SQLiteDatabase base = helper.getDatabase();
@@ -105,7 +105,7 @@ public class CityHelper {
 
 	public boolean deleteData(Context ctx) {
     	if(helper==null){
-    		helper = new DBOpenHelper1(ctx);
+    		helper = new CityDBOpenHelper(ctx);
     	}
 		SQLiteDatabase base = helper.getDatabase();
 		int rs = base.delete(CITY, null, null);

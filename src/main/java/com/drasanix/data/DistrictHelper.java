@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads and writes the District table through DBOpenHelper1. Its columns are city id, district id
+ * Reads and writes the District table through CityDBOpenHelper. Its columns are city id, district id
  * and district name, all TEXT.
  */
 public class DistrictHelper {
-	private DBOpenHelper1 helper;
+	private CityDBOpenHelper helper;
 	
 	public static final String _ID = "_id";
 	public static final String CITYID = "city_id";
@@ -33,7 +33,7 @@ public class DistrictHelper {
         // A new instance always has a null helper, so the constructor always creates and opens
         // one.
         if(helper==null){
-        	helper = new DBOpenHelper1(ctx);
+        	helper = new CityDBOpenHelper(ctx);
         	helper.openDatabase();
         }
 	}
@@ -46,7 +46,7 @@ public class DistrictHelper {
 	 */
 	public synchronized long insertData(List<HashMap<String, String>> tradeList, Context ctx) {
 		if(helper==null){
-			helper = new DBOpenHelper1(ctx);
+			helper = new CityDBOpenHelper(ctx);
 		}
 		SQLiteDatabase base = helper.getDatabase();
 		long state = -1;
@@ -76,7 +76,7 @@ public class DistrictHelper {
 	public synchronized List<HashMap<String, String>> queryIdData(Context ctx,String cityId) {
 		
 		if(helper==null){
-        	helper = new DBOpenHelper1(ctx);
+        	helper = new CityDBOpenHelper(ctx);
     		helper.openDatabase();
         }
 		List<HashMap<String, String>> goods = new ArrayList<HashMap<String, String>>();
@@ -103,7 +103,7 @@ public class DistrictHelper {
 
 	public boolean deleteData(Context ctx) {
     	if(helper==null){
-    		helper = new DBOpenHelper1(ctx);
+    		helper = new CityDBOpenHelper(ctx);
     	}
 		SQLiteDatabase base = helper.getDatabase();
 		int rs = base.delete(DISTRICT, null, null);

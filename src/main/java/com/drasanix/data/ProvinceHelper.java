@@ -12,13 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads and writes the Province table through the database held by DBOpenHelper1, as id and name
+ * Reads and writes the Province table through the database held by CityDBOpenHelper, as id and name
  * pairs stored in HashMaps.
  */
 public class ProvinceHelper {
 
 	
-	private DBOpenHelper1 helper;
+	private CityDBOpenHelper helper;
 	public static final String PROVINCE = "Province";
 	public static final String _ID = "_id";
 	public static final String PROVINCEID = "province_id";
@@ -33,7 +33,7 @@ public class ProvinceHelper {
 
 	  public ProvinceHelper(Context context) {
 		if(helper == null){
-			helper = new DBOpenHelper1(context);
+			helper = new CityDBOpenHelper(context);
 			helper.openDatabase();
 		}
 	}
@@ -45,7 +45,7 @@ public class ProvinceHelper {
 	   */
 	  public synchronized long insertData(List<HashMap<String,String>> tradeList,Context context) {
 		if(helper == null){
-			helper = new DBOpenHelper1(context);
+			helper = new CityDBOpenHelper(context);
 		}
 		SQLiteDatabase database = helper.getDatabase();
 		if (database == null) {
@@ -68,7 +68,7 @@ public class ProvinceHelper {
 	   */
 	  public synchronized List<HashMap<String,String>> queryIdData(Context context) {
 		  	if(helper == null){
-				helper = new DBOpenHelper1(context);
+				helper = new CityDBOpenHelper(context);
 				helper.openDatabase();
 			}
 			SQLiteDatabase database = helper.getDatabase();
@@ -97,7 +97,7 @@ public class ProvinceHelper {
 	   */
 	  public boolean deleteData(Context context) {
 		  	if(helper == null){
-				helper = new DBOpenHelper1(context);
+				helper = new CityDBOpenHelper(context);
 			}
 			SQLiteDatabase database = helper.getDatabase();
 			int id = database.delete(PROVINCE, null, null);

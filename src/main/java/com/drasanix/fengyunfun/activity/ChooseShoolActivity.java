@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.dodola.model.SortModel;
 import com.drasanix.data.CityHelper;
-import com.drasanix.data.DBOpenHelper1;
+import com.drasanix.data.CityDBOpenHelper;
 import com.drasanix.data.DistrictHelper;
 import com.drasanix.data.ProvinceHelper;
 import com.drasanix.fengyun.pk.PkBaseActivity;
@@ -227,7 +227,7 @@ public class ChooseShoolActivity extends PkBaseActivity {
 	}
 
 	private void initDB() {
-		DBOpenHelper1 dbm = new DBOpenHelper1(this);
+		CityDBOpenHelper dbm = new CityDBOpenHelper(this);
 		dbm.openDatabase();
 	}
 

@@ -15,13 +15,13 @@ import java.io.InputStream;
  * The region database (Province, City, District): res/raw/city_data is copied once to its own
  * database file and opened from there.
  */
-public class DBOpenHelper1 {
+public class CityDBOpenHelper {
 
 	public static final String DB_NAME = "city_data.db";
 	private Context context;
 	private SQLiteDatabase database;
 
-	public DBOpenHelper1(Context context) {
+	public CityDBOpenHelper(Context context) {
 		this.context = context;
 	}
 
@@ -40,7 +40,7 @@ public class DBOpenHelper1 {
 				out.close();
 				in.close();
 			} catch (IOException e) {
-				HNZLog.e("DBOpenHelper1", e.toString());
+				HNZLog.e("CityDBOpenHelper", e.toString());
 			}
 		}
 		database = SQLiteDatabase.openOrCreateDatabase(file, null);
