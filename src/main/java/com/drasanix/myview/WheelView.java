@@ -40,8 +40,8 @@ public class WheelView extends View {
 	private int scrollingOffset;
 	private boolean isScrollingPerformed;
 	private boolean justifying;
-	private List<OnWheelChangedListener1> changingListeners = new ArrayList<OnWheelChangedListener1>();
-	private List<OnWheelScrollListener1> scrollingListeners = new ArrayList<OnWheelScrollListener1>();
+	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
+	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -123,11 +123,11 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void addChangingListener(OnWheelChangedListener1 listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener1 listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
@@ -151,7 +151,7 @@ public class WheelView extends View {
 			currentItem = index;
 			scrollingOffset = 0;
 			invalidate();
-			for (OnWheelChangedListener1 l : changingListeners) {
+			for (OnWheelChangedListener l : changingListeners) {
 				l.onChanged(this, old, index);
 			}
 		}
@@ -295,7 +295,7 @@ public class WheelView extends View {
 	private void startScrolling() {
 		if (!isScrollingPerformed) {
 			isScrollingPerformed = true;
-			for (OnWheelScrollListener1 l : scrollingListeners) {
+			for (OnWheelScrollListener l : scrollingListeners) {
 				l.onScrollingStarted(this);
 			}
 		}
@@ -307,7 +307,7 @@ public class WheelView extends View {
 		invalidate();
 		if (isScrollingPerformed) {
 			isScrollingPerformed = false;
-			for (OnWheelScrollListener1 l : scrollingListeners) {
+			for (OnWheelScrollListener l : scrollingListeners) {
 				l.onScrollingFinished(this);
 			}
 		}

@@ -25,8 +25,8 @@ import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.CityInfo;
 import com.drasanix.myview.MyRadioGroup;
 import com.drasanix.myview.NbWheelAdapter;
-import com.drasanix.myview.OnWheelChangedListener1;
-import com.drasanix.myview.OnWheelScrollListener1;
+import com.drasanix.myview.OnWheelChangedListener;
+import com.drasanix.myview.OnWheelScrollListener;
 import com.drasanix.myview.WheelView;
 
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ public class PopeDialog {
 	 * query takes the new province's first city, since the city wheel is reset to it. The city
 	 * and district wheels are rebuilt from those rows and reset to their first item.
 	 */
-	private static OnWheelChangedListener1 changedListener1 = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener1 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled) {
 				getAllCode1();
@@ -99,7 +99,7 @@ public class PopeDialog {
 	 * changedListener for the date dialog. When scrolling finishes, the cascade runs once for the
 	 * final position.
 	 */
-	static OnWheelScrollListener1 scrolledListener1 = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener1 = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled = true;
 
@@ -141,7 +141,7 @@ public class PopeDialog {
 	 * A city change only refreshes the district wheel, since the province and its city list are
 	 * unchanged.
 	 */
-	private static OnWheelChangedListener1 changedListener2 = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener2 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled2) {
 				getAllCode1();
@@ -169,7 +169,7 @@ public class PopeDialog {
 		}
 	};
 
-	static OnWheelScrollListener1 scrolledListener2 = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener2 = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled2 = true;
 
@@ -205,7 +205,7 @@ public class PopeDialog {
 	/**
 	 * The district wheel is the last level, so a change only refreshes the cached indices.
 	 */
-	private static OnWheelChangedListener1 changedListener3 = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener3 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled3) {
 				getAllCode1();
@@ -213,7 +213,7 @@ public class PopeDialog {
 		}
 	};
 
-	static OnWheelScrollListener1 scrolledListener3 = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener3 = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled3 = true;
 
@@ -231,7 +231,7 @@ public class PopeDialog {
 	 * year and 1900 is not. Because the day adapter starts at 1, index 28 is day 29. Clamping to
 	 * it keeps the selection inside the shorter list.
 	 */
-	private static OnWheelChangedListener1 changedListener = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled) {
 				getAllCode();
@@ -269,7 +269,7 @@ public class PopeDialog {
 	/**
 	 * This mirrors changedListener but runs once, when scrolling stops.
 	 */
-	static OnWheelScrollListener1 scrolledListener = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled = true;
 

@@ -35,12 +35,12 @@ public class WheelViewTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		wheel = new WheelView(activity);
 		activity.setContentView(wheel, new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
-		wheel.addChangingListener(new OnWheelChangedListener1() {
+		wheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView w, int oldValue, int newValue) {
 				events.add("changed " + oldValue + "->" + newValue);
 			}
 		});
-		wheel.addScrollingListener(new OnWheelScrollListener1() {
+		wheel.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView w) {
 				events.add("started");
 			}

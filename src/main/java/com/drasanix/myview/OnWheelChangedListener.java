@@ -4,7 +4,7 @@ package com.drasanix.myview;
  * Wheel changed listener interface.
  * <p>The onChanged() method be called when a wheel changed.
  */
-public interface OnWheelChangedListener1 {
+public interface OnWheelChangedListener {
     
     /**
      * Callback method to be invoked when current item changed

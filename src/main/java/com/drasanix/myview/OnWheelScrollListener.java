@@ -5,7 +5,7 @@ package com.drasanix.myview;
  * <p>The onScrollingStarted() method be called when the scrolling actually started.
  * <p>The onScrollingFinished() method called when the scrolling actually finished
  */
-public interface OnWheelScrollListener1 {
+public interface OnWheelScrollListener {
     /**
      * Callback method to be invoked when scrolling started.
      * @param wheel the wheel view whose state has changed.
