@@ -70,7 +70,7 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
@@ -125,7 +125,7 @@ public class DlgFactory {
         window.setGravity(Gravity.TOP);
 
 
-        ListView list1 = (ListView) tv.findViewById(R.id.dlg_listview);
+        ListView listView = (ListView) tv.findViewById(R.id.dlg_listview);
 
         // Refuse handler. For states 30, 66 and 76, it sends "DealMsg" to the hub with the codes
         // "12", "62" and "72", followed by a JSON string holding USERID and TAR_USERID. Other
@@ -217,12 +217,12 @@ public class DlgFactory {
         };
         final MessageDlgAdapter adapter = new MessageDlgAdapter(activity, list, clickRefuse);
 
-        list1.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         // Row tap accepts the request. States 30, 66 and 76 send the codes "11", "61" and "71",
         // the counterparts of the refuse codes "12", "62" and "72". State 101 opens a chat with
         // the rival instead of calling the hub.
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -340,7 +340,7 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
@@ -395,7 +395,7 @@ public class DlgFactory {
         window.setGravity(Gravity.TOP);
 
 
-        ListView list1 = (ListView) tv.findViewById(R.id.dlg_listview);
+        ListView listView = (ListView) tv.findViewById(R.id.dlg_listview);
 
         // The refuse codes "12", "62" and "72" must stay in step with the same handler in
         // displayDlg3.
@@ -482,10 +482,10 @@ public class DlgFactory {
         };
         final MessageDlgAdapter adapter = new MessageDlgAdapter(activity, list, clickRefuse);
 
-        list1.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         // The accept codes "11", "61" and "71" and the chat branch mirror displayDlg3.
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -601,18 +601,18 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String topName = cn.getClassName();
 
-        Log.i("kkk", "topName=" + topName + ", specialName=" + name1);
+        Log.i("kkk", "topName=" + topName + ", specialName=" + specialName);
 
         // The dialog is shown only when the caller's activity is the top activity of its task.
         // Otherwise the request is dropped, not queued, and null is returned.
-        if (!TextUtils.equals(name1, topName)) {
+        if (!TextUtils.equals(specialName, topName)) {
 
             return null;
         } else {
@@ -701,18 +701,18 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String topName = cn.getClassName();
 
-        Log.i("kkk", "topName=" + topName + ", specialName=" + name1);
+        Log.i("kkk", "topName=" + topName + ", specialName=" + specialName);
 
         // When the caller is not in the foreground, the prompt is dropped silently and the caller
         // gets null.
-        if (!TextUtils.equals(name1, topName)) {
+        if (!TextUtils.equals(specialName, topName)) {
 
             return null;
         } else {
