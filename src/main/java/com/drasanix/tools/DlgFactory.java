@@ -44,7 +44,7 @@ public class DlgFactory {
     static AlertDialog dlg;
     static MyDialog dialog;
     /**
-     * Filled only by rewardDisplayDlg and displayDlg1 while `dlg` is showing. Every dismiss
+     * Filled only by rewardDisplayDlg and promptDisplayDlg while `dlg` is showing. Every dismiss
      * listener in this class pops one entry and shows it again through the method that pushed it,
      * as DialogInfo.reward tells.
      */
@@ -53,7 +53,7 @@ public class DlgFactory {
     /**
      * Shows the latest messages of GlobalSetting.userID as a list in `dlg`, pinned to the top of
      * the screen. Returns null, and shows nothing, when info or its activity is null or the query
-     * returns no rows. Unlike rewardDisplayDlg and displayDlg1, this method does not check that
+     * returns no rows. Unlike rewardDisplayDlg and promptDisplayDlg, this method does not check that
      * the activity is on top of its task, and it does not queue itself.
      */
     public AlertDialog displayDlg3(final DialogInfo info) {
@@ -99,7 +99,7 @@ public class DlgFactory {
             public void onDismiss(DialogInterface dialog) {
                 if (dlgStack != null && dlgStack.size() > 0) {
                     DialogInfo info = dlgStack.pop();
-                    if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                    if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                 }
                 Log.i("sum", "dialog dismiss");
             }
@@ -372,7 +372,7 @@ public class DlgFactory {
             public void onDismiss(DialogInterface dialog) {
                 if (dlgStack != null && dlgStack.size() > 0) {
                     DialogInfo info = dlgStack.pop();
-                    if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                    if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                 }
                 Log.i("sum", "dialog dismiss");
             }
@@ -629,7 +629,7 @@ public class DlgFactory {
                 public void onDismiss(DialogInterface dialog) {
                     if (dlgStack != null && dlgStack.size() > 0) {
                         DialogInfo info = dlgStack.pop();
-                        if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                        if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                     }
                     Log.i("sum", "dialog dismiss");
                 }
@@ -688,7 +688,7 @@ public class DlgFactory {
      * Generic top-of-screen prompt with caller-supplied content and button texts. It has the same
      * queue rule and top-activity check as rewardDisplayDlg.
      */
-    public AlertDialog displayDlg1(final DialogInfo info) {
+    public AlertDialog promptDisplayDlg(final DialogInfo info) {
         if (info == null || info.ctx == null) {
             return null;
         }
@@ -728,7 +728,7 @@ public class DlgFactory {
                 public void onDismiss(DialogInterface dialog) {
                     if (dlgStack != null && dlgStack.size() > 0) {
                         DialogInfo info = dlgStack.pop();
-                        if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                        if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                     }
                     Log.i("sum", "dialog dismiss");
                 }

@@ -184,7 +184,7 @@ public class ToolsTest {
 		List<String> clicks = new ArrayList<String>();
 		AlertDialog reward = f.rewardDisplayDlg(info(act, null, clicks));
 		// a prompt asked for while the reward shows waits for it
-		assertNull(f.displayDlg1(info(act, "先领奖", clicks)));
+		assertNull(f.promptDisplayDlg(info(act, "先领奖", clicks)));
 		reward.findViewById(R.id.reward_sure).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
