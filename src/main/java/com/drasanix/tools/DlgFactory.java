@@ -112,7 +112,7 @@ public class DlgFactory {
         // The dialog is full screen width and one third of the screen height, with integer
         // division. For example, a 1080x1920 display gives a 1080x640 panel.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                display.getWidth(), (int) (display.getHeight() / 3));
+                display.getWidth(), display.getHeight() / 3);
 
         dlg.setContentView(tv, params);
         WindowManager.LayoutParams lp;
@@ -384,7 +384,7 @@ public class DlgFactory {
 
         // Full width, one third of the height. The sizing matches displayDlg3.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                display.getWidth(), (int) (display.getHeight() / 3));
+                display.getWidth(), display.getHeight() / 3);
 
         dialog.setContentView(tv, params);
         WindowManager.LayoutParams lp;

@@ -380,7 +380,7 @@ public class PopeDialog {
 				public void onDismiss(DialogInterface dialog) {
 				}
 			});
-			tv = (View) ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_birthday_dialog, null);
+			tv = ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_birthday_dialog, null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT);// 设置宽，高
 			dlg.setContentView(tv, params);
 			final AlertDialog dialog = dlg;
@@ -571,7 +571,7 @@ public class PopeDialog {
 				public void onDismiss(DialogInterface dialog) {
 				}
 			});
-			tv = (View) ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_year_dialog, null);
+			tv = ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_year_dialog, null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT);// 设置宽，高
 			dlg.setContentView(tv, params);
 			final AlertDialog dialog = dlg;
