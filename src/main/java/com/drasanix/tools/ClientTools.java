@@ -18,9 +18,9 @@ public class ClientTools{
     private HubProxy hub = null;
     Context mContext;
 
-    public ClientTools(Context con)
+    public ClientTools(Context context)
     {
-    	this.mContext=con;
+    	this.mContext=context;
     	beginConnect();
     }
     private void beginConnect()	{
