@@ -70,7 +70,7 @@ public class DrasanixTools {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 
-	public static String testGetMillTimeStr() {
+	public static String getMillTimeStr() {
 		return String.valueOf(System.currentTimeMillis());
 	}
 

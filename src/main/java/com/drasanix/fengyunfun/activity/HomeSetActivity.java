@@ -274,7 +274,7 @@ public class HomeSetActivity extends Activity {
 					UploadImgReq uploadImgReq = new UploadImgReq();
 					uploadImgReq.setUserId(userId);
 					uploadImgReq.setData(DrasanixTools.bitmapToBase64(bm));
-					uploadImgReq.setFileName(userId.substring(0, 4)+DrasanixTools.testGetMillTimeStr()+".jpg");
+					uploadImgReq.setFileName(userId.substring(0, 4)+DrasanixTools.getMillTimeStr()+".jpg");
 					HNZLog.i("dddd", uploadImgReq.toString());
 					
 					RequestWrap reqTake = new RequestWrap(this, mUploadHandler, uploadImgReq, "http://api.edu-service.example/api/app.ashx?op=4",
@@ -312,7 +312,7 @@ public class HomeSetActivity extends Activity {
 				UploadImgReq uploadImgReq = new UploadImgReq();
 				uploadImgReq.setUserId(userId);
 				uploadImgReq.setData(DrasanixTools.bitmapToBase64(bm));
-				uploadImgReq.setFileName(userId.substring(0, 4)+DrasanixTools.testGetMillTimeStr()+".jpg");
+				uploadImgReq.setFileName(userId.substring(0, 4)+DrasanixTools.getMillTimeStr()+".jpg");
 				
 				RequestWrap reqTake = new RequestWrap(this, mUploadHandler, uploadImgReq, "http://api.edu-service.example/api/app.ashx?op=4",
 						4);
