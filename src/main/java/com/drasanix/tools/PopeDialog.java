@@ -58,7 +58,7 @@ public class PopeDialog {
 	private static OnWheelChangedListener changedListener1 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled) {
-				getAllCode1();
+				getAllCityCode();
 				try {
 					List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
 					provinces = provinceHelper.queryIdData(context);
@@ -107,7 +107,7 @@ public class PopeDialog {
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled = false;
-			getAllCode1();
+			getAllCityCode();
 			List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
 			provinces = provinceHelper.queryIdData(context);
 			List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
@@ -144,7 +144,7 @@ public class PopeDialog {
 	private static OnWheelChangedListener changedListener2 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled2) {
-				getAllCode1();
+				getAllCityCode();
 				List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
 				provinces = provinceHelper.queryIdData(context);
 				List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
@@ -177,7 +177,7 @@ public class PopeDialog {
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled2 = false;
-			getAllCode1();
+			getAllCityCode();
 			List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
 			provinces = provinceHelper.queryIdData(context);
 			List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
@@ -208,7 +208,7 @@ public class PopeDialog {
 	private static OnWheelChangedListener changedListener3 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled3) {
-				getAllCode1();
+				getAllCityCode();
 			}
 		}
 	};
@@ -221,7 +221,7 @@ public class PopeDialog {
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled3 = false;
-			getAllCode1();
+			getAllCityCode();
 		}
 	};
 
@@ -415,9 +415,9 @@ public class PopeDialog {
 
 				}
 
-				initWheel1(R.id.birth_year, provinces);
-				initWheel1(R.id.birth_month, cities);
-				initWheel1(R.id.birth_day, districts);
+				initCityWheel(R.id.birth_year, provinces);
+				initCityWheel(R.id.birth_month, cities);
+				initCityWheel(R.id.birth_day, districts);
 			}
 			submitBtn.setOnClickListener(takeListener);
 		}
@@ -435,7 +435,7 @@ public class PopeDialog {
 	 * list is non-empty.
 	 */
 	@SuppressLint("NewApi")
-	private static void initWheel1(int id, List<HashMap<String, String>> idData) {
+	private static void initCityWheel(int id, List<HashMap<String, String>> idData) {
 		WheelView wheel = getWheel(id);
 		Calendar c = Calendar.getInstance();
 		switch (id) {
@@ -476,7 +476,7 @@ public class PopeDialog {
 	 * This stores the three selected indices in year, month and day and returns an empty CityInfo.
 	 * Callers use it for the side effect on those fields.
 	 */
-	public static CityInfo getAllCode1() {
+	public static CityInfo getAllCityCode() {
 		CityInfo cityInfo = new CityInfo();
 		int yearIndex = getWheel(R.id.birth_year).getCurrentItem();
 		String curValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
@@ -503,7 +503,7 @@ public class PopeDialog {
 	 * This resolves the selected indices into the province, city and zone names and ids. A level
 	 * is left unset in the returned CityInfo when its query returns null or nothing.
 	 */
-	public static CityInfo getAllCode2() {
+	public static CityInfo getCityInfo() {
 		CityInfo cityInfo = new CityInfo();
 		int yearIndex = getWheel(R.id.birth_year).getCurrentItem();
 		String curValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);

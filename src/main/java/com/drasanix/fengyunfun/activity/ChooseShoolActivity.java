@@ -106,7 +106,7 @@ public class ChooseShoolActivity extends PkBaseActivity {
 					@Override
 					public void onClick(View v) {
 						
-						CityInfo cInfo=PopeDialog.getAllCode2();
+						CityInfo cInfo=PopeDialog.getCityInfo();
 						// 取已选中的最细一级地区作为查询条件
 						if(!TextUtils.isEmpty(cInfo.getZoneMc())){
 							addressId=cInfo.getZoneId();
