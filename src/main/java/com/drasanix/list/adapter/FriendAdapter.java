@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Friend list with a PK button and a head image that opens the friend's page.
+ * Friend list with a pin-to-top (置顶) button and a head image that opens the friend's page.
  */
 public class FriendAdapter extends BaseAdapter {
 
@@ -106,16 +106,16 @@ public class FriendAdapter extends BaseAdapter {
 					.findViewById(R.id.friend_item_level_name);
 			viewHolder.friendImg = (CircularImage) view
 					.findViewById(R.id.friend_item_head_img);
-			viewHolder.pkBtn = (Button) view.findViewById(R.id.friend_item_btn);
+			viewHolder.topBtn = (Button) view.findViewById(R.id.friend_item_btn);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		// get returns null for a position missing from the map (a longer new list): not selected.
 		if (Boolean.TRUE.equals(getIsSelected().get(position))) {
-			viewHolder.pkBtn.setVisibility(View.GONE);
+			viewHolder.topBtn.setVisibility(View.GONE);
 		} else {
-			viewHolder.pkBtn.setVisibility(View.VISIBLE);
+			viewHolder.topBtn.setVisibility(View.VISIBLE);
 		}
 		viewHolder.tvTitle.setText(list.get(position).getNickName());
 		// getSex must not be null; any value other than "女" shows the male icon.
@@ -142,10 +142,10 @@ public class FriendAdapter extends BaseAdapter {
 		imageLoader.displayImage(list.get(position).getPhotoFileName(), viewHolder.friendImg,options);
 
 		// Listeners are set on every bind so a recycled row reports the current position's user.
-		viewHolder.pkBtn.setOnClickListener(new View.OnClickListener() {
+		viewHolder.topBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// start PK
+				// pin to top
 				clickTop.onClickTop(list.get(position).getUserId());
 			}
 		});
@@ -165,7 +165,7 @@ public class FriendAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		TextView tvTitle, delete_action, levelName;
-		Button pkBtn;
+		Button topBtn;
 		ImageView rivalSex, level;
 		CircularImage friendImg;
 	}
@@ -179,7 +179,7 @@ public class FriendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * PK按钮点击回调
+	 * 置顶按钮点击回调
 	 */
 	public interface ClickTop {
 		void onClickTop(String userid);
