@@ -421,7 +421,7 @@ public class SeekHelpFriendsActivity extends PkBaseActivity {
 				HNZLog.i("ddddd", "qqqqqqqqqq");
 
 				ViewHolder holder = (ViewHolder) view.getTag();
-				holder.pkBtn.setOnClickListener(new View.OnClickListener() {
+				holder.seekBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

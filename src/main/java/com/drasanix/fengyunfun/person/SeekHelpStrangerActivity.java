@@ -385,7 +385,7 @@ public class SeekHelpStrangerActivity extends PkBaseActivity {
 						HNZLog.i("ddddd", "qqqqqqqqqq");
 						SeekFriendAdapter.ViewHolder holder = (SeekFriendAdapter.ViewHolder) view
 								.getTag();
-						holder.pkBtn.setOnClickListener(new View.OnClickListener() {
+						holder.seekBtn.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View arg0) {

@@ -100,7 +100,7 @@ public class SeekFriendAdapter extends BaseAdapter {
 		ImageView level, rivalSex;
 		TextView delete_action;
 		CircularImage friendImg;
-		public Button pkBtn;
+		public Button seekBtn;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -119,7 +119,7 @@ public class SeekFriendAdapter extends BaseAdapter {
 					.findViewById(R.id.friend_item_level_name);
 			viewHolder.friendImg = (CircularImage) convertView
 					.findViewById(R.id.friend_item_head_img);
-			viewHolder.pkBtn = (Button) convertView
+			viewHolder.seekBtn = (Button) convertView
 					.findViewById(R.id.friend_item_btn);
 			convertView.setTag(viewHolder);
 		} else {
@@ -127,8 +127,8 @@ public class SeekFriendAdapter extends BaseAdapter {
 		}
 		// The button is made non-focusable so the row can still take list item clicks. The click
 		// listener set below turns clickable back on.
-		viewHolder.pkBtn.setFocusable(false);
-		viewHolder.pkBtn.setClickable(false);
+		viewHolder.seekBtn.setFocusable(false);
+		viewHolder.seekBtn.setClickable(false);
 		viewHolder.tvTitle.setText(this.list.get(position).getNickName());
 		// A null sex or level name throws here. This adapter has no empty check, unlike
 		// PkContactsAdapter.
@@ -152,7 +152,7 @@ public class SeekFriendAdapter extends BaseAdapter {
 		imageLoader.displayImage(list.get(position).getPhotoFileName(),
 				viewHolder.friendImg, options);
 
-		viewHolder.pkBtn.setOnClickListener(new View.OnClickListener() {
+		viewHolder.seekBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
