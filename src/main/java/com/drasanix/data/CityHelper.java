@@ -40,11 +40,11 @@ public class CityHelper {
 
 	/**
 	 * 
-	 * @param tradeList
+	 * @param cityList
 	 * @param ctx
 	 * @return 1成功 - 1失败
 	 */
-	public synchronized long insertData(List<HashMap<String, String>> tradeList, Context ctx) {
+	public synchronized long insertData(List<HashMap<String, String>> cityList, Context ctx) {
 		if(helper==null){
 			helper = new CityDBOpenHelper(ctx);
 		}
@@ -53,11 +53,11 @@ public class CityHelper {
 		if (base != null) {
 			// Each map is read by the keys "provinceId", "id" and "name". A missing key stores
 			// NULL in that column.
-			for(int i = 0; i < tradeList.size(); i++){
+			for(int i = 0; i < cityList.size(); i++){
 				ContentValues value = new ContentValues();
-				value.put(PROVINCEID, tradeList.get(i).get("provinceId"));
-				value.put(CITYID, tradeList.get(i).get("id"));
-				value.put(CITYNAME, tradeList.get(i).get("name"));
+				value.put(PROVINCEID, cityList.get(i).get("provinceId"));
+				value.put(CITYID, cityList.get(i).get("id"));
+				value.put(CITYNAME, cityList.get(i).get("name"));
 				state =  base.insert(CITY, null, value);
 			}
 	           
@@ -81,17 +81,17 @@ public class CityHelper {
     		helper.openDatabase();
         }
 		SQLiteDatabase base = helper.getDatabase();
-		List<HashMap<String, String>> goods = null; 
+		List<HashMap<String, String>> cities = null; 
 		// String.valueOf(null) gives "null", so a null provinceId matches the text "null".
 		Cursor record = base.query(CITY, null, PROVINCEID + "=?", new String[]{String.valueOf(provinceId)}, null, null, null);
 		if (record != null && record.getCount() >= 1) {
-				goods = new ArrayList<HashMap<String, String>>();
+				cities = new ArrayList<HashMap<String, String>>();
 				while (record.moveToNext()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("provinceId", record.getString(record.getColumnIndex(PROVINCEID)));
 					map.put("id", record.getString(record.getColumnIndex(CITYID)));
 					map.put("name", record.getString(record.getColumnIndex(CITYNAME)));
-					goods.add(map);
+					cities.add(map);
 				}
 				record.close();
 			} else{
@@ -100,7 +100,7 @@ public class CityHelper {
 			}
 	   
 	
-	        return goods;
+	        return cities;
 	}
 
 	public boolean deleteData(Context ctx) {

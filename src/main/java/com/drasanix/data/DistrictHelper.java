@@ -40,11 +40,11 @@ public class DistrictHelper {
 
 	/**
 	 * 
-	 * @param tradeList
+	 * @param districtList
 	 * @param ctx
 	 * @return 1成功 - 1失败
 	 */
-	public synchronized long insertData(List<HashMap<String, String>> tradeList, Context ctx) {
+	public synchronized long insertData(List<HashMap<String, String>> districtList, Context ctx) {
 		if(helper==null){
 			helper = new CityDBOpenHelper(ctx);
 		}
@@ -53,11 +53,11 @@ public class DistrictHelper {
 		if (base != null) {
 			// Each map is read by the keys "cityId", "id" and "name". A missing key stores NULL in
 			// that column.
-			for(int i = 0; i < tradeList.size(); i++){
+			for(int i = 0; i < districtList.size(); i++){
 				ContentValues value = new ContentValues();
-				value.put(CITYID, tradeList.get(i).get("cityId"));
-				value.put(DISTRICTID, tradeList.get(i).get("id"));
-				value.put(DISTRICTNAME, tradeList.get(i).get("name"));
+				value.put(CITYID, districtList.get(i).get("cityId"));
+				value.put(DISTRICTID, districtList.get(i).get("id"));
+				value.put(DISTRICTNAME, districtList.get(i).get("name"));
 				state =  base.insert(DISTRICT, null, value);
 			}
 	           
@@ -79,7 +79,7 @@ public class DistrictHelper {
         	helper = new CityDBOpenHelper(ctx);
     		helper.openDatabase();
         }
-		List<HashMap<String, String>> goods = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
 		SQLiteDatabase base = helper.getDatabase();
 		// String.valueOf(null) gives "null", so a null cityId matches the text "null".
 		Cursor record = base.query(DISTRICT, null, CITYID + "=?", new String[]{String.valueOf(cityId)}, null, null, null);
@@ -89,7 +89,7 @@ public class DistrictHelper {
 					map.put("cityId", record.getString(record.getColumnIndex(CITYID)));
 					map.put("id", record.getString(record.getColumnIndex(DISTRICTID)));
 					map.put("name", record.getString(record.getColumnIndex(DISTRICTNAME)));
-					goods.add(map);
+					districts.add(map);
 				}
 				record.close();
 			} else{
@@ -98,7 +98,7 @@ public class DistrictHelper {
 			}
 	   
 	
-	        return goods;
+	        return districts;
 	}
 
 	public boolean deleteData(Context ctx) {

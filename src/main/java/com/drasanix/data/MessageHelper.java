@@ -90,10 +90,10 @@ public class MessageHelper {
         	helper = new DBOpenHelper(ctx);
         }
 		SQLiteDatabase base = helper.getWritableDatabase();
-		List<PkMessage> goods = null; 
+		List<PkMessage> messages = null; 
 		Cursor record = base.query(PKMESSAGE, null, USERID + "=?", new String[]{String.valueOf(userId)}, null, null, null);
 		if (record != null && record.getCount() >= 1) {
-				goods = new ArrayList<PkMessage>();
+				messages = new ArrayList<PkMessage>();
 				while (record.moveToNext()) {
 					PkMessage pkMessage = new PkMessage();
 					pkMessage.setId(record.getInt(record
@@ -104,18 +104,18 @@ public class MessageHelper {
 					pkMessage.setUserID(record.getString(record.getColumnIndex(USERID)));
 					pkMessage.setState(record.getInt(record.getColumnIndex(MESSAGESTATE)));
 					pkMessage.setMessagePhoto(record.getString(record.getColumnIndex(RIVAL_PHOTO)));
-					goods.add(pkMessage);
+					messages.add(pkMessage);
 				}
 				record.close();
 			} else {
 				record.close();
 				base.close();
-				return goods;
+				return messages;
 			}
 	
 			base.close();
 			helper.close();
-	        return goods;
+	        return messages;
 	}
 	
 	/**
@@ -128,11 +128,11 @@ public class MessageHelper {
 			helper = new DBOpenHelper(ctx);
 		}
 		SQLiteDatabase base = helper.getWritableDatabase();
-		List<PkMessage> goods = null;
+		List<PkMessage> messages = null;
 		Cursor record = base.query(PKMESSAGE, null, USERID + "=?",
 				new String[]{String.valueOf(userId)}, null, null, null);
 		if (record != null && record.getCount() >= 1) {
-			goods = new ArrayList<PkMessage>();
+			messages = new ArrayList<PkMessage>();
 			// 只取最后一条记录
 			if (record.moveToLast()) {
 				PkMessage pkMessage = new PkMessage();
@@ -151,7 +151,7 @@ public class MessageHelper {
 				pkMessage.setMessagePhoto(record.getString(record
 						.getColumnIndex(RIVAL_PHOTO)));
 
-				goods.add(pkMessage);
+				messages.add(pkMessage);
 			}
 
 			record.close();
@@ -161,7 +161,7 @@ public class MessageHelper {
 			record.close();
 			base.close();
 		}
-		return goods;
+		return messages;
 	}
 	
 	public boolean deleteData(Context ctx) {

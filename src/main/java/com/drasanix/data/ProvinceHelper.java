@@ -43,7 +43,7 @@ public class ProvinceHelper {
 	   * province twice. Each map supplies its values under the "id" and "name" keys; a missing key
 	   * stores null.
 	   */
-	  public synchronized long insertData(List<HashMap<String,String>> tradeList,Context context) {
+	  public synchronized long insertData(List<HashMap<String,String>> provinceList,Context context) {
 		if(helper == null){
 			helper = new CityDBOpenHelper(context);
 		}
@@ -51,10 +51,10 @@ public class ProvinceHelper {
 		if (database == null) {
 			return -1;
 		}
-			for (int i = 0; i < tradeList.size(); i++) {
+			for (int i = 0; i < provinceList.size(); i++) {
 				ContentValues values = new ContentValues();
-				values.put(PROVINCEID, tradeList.get(i).get("id"));
-				values.put(PROVINCENAME, tradeList.get(i).get("name"));
+				values.put(PROVINCEID, provinceList.get(i).get("id"));
+				values.put(PROVINCENAME, provinceList.get(i).get("name"));
 				database.insert(PROVINCE, null, values);
 			}
 		// This closes the shared database handle; getDatabase opens it again on the next call.
@@ -78,17 +78,17 @@ public class ProvinceHelper {
 			database.close();
 			return null;
 		} else {
-			List<HashMap<String,String>> goods = null;
+			List<HashMap<String,String>> provinces = null;
 			HNZLog.i("dddddd", cursor.toString());
-			goods = new ArrayList<HashMap<String,String>>();
+			provinces = new ArrayList<HashMap<String,String>>();
 			while(cursor.moveToNext()){
 				HashMap<String, String> he = new HashMap<String, String>();
 				he.put("id", cursor.getString(cursor.getColumnIndex(PROVINCEID)));
 				he.put("name", cursor.getString(cursor.getColumnIndex(PROVINCENAME)));
-				goods.add(he);
+				provinces.add(he);
 			}
 			cursor.close();
-			return goods;
+			return provinces;
 		}
 	}
 	  
