@@ -479,21 +479,21 @@ public class PopeDialog {
 	public static CityInfo getAllCityCode() {
 		CityInfo cityInfo = new CityInfo();
 		int yearIndex = getWheel(R.id.birth_year).getCurrentItem();
-		String curValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
-		if (curValue != null) {
-			year = Integer.parseInt(curValue);
+		String yearValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
+		if (yearValue != null) {
+			year = Integer.parseInt(yearValue);
 		}
 
 		int monthIndex = getWheel(R.id.birth_month).getCurrentItem();
-		String curValue1 = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
-		if (curValue1 != null) {
-			month = Integer.parseInt(curValue1);
+		String monthValue = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
+		if (monthValue != null) {
+			month = Integer.parseInt(monthValue);
 		}
 
 		int dayIndex = getWheel(R.id.birth_day).getCurrentItem();
-		String curValue2 = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
-		if (curValue2 != null) {
-			day = Integer.parseInt(curValue2);
+		String dayValue = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
+		if (dayValue != null) {
+			day = Integer.parseInt(dayValue);
 		}
 		HNZLog.i("city", year + " " + month + "  " + day);
 		return cityInfo;
@@ -506,21 +506,21 @@ public class PopeDialog {
 	public static CityInfo getCityInfo() {
 		CityInfo cityInfo = new CityInfo();
 		int yearIndex = getWheel(R.id.birth_year).getCurrentItem();
-		String curValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
-		if (curValue != null) {
-			year = Integer.parseInt(curValue);
+		String yearValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
+		if (yearValue != null) {
+			year = Integer.parseInt(yearValue);
 		}
 
 		int monthIndex = getWheel(R.id.birth_month).getCurrentItem();
-		String curValue1 = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
-		if (curValue1 != null) {
-			month = Integer.parseInt(curValue1);
+		String monthValue = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
+		if (monthValue != null) {
+			month = Integer.parseInt(monthValue);
 		}
 
 		int dayIndex = getWheel(R.id.birth_day).getCurrentItem();
-		String curValue2 = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
-		if (curValue2 != null) {
-			day = Integer.parseInt(curValue2);
+		String dayValue = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
+		if (dayValue != null) {
+			day = Integer.parseInt(dayValue);
 		}
 		List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
 		provinces = provinceHelper.queryIdData(context);
@@ -647,23 +647,23 @@ public class PopeDialog {
 	 */
 	public static String getAllCode() {
 		int yearIndex = getWheel(R.id.a_year).getCurrentItem();
-		String curValue = getWheel(R.id.a_year).getAdapter().getItem(yearIndex);
-		if (curValue != null) {
-			year = Integer.parseInt(curValue);
+		String yearValue = getWheel(R.id.a_year).getAdapter().getItem(yearIndex);
+		if (yearValue != null) {
+			year = Integer.parseInt(yearValue);
 		}
 
 		int monthIndex = getWheel(R.id.a_month).getCurrentItem();
-		String curValue1 = getWheel(R.id.a_month).getAdapter().getItem(monthIndex);
-		if (curValue1 != null) {
-			month = Integer.parseInt(curValue1);
+		String monthValue = getWheel(R.id.a_month).getAdapter().getItem(monthIndex);
+		if (monthValue != null) {
+			month = Integer.parseInt(monthValue);
 		}
 
 		int dayIndex = getWheel(R.id.a_day).getCurrentItem();
-		String curValue2 = getWheel(R.id.a_day).getAdapter().getItem(dayIndex);
-		if (curValue2 != null) {
-			day = Integer.parseInt(curValue2);
+		String dayValue = getWheel(R.id.a_day).getAdapter().getItem(dayIndex);
+		if (dayValue != null) {
+			day = Integer.parseInt(dayValue);
 		}
-		return curValue + "/" + curValue1 + "/" + curValue2;
+		return yearValue + "/" + monthValue + "/" + dayValue;
 	}
 
 }
