@@ -106,7 +106,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 * Matches columnName as a substring of the table's CREATE statement. For example, "city" also
 	 * matches a table that only has "city_id".
 	 */
-	private boolean checkColumnExists2(SQLiteDatabase db, String tableName
+	private boolean checkColumnExists(SQLiteDatabase db, String tableName
             , String columnName) {
         boolean result = false ;
         Cursor cursor = null ;
