@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads and writes the City table through DBOpenHelper1. Its columns are province id, city id and
+ * Reads and writes the City table through CityDBOpenHelper. Its columns are province id, city id and
  * city name, all TEXT.
  */
 public class CityHelper {
-	private DBOpenHelper1 helper;
+	private CityDBOpenHelper helper;
 	
 	public static final String _ID = "_id";
 	public static final String PROVINCEID = "province_id";
@@ -33,31 +33,31 @@ public class CityHelper {
         // A new instance always has a null helper, so the constructor always creates and opens
         // one.
         if(helper==null){
-        	helper = new DBOpenHelper1(ctx);
+        	helper = new CityDBOpenHelper(ctx);
         	helper.openDatabase();
         }
 	}
 
 	/**
 	 * 
-	 * @param tradeList
+	 * @param cityList
 	 * @param ctx
 	 * @return 1成功 - 1失败
 	 */
-	public synchronized long insertData(List<HashMap<String, String>> tradeList, Context ctx) {
+	public synchronized long insertData(List<HashMap<String, String>> cityList, Context ctx) {
 		if(helper==null){
-			helper = new DBOpenHelper1(ctx);
+			helper = new CityDBOpenHelper(ctx);
 		}
 		SQLiteDatabase base = helper.getDatabase();
 		long state = -1;
 		if (base != null) {
 			// Each map is read by the keys "provinceId", "id" and "name". A missing key stores
 			// NULL in that column.
-			for(int i = 0; i < tradeList.size(); i++){
+			for(int i = 0; i < cityList.size(); i++){
 				ContentValues value = new ContentValues();
-				value.put(PROVINCEID, tradeList.get(i).get("provinceId"));
-				value.put(CITYID, tradeList.get(i).get("id"));
-				value.put(CITYNAME, tradeList.get(i).get("name"));
+				value.put(PROVINCEID, cityList.get(i).get("provinceId"));
+				value.put(CITYID, cityList.get(i).get("id"));
+				value.put(CITYNAME, cityList.get(i).get("name"));
 				state =  base.insert(CITY, null, value);
 			}
 	           
@@ -77,21 +77,21 @@ public class CityHelper {
 	public synchronized List<HashMap<String, String>> queryIdData(Context ctx,String provinceId) {
 		
 		if(helper==null){
-        	helper = new DBOpenHelper1(ctx);
+        	helper = new CityDBOpenHelper(ctx);
     		helper.openDatabase();
         }
 		SQLiteDatabase base = helper.getDatabase();
-		List<HashMap<String, String>> goods = null; 
+		List<HashMap<String, String>> cities = null; 
 		// String.valueOf(null) gives "null", so a null provinceId matches the text "null".
 		Cursor record = base.query(CITY, null, PROVINCEID + "=?", new String[]{String.valueOf(provinceId)}, null, null, null);
 		if (record != null && record.getCount() >= 1) {
-				goods = new ArrayList<HashMap<String, String>>();
+				cities = new ArrayList<HashMap<String, String>>();
 				while (record.moveToNext()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("provinceId", record.getString(record.getColumnIndex(PROVINCEID)));
 					map.put("id", record.getString(record.getColumnIndex(CITYID)));
 					map.put("name", record.getString(record.getColumnIndex(CITYNAME)));
-					goods.add(map);
+					cities.add(map);
 				}
 				record.close();
 			} else{
@@ -100,12 +100,12 @@ public class CityHelper {
 			}
 	   
 	
-	        return goods;
+	        return cities;
 	}
 
 	public boolean deleteData(Context ctx) {
     	if(helper==null){
-    		helper = new DBOpenHelper1(ctx);
+    		helper = new CityDBOpenHelper(ctx);
     	}
 		SQLiteDatabase base = helper.getDatabase();
 		int rs = base.delete(CITY, null, null);

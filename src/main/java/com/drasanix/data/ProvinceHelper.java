@@ -12,13 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads and writes the Province table through the database held by DBOpenHelper1, as id and name
+ * Reads and writes the Province table through the database held by CityDBOpenHelper, as id and name
  * pairs stored in HashMaps.
  */
 public class ProvinceHelper {
 
 	
-	private DBOpenHelper1 helper;
+	private CityDBOpenHelper helper;
 	public static final String PROVINCE = "Province";
 	public static final String _ID = "_id";
 	public static final String PROVINCEID = "province_id";
@@ -33,7 +33,7 @@ public class ProvinceHelper {
 
 	  public ProvinceHelper(Context context) {
 		if(helper == null){
-			helper = new DBOpenHelper1(context);
+			helper = new CityDBOpenHelper(context);
 			helper.openDatabase();
 		}
 	}
@@ -43,18 +43,18 @@ public class ProvinceHelper {
 	   * province twice. Each map supplies its values under the "id" and "name" keys; a missing key
 	   * stores null.
 	   */
-	  public synchronized long insertData(List<HashMap<String,String>> tradeList,Context context) {
+	  public synchronized long insertData(List<HashMap<String,String>> provinceList,Context context) {
 		if(helper == null){
-			helper = new DBOpenHelper1(context);
+			helper = new CityDBOpenHelper(context);
 		}
 		SQLiteDatabase database = helper.getDatabase();
 		if (database == null) {
 			return -1;
 		}
-			for (int i = 0; i < tradeList.size(); i++) {
+			for (int i = 0; i < provinceList.size(); i++) {
 				ContentValues values = new ContentValues();
-				values.put(PROVINCEID, tradeList.get(i).get("id"));
-				values.put(PROVINCENAME, tradeList.get(i).get("name"));
+				values.put(PROVINCEID, provinceList.get(i).get("id"));
+				values.put(PROVINCENAME, provinceList.get(i).get("name"));
 				database.insert(PROVINCE, null, values);
 			}
 		// This closes the shared database handle; getDatabase opens it again on the next call.
@@ -68,7 +68,7 @@ public class ProvinceHelper {
 	   */
 	  public synchronized List<HashMap<String,String>> queryIdData(Context context) {
 		  	if(helper == null){
-				helper = new DBOpenHelper1(context);
+				helper = new CityDBOpenHelper(context);
 				helper.openDatabase();
 			}
 			SQLiteDatabase database = helper.getDatabase();
@@ -78,17 +78,17 @@ public class ProvinceHelper {
 			database.close();
 			return null;
 		} else {
-			List<HashMap<String,String>> goods = null;
+			List<HashMap<String,String>> provinces = null;
 			HNZLog.i("dddddd", cursor.toString());
-			goods = new ArrayList<HashMap<String,String>>();
+			provinces = new ArrayList<HashMap<String,String>>();
 			while(cursor.moveToNext()){
 				HashMap<String, String> he = new HashMap<String, String>();
 				he.put("id", cursor.getString(cursor.getColumnIndex(PROVINCEID)));
 				he.put("name", cursor.getString(cursor.getColumnIndex(PROVINCENAME)));
-				goods.add(he);
+				provinces.add(he);
 			}
 			cursor.close();
-			return goods;
+			return provinces;
 		}
 	}
 	  
@@ -97,7 +97,7 @@ public class ProvinceHelper {
 	   */
 	  public boolean deleteData(Context context) {
 		  	if(helper == null){
-				helper = new DBOpenHelper1(context);
+				helper = new CityDBOpenHelper(context);
 			}
 			SQLiteDatabase database = helper.getDatabase();
 			int id = database.delete(PROVINCE, null, null);

@@ -44,7 +44,7 @@ public class DlgFactory {
     static AlertDialog dlg;
     static MyDialog dialog;
     /**
-     * Filled only by rewardDisplayDlg and displayDlg1 while `dlg` is showing. Every dismiss
+     * Filled only by rewardDisplayDlg and promptDisplayDlg while `dlg` is showing. Every dismiss
      * listener in this class pops one entry and shows it again through the method that pushed it,
      * as DialogInfo.reward tells.
      */
@@ -53,7 +53,7 @@ public class DlgFactory {
     /**
      * Shows the latest messages of GlobalSetting.userID as a list in `dlg`, pinned to the top of
      * the screen. Returns null, and shows nothing, when info or its activity is null or the query
-     * returns no rows. Unlike rewardDisplayDlg and displayDlg1, this method does not check that
+     * returns no rows. Unlike rewardDisplayDlg and promptDisplayDlg, this method does not check that
      * the activity is on top of its task, and it does not queue itself.
      */
     public AlertDialog displayDlg3(final DialogInfo info) {
@@ -70,7 +70,7 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
@@ -99,7 +99,7 @@ public class DlgFactory {
             public void onDismiss(DialogInterface dialog) {
                 if (dlgStack != null && dlgStack.size() > 0) {
                     DialogInfo info = dlgStack.pop();
-                    if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                    if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                 }
                 Log.i("sum", "dialog dismiss");
             }
@@ -112,7 +112,7 @@ public class DlgFactory {
         // The dialog is full screen width and one third of the screen height, with integer
         // division. For example, a 1080x1920 display gives a 1080x640 panel.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                display.getWidth(), (int) (display.getHeight() / 3));
+                display.getWidth(), display.getHeight() / 3);
 
         dlg.setContentView(tv, params);
         WindowManager.LayoutParams lp;
@@ -125,7 +125,7 @@ public class DlgFactory {
         window.setGravity(Gravity.TOP);
 
 
-        ListView list1 = (ListView) tv.findViewById(R.id.dlg_listview);
+        ListView listView = (ListView) tv.findViewById(R.id.dlg_listview);
 
         // Refuse handler. For states 30, 66 and 76, it sends "DealMsg" to the hub with the codes
         // "12", "62" and "72", followed by a JSON string holding USERID and TAR_USERID. Other
@@ -217,12 +217,12 @@ public class DlgFactory {
         };
         final MessageDlgAdapter adapter = new MessageDlgAdapter(activity, list, clickRefuse);
 
-        list1.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         // Row tap accepts the request. States 30, 66 and 76 send the codes "11", "61" and "71",
         // the counterparts of the refuse codes "12", "62" and "72". State 101 opens a chat with
         // the rival instead of calling the hub.
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -340,7 +340,7 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
@@ -372,7 +372,7 @@ public class DlgFactory {
             public void onDismiss(DialogInterface dialog) {
                 if (dlgStack != null && dlgStack.size() > 0) {
                     DialogInfo info = dlgStack.pop();
-                    if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                    if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                 }
                 Log.i("sum", "dialog dismiss");
             }
@@ -384,7 +384,7 @@ public class DlgFactory {
 
         // Full width, one third of the height. The sizing matches displayDlg3.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                display.getWidth(), (int) (display.getHeight() / 3));
+                display.getWidth(), display.getHeight() / 3);
 
         dialog.setContentView(tv, params);
         WindowManager.LayoutParams lp;
@@ -395,7 +395,7 @@ public class DlgFactory {
         window.setGravity(Gravity.TOP);
 
 
-        ListView list1 = (ListView) tv.findViewById(R.id.dlg_listview);
+        ListView listView = (ListView) tv.findViewById(R.id.dlg_listview);
 
         // The refuse codes "12", "62" and "72" must stay in step with the same handler in
         // displayDlg3.
@@ -482,10 +482,10 @@ public class DlgFactory {
         };
         final MessageDlgAdapter adapter = new MessageDlgAdapter(activity, list, clickRefuse);
 
-        list1.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         // The accept codes "11", "61" and "71" and the chat branch mirror displayDlg3.
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -601,18 +601,18 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String topName = cn.getClassName();
 
-        Log.i("kkk", "topName=" + topName + ", specialName=" + name1);
+        Log.i("kkk", "topName=" + topName + ", specialName=" + specialName);
 
         // The dialog is shown only when the caller's activity is the top activity of its task.
         // Otherwise the request is dropped, not queued, and null is returned.
-        if (!TextUtils.equals(name1, topName)) {
+        if (!TextUtils.equals(specialName, topName)) {
 
             return null;
         } else {
@@ -629,7 +629,7 @@ public class DlgFactory {
                 public void onDismiss(DialogInterface dialog) {
                     if (dlgStack != null && dlgStack.size() > 0) {
                         DialogInfo info = dlgStack.pop();
-                        if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                        if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                     }
                     Log.i("sum", "dialog dismiss");
                 }
@@ -688,7 +688,7 @@ public class DlgFactory {
      * Generic top-of-screen prompt with caller-supplied content and button texts. It has the same
      * queue rule and top-activity check as rewardDisplayDlg.
      */
-    public AlertDialog displayDlg1(final DialogInfo info) {
+    public AlertDialog promptDisplayDlg(final DialogInfo info) {
         if (info == null || info.ctx == null) {
             return null;
         }
@@ -701,18 +701,18 @@ public class DlgFactory {
         }
 
         Activity activity = info.ctx;
-        String name1 = activity.getClass().getName();
+        String specialName = activity.getClass().getName();
 
         ActivityManager am = (ActivityManager) activity
                 .getSystemService(Activity.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String topName = cn.getClassName();
 
-        Log.i("kkk", "topName=" + topName + ", specialName=" + name1);
+        Log.i("kkk", "topName=" + topName + ", specialName=" + specialName);
 
         // When the caller is not in the foreground, the prompt is dropped silently and the caller
         // gets null.
-        if (!TextUtils.equals(name1, topName)) {
+        if (!TextUtils.equals(specialName, topName)) {
 
             return null;
         } else {
@@ -728,7 +728,7 @@ public class DlgFactory {
                 public void onDismiss(DialogInterface dialog) {
                     if (dlgStack != null && dlgStack.size() > 0) {
                         DialogInfo info = dlgStack.pop();
-                        if (info.reward) rewardDisplayDlg(info); else displayDlg1(info);
+                        if (info.reward) rewardDisplayDlg(info); else promptDisplayDlg(info);
                     }
                     Log.i("sum", "dialog dismiss");
                 }

@@ -25,8 +25,8 @@ import com.drasanix.fengyunfun.activity.R;
 import com.drasanix.modle.CityInfo;
 import com.drasanix.myview.MyRadioGroup;
 import com.drasanix.myview.NbWheelAdapter;
-import com.drasanix.myview.OnWheelChangedListener1;
-import com.drasanix.myview.OnWheelScrollListener1;
+import com.drasanix.myview.OnWheelChangedListener;
+import com.drasanix.myview.OnWheelScrollListener;
 import com.drasanix.myview.WheelView;
 
 import java.text.SimpleDateFormat;
@@ -55,35 +55,35 @@ public class PopeDialog {
 	 * query takes the new province's first city, since the city wheel is reset to it. The city
 	 * and district wheels are rebuilt from those rows and reset to their first item.
 	 */
-	private static OnWheelChangedListener1 changedListener1 = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener1 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled) {
-				getAllCode1();
+				getAllCityCode();
 				try {
-					List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-					idData = provinceHelper.queryIdData(context);
-					List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-					List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-					if (idData != null && idData.size() > 0) {
-						idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-						if (idData2 != null && idData2.size() > 0) {
-							idData3 = districtHelper.queryIdData(context, idData2.get(0).get("id"));
-							if (idData3 != null) {
-								int size = idData3.size();
+					List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+					provinces = provinceHelper.queryIdData(context);
+					List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+					List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+					if (provinces != null && provinces.size() > 0) {
+						cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+						if (cities != null && cities.size() > 0) {
+							districts = districtHelper.queryIdData(context, cities.get(0).get("id"));
+							if (districts != null) {
+								int size = districts.size();
 							}
 
 						}
 
 					}
 					if (PopeDialog.getWheel(R.id.birth_month) != null) {
-						PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, idData2.size() - 1));
-						PopeDialog.getWheel(R.id.birth_month).setCityList(idData2);
+						PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, cities.size() - 1));
+						PopeDialog.getWheel(R.id.birth_month).setCityList(cities);
 						PopeDialog.getWheel(R.id.birth_month).setCurrentItem(0);
 					}
 
 					if (PopeDialog.getWheel(R.id.birth_day) != null) {
-						PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-						PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+						PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+						PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 						PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 					}
 				} catch (Exception e) {
@@ -99,7 +99,7 @@ public class PopeDialog {
 	 * changedListener for the date dialog. When scrolling finishes, the cascade runs once for the
 	 * final position.
 	 */
-	static OnWheelScrollListener1 scrolledListener1 = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener1 = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled = true;
 
@@ -107,31 +107,31 @@ public class PopeDialog {
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled = false;
-			getAllCode1();
-			List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-			idData = provinceHelper.queryIdData(context);
-			List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-			List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-			if (idData != null && idData.size() > 0) {
-				idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-				if (idData2 != null && idData2.size() > 0) {
-					idData3 = districtHelper.queryIdData(context, idData2.get(0).get("id"));
-					if (idData3 != null) {
-						int size = idData3.size();
+			getAllCityCode();
+			List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+			provinces = provinceHelper.queryIdData(context);
+			List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+			List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+			if (provinces != null && provinces.size() > 0) {
+				cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+				if (cities != null && cities.size() > 0) {
+					districts = districtHelper.queryIdData(context, cities.get(0).get("id"));
+					if (districts != null) {
+						int size = districts.size();
 					}
 
 				}
 
 			}
 			if (PopeDialog.getWheel(R.id.birth_month) != null) {
-				PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, idData2.size() - 1));
-				PopeDialog.getWheel(R.id.birth_month).setCityList(idData2);
+				PopeDialog.getWheel(R.id.birth_month).setAdapter(new NbWheelAdapter(0, cities.size() - 1));
+				PopeDialog.getWheel(R.id.birth_month).setCityList(cities);
 				PopeDialog.getWheel(R.id.birth_month).setCurrentItem(0);
 			}
 
 			if (PopeDialog.getWheel(R.id.birth_day) != null) {
-				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-				PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+				PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 				PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 			}
 		}
@@ -141,35 +141,35 @@ public class PopeDialog {
 	 * A city change only refreshes the district wheel, since the province and its city list are
 	 * unchanged.
 	 */
-	private static OnWheelChangedListener1 changedListener2 = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener2 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled2) {
-				getAllCode1();
-				List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-				idData = provinceHelper.queryIdData(context);
-				List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-				List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-				if (idData != null && idData.size() > 0) {
-					idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-					if (idData2 != null && idData2.size() > 0) {
-						idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
-						if (idData3 != null) {
-							int size = idData3.size();
+				getAllCityCode();
+				List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+				provinces = provinceHelper.queryIdData(context);
+				List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+				if (provinces != null && provinces.size() > 0) {
+					cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+					if (cities != null && cities.size() > 0) {
+						districts = districtHelper.queryIdData(context, cities.get(month).get("id"));
+						if (districts != null) {
+							int size = districts.size();
 						}
 
 					}
 
 				}
 				if (PopeDialog.getWheel(R.id.birth_day) != null) {
-					PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-					PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+					PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+					PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 					PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 				}
 			}
 		}
 	};
 
-	static OnWheelScrollListener1 scrolledListener2 = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener2 = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled2 = true;
 
@@ -177,25 +177,25 @@ public class PopeDialog {
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled2 = false;
-			getAllCode1();
-			List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-			idData = provinceHelper.queryIdData(context);
-			List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-			List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-			if (idData != null && idData.size() > 0) {
-				idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-				if (idData2 != null && idData2.size() > 0) {
-					idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
-					if (idData3 != null) {
-						int size = idData3.size();
+			getAllCityCode();
+			List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+			provinces = provinceHelper.queryIdData(context);
+			List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+			List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+			if (provinces != null && provinces.size() > 0) {
+				cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+				if (cities != null && cities.size() > 0) {
+					districts = districtHelper.queryIdData(context, cities.get(month).get("id"));
+					if (districts != null) {
+						int size = districts.size();
 					}
 
 				}
 
 			}
 			if (PopeDialog.getWheel(R.id.birth_day) != null) {
-				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, idData3.size() - 1));
-				PopeDialog.getWheel(R.id.birth_day).setCityList(idData3);
+				PopeDialog.getWheel(R.id.birth_day).setAdapter(new NbWheelAdapter(0, districts.size() - 1));
+				PopeDialog.getWheel(R.id.birth_day).setCityList(districts);
 				PopeDialog.getWheel(R.id.birth_day).setCurrentItem(0);
 			}
 		}
@@ -205,15 +205,15 @@ public class PopeDialog {
 	/**
 	 * The district wheel is the last level, so a change only refreshes the cached indices.
 	 */
-	private static OnWheelChangedListener1 changedListener3 = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener3 = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled3) {
-				getAllCode1();
+				getAllCityCode();
 			}
 		}
 	};
 
-	static OnWheelScrollListener1 scrolledListener3 = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener3 = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled3 = true;
 
@@ -221,7 +221,7 @@ public class PopeDialog {
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled3 = false;
-			getAllCode1();
+			getAllCityCode();
 		}
 	};
 
@@ -231,7 +231,7 @@ public class PopeDialog {
 	 * year and 1900 is not. Because the day adapter starts at 1, index 28 is day 29. Clamping to
 	 * it keeps the selection inside the shorter list.
 	 */
-	private static OnWheelChangedListener1 changedListener = new OnWheelChangedListener1() {
+	private static OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (!wheelScrolled) {
 				getAllCode();
@@ -269,7 +269,7 @@ public class PopeDialog {
 	/**
 	 * This mirrors changedListener but runs once, when scrolling stops.
 	 */
-	static OnWheelScrollListener1 scrolledListener = new OnWheelScrollListener1() {
+	static OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled = true;
 
@@ -380,7 +380,7 @@ public class PopeDialog {
 				public void onDismiss(DialogInterface dialog) {
 				}
 			});
-			tv = (View) ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_birthday_dialog, null);
+			tv = ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_birthday_dialog, null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT);// 设置宽，高
 			dlg.setContentView(tv, params);
 			final AlertDialog dialog = dlg;
@@ -403,21 +403,21 @@ public class PopeDialog {
 			// wheel starting at item 0. When a query returns null or is empty, the lower lists
 			// stay empty.
 			if (provinceHelper != null) {
-				List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-				idData = provinceHelper.queryIdData(ctx);
-				List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-				List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-				if (idData != null && idData.size() > 0) {
-					idData2 = cityHelper.queryIdData(ctx, idData.get(0).get("id"));
-					if (idData2 != null && idData2.size() > 0) {
-						idData3 = districtHelper.queryIdData(ctx, idData2.get(0).get("id"));
+				List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+				provinces = provinceHelper.queryIdData(ctx);
+				List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+				if (provinces != null && provinces.size() > 0) {
+					cities = cityHelper.queryIdData(ctx, provinces.get(0).get("id"));
+					if (cities != null && cities.size() > 0) {
+						districts = districtHelper.queryIdData(ctx, cities.get(0).get("id"));
 					}
 
 				}
 
-				initWheel1(R.id.birth_year, idData);
-				initWheel1(R.id.birth_month, idData2);
-				initWheel1(R.id.birth_day, idData3);
+				initCityWheel(R.id.birth_year, provinces);
+				initCityWheel(R.id.birth_month, cities);
+				initCityWheel(R.id.birth_day, districts);
 			}
 			submitBtn.setOnClickListener(takeListener);
 		}
@@ -435,7 +435,7 @@ public class PopeDialog {
 	 * list is non-empty.
 	 */
 	@SuppressLint("NewApi")
-	private static void initWheel1(int id, List<HashMap<String, String>> idData) {
+	private static void initCityWheel(int id, List<HashMap<String, String>> idData) {
 		WheelView wheel = getWheel(id);
 		Calendar c = Calendar.getInstance();
 		switch (id) {
@@ -476,24 +476,24 @@ public class PopeDialog {
 	 * This stores the three selected indices in year, month and day and returns an empty CityInfo.
 	 * Callers use it for the side effect on those fields.
 	 */
-	public static CityInfo getAllCode1() {
+	public static CityInfo getAllCityCode() {
 		CityInfo cityInfo = new CityInfo();
 		int yearIndex = getWheel(R.id.birth_year).getCurrentItem();
-		String curValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
-		if (curValue != null) {
-			year = Integer.parseInt(curValue);
+		String yearValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
+		if (yearValue != null) {
+			year = Integer.parseInt(yearValue);
 		}
 
 		int monthIndex = getWheel(R.id.birth_month).getCurrentItem();
-		String curValue1 = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
-		if (curValue1 != null) {
-			month = Integer.parseInt(curValue1);
+		String monthValue = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
+		if (monthValue != null) {
+			month = Integer.parseInt(monthValue);
 		}
 
 		int dayIndex = getWheel(R.id.birth_day).getCurrentItem();
-		String curValue2 = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
-		if (curValue2 != null) {
-			day = Integer.parseInt(curValue2);
+		String dayValue = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
+		if (dayValue != null) {
+			day = Integer.parseInt(dayValue);
 		}
 		HNZLog.i("city", year + " " + month + "  " + day);
 		return cityInfo;
@@ -503,42 +503,42 @@ public class PopeDialog {
 	 * This resolves the selected indices into the province, city and zone names and ids. A level
 	 * is left unset in the returned CityInfo when its query returns null or nothing.
 	 */
-	public static CityInfo getAllCode2() {
+	public static CityInfo getCityInfo() {
 		CityInfo cityInfo = new CityInfo();
 		int yearIndex = getWheel(R.id.birth_year).getCurrentItem();
-		String curValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
-		if (curValue != null) {
-			year = Integer.parseInt(curValue);
+		String yearValue = getWheel(R.id.birth_year).getAdapter().getItem(yearIndex);
+		if (yearValue != null) {
+			year = Integer.parseInt(yearValue);
 		}
 
 		int monthIndex = getWheel(R.id.birth_month).getCurrentItem();
-		String curValue1 = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
-		if (curValue1 != null) {
-			month = Integer.parseInt(curValue1);
+		String monthValue = getWheel(R.id.birth_month).getAdapter().getItem(monthIndex);
+		if (monthValue != null) {
+			month = Integer.parseInt(monthValue);
 		}
 
 		int dayIndex = getWheel(R.id.birth_day).getCurrentItem();
-		String curValue2 = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
-		if (curValue2 != null) {
-			day = Integer.parseInt(curValue2);
+		String dayValue = getWheel(R.id.birth_day).getAdapter().getItem(dayIndex);
+		if (dayValue != null) {
+			day = Integer.parseInt(dayValue);
 		}
-		List<HashMap<String, String>> idData = new ArrayList<HashMap<String, String>>();
-		idData = provinceHelper.queryIdData(context);
-		List<HashMap<String, String>> idData2 = new ArrayList<HashMap<String, String>>();
-		List<HashMap<String, String>> idData3 = new ArrayList<HashMap<String, String>>();
-		if (idData != null && idData.size() > 0) {
-			String provinceName = idData.get(year).get("name");
+		List<HashMap<String, String>> provinces = new ArrayList<HashMap<String, String>>();
+		provinces = provinceHelper.queryIdData(context);
+		List<HashMap<String, String>> cities = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> districts = new ArrayList<HashMap<String, String>>();
+		if (provinces != null && provinces.size() > 0) {
+			String provinceName = provinces.get(year).get("name");
 			cityInfo.setProviceMc(provinceName);
-			cityInfo.setProviceId(idData.get(year).get("id"));
-			idData2 = cityHelper.queryIdData(context, idData.get(year).get("id"));
-			if (idData2 != null && idData2.size() > 0) {
-				String cityName = idData2.get(month).get("name");
-				cityInfo.setCityId(idData2.get(month).get("id"));
+			cityInfo.setProviceId(provinces.get(year).get("id"));
+			cities = cityHelper.queryIdData(context, provinces.get(year).get("id"));
+			if (cities != null && cities.size() > 0) {
+				String cityName = cities.get(month).get("name");
+				cityInfo.setCityId(cities.get(month).get("id"));
 				cityInfo.setCityMc(cityName);
-				idData3 = districtHelper.queryIdData(context, idData2.get(month).get("id"));
-				if (idData3 != null && idData3.size() > 0) {
-					String zoneName = idData3.get(day).get("name");
-					cityInfo.setZoneId(idData3.get(day).get("id"));
+				districts = districtHelper.queryIdData(context, cities.get(month).get("id"));
+				if (districts != null && districts.size() > 0) {
+					String zoneName = districts.get(day).get("name");
+					cityInfo.setZoneId(districts.get(day).get("id"));
 					cityInfo.setZoneMc(zoneName);
 				}
 
@@ -571,7 +571,7 @@ public class PopeDialog {
 				public void onDismiss(DialogInterface dialog) {
 				}
 			});
-			tv = (View) ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_year_dialog, null);
+			tv = ((Activity) ctx).getLayoutInflater().inflate(R.layout.choose_year_dialog, null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT);// 设置宽，高
 			dlg.setContentView(tv, params);
 			final AlertDialog dialog = dlg;
@@ -647,23 +647,23 @@ public class PopeDialog {
 	 */
 	public static String getAllCode() {
 		int yearIndex = getWheel(R.id.a_year).getCurrentItem();
-		String curValue = getWheel(R.id.a_year).getAdapter().getItem(yearIndex);
-		if (curValue != null) {
-			year = Integer.parseInt(curValue);
+		String yearValue = getWheel(R.id.a_year).getAdapter().getItem(yearIndex);
+		if (yearValue != null) {
+			year = Integer.parseInt(yearValue);
 		}
 
 		int monthIndex = getWheel(R.id.a_month).getCurrentItem();
-		String curValue1 = getWheel(R.id.a_month).getAdapter().getItem(monthIndex);
-		if (curValue1 != null) {
-			month = Integer.parseInt(curValue1);
+		String monthValue = getWheel(R.id.a_month).getAdapter().getItem(monthIndex);
+		if (monthValue != null) {
+			month = Integer.parseInt(monthValue);
 		}
 
 		int dayIndex = getWheel(R.id.a_day).getCurrentItem();
-		String curValue2 = getWheel(R.id.a_day).getAdapter().getItem(dayIndex);
-		if (curValue2 != null) {
-			day = Integer.parseInt(curValue2);
+		String dayValue = getWheel(R.id.a_day).getAdapter().getItem(dayIndex);
+		if (dayValue != null) {
+			day = Integer.parseInt(dayValue);
 		}
-		return curValue + "/" + curValue1 + "/" + curValue2;
+		return yearValue + "/" + monthValue + "/" + dayValue;
 	}
 
 }

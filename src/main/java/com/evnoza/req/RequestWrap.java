@@ -748,7 +748,7 @@ public class RequestWrap implements Runnable {
 							list.add(mTopicClassifyInfo);
 						}
 						try {
-							service.save1(cid+"_topicclassify.txt", jsonArray.toString());
+							service.save(cid+"_topicclassify.txt", jsonArray.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1089,7 +1089,7 @@ public class RequestWrap implements Runnable {
 							list.add(mCourseTypeInfo);
 						}
 						try {
-							service.save1(courseType+"_course.txt", jsonArray.toString());
+							service.save(courseType+"_course.txt", jsonArray.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1419,9 +1419,9 @@ public class RequestWrap implements Runnable {
 					news.setPicList(url_list);
 					news.setReadStatus(false);
 					news.setMark(i);
-					// PubDate is parsed by DateTools.getTime1 and Long.valueOf. If the result
+					// PubDate is parsed by DateTools.getTime and Long.valueOf. If the result
 					// cannot be parsed, an exception ends the whole page as a parse error.
-					news.setPublishTime(Long.valueOf(DateTools.getTime1(obj.getString("PubDate"))));
+					news.setPublishTime(Long.valueOf(DateTools.getTime(obj.getString("PubDate"))));
 					news.setIsLarge(false);
 					// An unknown ShowType keeps the default of false set just above.
 					String ShowType = obj.getString("ShowType");
@@ -1436,7 +1436,7 @@ public class RequestWrap implements Runnable {
 				try {
 					// The whole page is cached under the category captured in wrapReqParam. A
 					// failure to save is only logged.
-					service.save1(catID+"_moden_forcer_list.txt", getObj.toString());
+					service.save(catID+"_moden_forcer_list.txt", getObj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

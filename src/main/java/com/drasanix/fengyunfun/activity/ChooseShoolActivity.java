@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.dodola.model.SortModel;
 import com.drasanix.data.CityHelper;
-import com.drasanix.data.DBOpenHelper1;
+import com.drasanix.data.CityDBOpenHelper;
 import com.drasanix.data.DistrictHelper;
 import com.drasanix.data.ProvinceHelper;
 import com.drasanix.fengyun.pk.PkBaseActivity;
@@ -106,7 +106,7 @@ public class ChooseShoolActivity extends PkBaseActivity {
 					@Override
 					public void onClick(View v) {
 						
-						CityInfo cInfo=PopeDialog.getAllCode2();
+						CityInfo cInfo=PopeDialog.getCityInfo();
 						// 取已选中的最细一级地区作为查询条件
 						if(!TextUtils.isEmpty(cInfo.getZoneMc())){
 							addressId=cInfo.getZoneId();
@@ -227,7 +227,7 @@ public class ChooseShoolActivity extends PkBaseActivity {
 	}
 
 	private void initDB() {
-		DBOpenHelper1 dbm = new DBOpenHelper1(this);
+		CityDBOpenHelper dbm = new CityDBOpenHelper(this);
 		dbm.openDatabase();
 	}
 
