@@ -182,7 +182,7 @@ public class MatchJobsTest {
 		});
 		banner.getChildAt(0).performClick();
 		final MatchActivity match = JobRun.next(main, MatchActivity.class);
-		untilText(match, R.id.start_match);
+		untilText(match, R.id.match_end_time);
 		assertEquals("数学知识挑战赛", text(match, R.id.top_title));
 		assertEquals("答完全部题目，按得分和用时排名", text(match, R.id.match_rule));
 		assertTrue(text(match, R.id.match_end_time).matches("\\d+天\\d+小时\\d+分"));
